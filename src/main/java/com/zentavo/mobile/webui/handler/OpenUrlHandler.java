@@ -1,0 +1,5 @@
+package com.zentavo.mobile.webui.handler;
+
+public interface OpenUrlHandler {
+    boolean handle(String url) throws Exception;
+}
