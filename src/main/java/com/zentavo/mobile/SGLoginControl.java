@@ -312,7 +312,7 @@ public class SGLoginControl{
      * 快速注册
      */
     public void fastReg(Context context,String requestTag, SGRequestCallback callback) {
-        CommenHttpResult bindingResult = null;
+        String bindingResult = null;
         try {
             init(context);
             bindingResult = mSystemService.fastReg(context);

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.mobile.base.SGR;
-import com.zentavo.mobile.custom.SGProgressDialog;
+import com.zentavo.mobile.custom.CustProgressDialog;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.SGUtils;
@@ -322,7 +322,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
         if (mLoadingDialog != null) {
             return;
         }
-        mLoadingDialog = new SGProgressDialog(activity,
+        mLoadingDialog = new CustProgressDialog(activity,
                 android.R.style.Theme_Dialog, message);
         // setCancelable(true)表示对话框可以被返回按钮关掉。
         mLoadingDialog.setCancelable(false);
@@ -340,7 +340,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
         mLoadingDialog.show();
     }
 
-    private SGProgressDialog mLoadingDialog = null;
+    private CustProgressDialog mLoadingDialog = null;
 
     public void hideProgressDialog(Activity activity) {
         if (mLoadingDialog == null) {

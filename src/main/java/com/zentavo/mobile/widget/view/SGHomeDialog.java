@@ -20,7 +20,7 @@ import com.zentavo.mobile.SGListeners;
 import com.zentavo.mobile.ZentaVoCallBackListener;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
-import com.zentavo.mobile.custom.SGProgressDialog;
+import com.zentavo.mobile.custom.CustProgressDialog;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGHongbaoDialog;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
@@ -299,14 +299,14 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
             return false;
         }
     });
-    private SGProgressDialog loadingActivity = null;
+    private CustProgressDialog loadingActivity = null;
 
     private void showProgressDialog(final Activity activity, String message) {
         // At most one progress dialog is shown at a time; repeat calls are ignored until it is
         // hidden.
         if (loadingActivity != null)
             return;
-        loadingActivity = new SGProgressDialog(activity, android.R.style.Theme_Dialog, message);
+        loadingActivity = new CustProgressDialog(activity, android.R.style.Theme_Dialog, message);
         loadingActivity.setCancelable(false);
         loadingActivity.setCanceledOnTouchOutside(false);
         loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -13,12 +13,11 @@ import com.zentavo.game.sdk.SGUserExtraData;
 import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.mobile.SGAPI;
 import com.zentavo.mobile.floatView.SGNewFloatView;
-import com.zentavo.mobile.lklwebview.baseActivity.BaseBarActivity;
-import com.zentavo.mobile.lklwebview.views.LklWebView;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.mobile.utils.ToastUtils;
+import com.zentavo.mobile.webui.wk.IWebView;
 import com.zentavo.mobile.webui.wk.view.WebViewJsInterface;
 import com.zentavo.sdk.net.SGRequestCallback;
 import com.zentavo.sdk.net.service.SystemService;
@@ -26,9 +25,9 @@ import com.zentavo.sdk.net.service.SystemService;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LKLWebViewJsInterfaceImp extends BaseBarActivity implements WebViewJsInterface, SGRequestCallback {
+public class WebViewJsInterfaceImp implements WebViewJsInterface, SGRequestCallback {
     private Activity activity;
-    private LklWebView mWebView;
+    private IWebView mWebView;
     private final int SGPAY = 0;
     private final int SGSUBMITEXTENDDATA = 1;
     private final int SGLOGIN = 2;
@@ -84,8 +83,7 @@ public class LKLWebViewJsInterfaceImp extends BaseBarActivity implements WebView
         }
     };
 
-    public LKLWebViewJsInterfaceImp(Activity activity, LklWebView mWebView) {
-        super();
+    public WebViewJsInterfaceImp(Activity activity, IWebView mWebView) {
         this.activity = activity;
         this.mWebView = mWebView;
     }
@@ -368,7 +366,7 @@ public class LKLWebViewJsInterfaceImp extends BaseBarActivity implements WebView
                                     extraData.getPower(),
                                     extraData.getVip(),
                                     jsonObject.toString(),
-                                    LKLWebViewJsInterfaceImp.this);
+                                    WebViewJsInterfaceImp.this);
                         } catch (Exception e){
                             e.printStackTrace();
                         }

@@ -1,0 +1,268 @@
+package com.zentavo.mobile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
+import com.zentavo.game.sdk.SGActivityCallback;
+import com.zentavo.game.sdk.SGPayParams;
+import com.zentavo.game.sdk.SGSDK;
+import com.zentavo.game.sdk.SGSDKCallBack;
+import com.zentavo.game.sdk.SGUserExtraData;
+import com.zentavo.game.sdk.connect.SGConnectSDK;
+import com.zentavo.game.sdk.utils.SGHttpUtils;
+import com.zentavo.mobile.activity.SGCheckPermissionsActivity;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.base.SGReturnCode;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGNoticeDialog;
+import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.log.SGLog;
+import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
+import com.zentavo.sdk.net.service.SystemService;
+
+/**
+ * SDK 对游戏的入口：初始化、登录、注销、支付、角色上报、退出，以及 Activity 生命周期的转发。
+ */
+public class SGAPI {
+
+    /** 与 SGCheckPermissionsActivity 的结果码一致 */
+    private static final int REQUEST_PERMISSIONS_CODE = 10027;
+    private static final int REQUEST_PERMISSIONS_DENIED = 10028;
+    private static final int REQUEST_PERMISSIONS_GRANTED = 10029;
+
+    private static final String[] PERMISSIONS = new String[]{
+            Manifest.permission.INTERNET,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+    };
+
+    /** 游戏在 initSDK 时传入的回调 */
+    public static SGSDKCallBack listener;
+
+    private static SGAPI instance;
+
+    private int screenOrientation = -1;
+
+    private SGAPI() {
+    }
+
+    public static SGAPI getInstance() {
+        if (instance == null) {
+            instance = new SGAPI();
+        }
+        return instance;
+    }
+
+    public String getVersion() {
+        return "2.6.1.0";
+    }
+
+    public void onAppAttachBaseContext(Application application, Context base) {
+    }
+
+    /** 游戏的 Application 与 SDK 的 Application 各调用一次，重复调用无副作用 */
+    public void onAppCreate(Application application) {
+        SGSDK.getInstance().onAppCreate(application);
+    }
+
+    public void onAppConfigurationChanged(Application application, Configuration configuration) {
+    }
+
+    /** 屏幕方向，取 ActivityInfo.SCREEN_ORIENTATION_* 的值，initSDK 时设置给游戏的 Activity */
+    public void setScreenOrientation(int screenOrientation) {
+        this.screenOrientation = screenOrientation;
+    }
+
+    public void initSDK(final Activity activity, SGSDKCallBack sdkCallBack) {
+        listener = sdkCallBack;
+        SGR.init(activity);
+        SGConnectSDK.getInstance().setCallBackListener(sdkCallBack);
+        SGConnectSDK.getInstance().setGameInfo(activity, false);
+        SGConnectSDK.getInstance().setActivity(activity);
+        if (screenOrientation != -1) {
+            activity.setRequestedOrientation(screenOrientation);
+        }
+        ZentaVoCallBackListener.mOnLoginProcessListener = new ZentaVoCallBackListener.OnLoginProcessListener() {
+            @Override
+            public void finishLoginProcess(int errorCode) {
+                SGLog.i("login result: " + errorCode);
+                SGSDK.getInstance().onLoginResult(errorCode == 0 ? SGBaseInfo.gSessionObj : null);
+            }
+
+            @Override
+            public void finishLogoutProcess(int errorCode) {
+                if (listener != null) {
+                    listener.onLogoutResult(errorCode);
+                }
+            }
+        };
+        SGBaseInfo.gCheckPermissions = SGHttpUtils.getBooleanFromMateData(activity, "ZENTAVO_CHECK_PERMISSIONS", true);
+        if (SGBaseInfo.gCheckPermissions && new PermissionsChecker(activity).lacksPermissions(PERMISSIONS)
+                && !ImageUtils.getStringKeyForBoolValue(activity, "isDisablePermission")) {
+            // 权限页的结果经游戏 Activity 的 onActivityResult 回到本类的 onActivityResult
+            SGCheckPermissionsActivity.startActivityForResult(activity, REQUEST_PERMISSIONS_CODE, PERMISSIONS);
+        } else {
+            finishInit(activity);
+        }
+    }
+
+    /** 拉取设置后通知游戏初始化完成 */
+    private void finishInit(final Activity activity) {
+        SGBaseInfo.gAllowAgreement = true;
+        SGControlCenter.getInstance().getSetting(activity, new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+            }
+        }, new SystemService.ErrorRunnable() {
+            @Override
+            public void run(final String msg) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SGNoticeDialog.getInstance(activity, msg, -1).show();
+                    }
+                });
+            }
+        });
+    }
+
+    public void checkPermissions(Activity activity, SGSDKCallBack sdkCallBack) {
+    }
+
+    public void login(Activity activity) {
+        SGLoginDialog.getInstance(activity).show();
+    }
+
+    public void logout(Activity activity) {
+        logout(activity, new ZentaVoCallBackListener.OnCallbackListener() {
+            @Override
+            public void callback(int errorCode) {
+                ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(errorCode);
+            }
+        });
+    }
+
+    /** 注销结果 -81 成功、-82 失败，交给 listener */
+    public void logout(Activity activity, ZentaVoCallBackListener.OnCallbackListener listener) {
+        ZentaVoCallBackListener.mLogoutListener = listener;
+        SGLoginControl.getInstance().startLogoutThread(activity);
+    }
+
+    public void exit(Activity activity) {
+        new SGExitDialog(activity, new SGExitDialog.SGExitListener() {
+            @Override
+            public void exitSuccess(int resultcode) {
+                listener.onExit();
+            }
+        }).show();
+    }
+
+    public void pay(Activity activity, SGPayParams payParams) {
+    }
+
+    /** 记下角色信息（支付、代金券、红包按它取区服和角色），并上报给服务器 */
+    public void submitExtendData(final Activity activity, final SGUserExtraData data) {
+        SGConnectSDK.getInstance().setLastEnterGameInfo(data);
+        ImageUtils.setSharePreferences(activity, "serverId", data.getServerID());
+        ImageUtils.setSharePreferences(activity, "serverName", data.getServerName());
+        ImageUtils.setSharePreferences(activity, "roleId", data.getRoleID());
+        ImageUtils.setSharePreferences(activity, "roleName", data.getRoleName());
+        ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    SystemService.getInstance().upDataToServer(activity, data.getDataType(), data.getServerID(),
+                            data.getServerName(), data.getRoleID(), data.getRoleName(), data.getRoleLevel(),
+                            data.getMoneyNum(), data.getPower(), data.getVip(), data.getExtension(),
+                            SGConnectSDK.getInstance());
+                } catch (Exception e) {
+                    SGLog.e("submitExtendData: " + e.getMessage());
+                }
+            }
+        });
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE) {
+            if (resultCode == REQUEST_PERMISSIONS_GRANTED) {
+                finishInit(activity);
+            } else if (resultCode == REQUEST_PERMISSIONS_DENIED) {
+                activity.finish();
+            }
+        }
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onCreate(savedInstanceState);
+        }
+    }
+
+    public void onStart() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onStart();
+        }
+    }
+
+    public void onRestart() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onRestart();
+        }
+    }
+
+    public void onResume() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onResume();
+        }
+    }
+
+    public void onPause() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onPause();
+        }
+    }
+
+    public void onStop() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onStop();
+        }
+    }
+
+    public void onDestroy() {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onDestroy();
+        }
+    }
+
+    public void onNewIntent(Intent intent) {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onNewIntent(intent);
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onConfigurationChanged(newConfig);
+        }
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        for (SGActivityCallback callback : SGSDK.getInstance().getActivityCallbacks()) {
+            callback.onSaveInstanceState(outState);
+        }
+    }
+}

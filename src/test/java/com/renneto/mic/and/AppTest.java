@@ -1,0 +1,129 @@
+package com.renneto.mic.and;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in backend runs in-process, the SDK's static state is cleared
+ * before each test (a real start begins with a fresh process), and helpers run the main looper
+ * while the app's worker threads talk to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void clearStatics() throws Exception {
+        ShadowLog.stream = System.out;
+        File root = new File("target/classes");
+        clear(root, root);
+    }
+
+    /** Starts the app as a user does, with the permissions already granted; returns the main activity. */
+    protected MainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits until a dialog of the given class is the latest one shown, and returns it. */
+    protected static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog())
+                && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** A GET or POST straight to the stand-in backend, as a test's own call. */
+    protected static String backend(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.BASE + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void clear(File root, File dir) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                clear(root, f);
+            } else if (f.getName().endsWith(".class")) {
+                String name = root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '.');
+                clearClass(Class.forName(name.substring(0, name.length() - 6), false, AppTest.class.getClassLoader()));
+            }
+        }
+    }
+
+    /** Nulls the static fields that hold screens, sessions and singletons of the SDK. */
+    private static void clearClass(Class<?> c) throws Exception {
+        if (!c.getName().startsWith("com.zentavo") && !c.getName().startsWith("com.renneto")) {
+            return;
+        }
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            Class<?> t = f.getType();
+            boolean own = t.getName().startsWith("com.zentavo") || t.getName().startsWith("com.renneto");
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !t.isPrimitive()
+                    && (own || Activity.class.isAssignableFrom(t) || Dialog.class.isAssignableFrom(t)
+                    || Context.class.isAssignableFrom(t) || View.class.isAssignableFrom(t)
+                    || PopupWindow.class.isAssignableFrom(t))) {
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        }
+    }
+}

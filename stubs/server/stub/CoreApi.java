@@ -1,0 +1,36 @@
+package stub;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in backend, app start and SDK core: settings, the splash image, the game page behind the
+ * login skip, logout, role report and the stat log.
+ */
+class CoreApi {
+
+    static void register() {
+        StubServer.route("/sdk/setting/getSetting", r -> StubServer.ok(new JSONObject()
+                .put("privacy_window", "1")
+                .put("purview_window", "1")
+                .put("agreement_switch", 0)
+                .put("realname_switch", 1)
+                .put("switchKefu", 0)
+                .put("switchQQNumber", "800012345")
+                .put("witchQQ", 1)
+                .put("guestUrl", StubServer.BASE + "/kefu.html")
+                .put("zentavo_kfaddress_phonenum", "400-000-0000")
+                .put("sdkReportSwitchSp", 1)
+                .put("sdkReportPayMoney", 6)
+                .put("switchMyCouponFather", 1)));
+        StubServer.route("/sdk/h5/gameLoadImg", r -> StubServer.ok(new JSONObject().put("load_img", StubServer.BASE + "/img/load.png")));
+        StubServer.route("/img/load.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xff3366cc)));
+        StubServer.route("/sdk/h5/loginSkip", r -> r.user() == null ? StubServer.fail(100, "token invalid")
+                : "<html><head><title>game</title></head><body><h1>" + r.user() + "</h1></body></html>");
+        StubServer.route("/sdk/user/unLogin", r -> StubServer.TOKENS.remove(r.get("token")) == null
+                ? StubServer.fail(1, "not signed in") : StubServer.ok(null));
+        StubServer.route("/sdk/user/roleReport", r -> r.user() == null ? StubServer.fail(100, "token invalid")
+                : StubServer.ok(new JSONObject().put("role_id", r.get("role_id"))));
+        StubServer.route("/log-api/api/Log_Data/info", r -> StubServer.ok(null));
+        StubServer.route("/log-api/api/Ads_Report_Sdk_Count/sdkReport", r -> StubServer.ok(null));
+    }
+}

@@ -1,0 +1,10 @@
+package stub;
+
+/**
+ * Stand-in backend, red packets (both generations).
+ */
+class RedPackApi {
+
+    static void register() {
+    }
+}
