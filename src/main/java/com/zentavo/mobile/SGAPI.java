@@ -96,6 +96,9 @@ public class SGAPI {
             public void finishLoginProcess(int errorCode) {
                 SGLog.i("login result: " + errorCode);
                 SGSDK.getInstance().onLoginResult(errorCode == 0 ? SGBaseInfo.gSessionObj : null);
+                if (errorCode == 0) {
+                    onLoginSuccess(activity);
+                }
             }
 
             @Override
@@ -113,6 +116,12 @@ public class SGAPI {
         } else {
             finishInit(activity);
         }
+    }
+
+    /** 登录成功后 SDK 自己的后续步骤 */
+    private void onLoginSuccess(Activity activity) {
+        ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", true);
+        ImageUtils.setSharePreferences(activity, "zentavo_login", true);
     }
 
     /** 拉取设置后通知游戏初始化完成 */
