@@ -80,6 +80,8 @@ public final class SGR {
         public static int sg_personal_fcm;
         public static int sg_personcenter_gift_fragment;
         public static int sg_personcenter_msg_fragment;
+        public static int sg_privacy_dialog;
+        public static int sg_purview_window_dialog;
         public static int sg_qa_ad_popup_dialog;
         public static int sg_qrcode;
         public static int sg_register_agreement;
@@ -285,8 +287,11 @@ public final class SGR {
         public static int sg_personal_right_container;
         public static int sg_personal_success_layout;
         public static int sg_personcenter_fragment;
+        public static int sg_privacy_agree;
+        public static int sg_privacy_exit;
         public static int sg_privacy_text_view;
         public static int sg_progress_tip;
+        public static int sg_purview_confirm;
         public static int sg_qa_ad_banner;
         public static int sg_qa_ad_close_button;
         public static int sg_rbtn_gift_allgift;

@@ -5,43 +5,61 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 
-// SKELETON: filled in by its area's work
+/**
+ * 首次打开时的隐私政策弹窗：同意继续，不同意退出。
+ */
 public class SGPrivacyDialog extends SGSmallDialog {
 
-    private static SGPrivacyDialog instance;
-
-    public static SGPrivacyDialog getInstance(Activity activity) {
-        if (instance == null) {
-            instance = new SGPrivacyDialog(activity);
-        }
-        return instance;
-    }
+    private ClickEvent nextEvent;
+    private ClickEvent exitEvent;
 
     public SGPrivacyDialog(Activity activity) {
         super(activity);
+        setCancelable(false);
     }
 
-    @Override
-    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        return null;
-    }
-
-    @Override
-    protected void initView(View view) {
-    }
-
-    @Override
-    protected void update(View view) {
+    public static SGPrivacyDialog getInstance(Activity activity) {
+        return new SGPrivacyDialog(activity);
     }
 
     public SGPrivacyDialog setNextClickEvent(ClickEvent event) {
+        nextEvent = event;
         return this;
     }
 
     public SGPrivacyDialog setExitEvent(ClickEvent event) {
+        exitEvent = event;
         return this;
+    }
+
+    @Override
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
+        return inflater.inflate(SGR.layout.sg_privacy_dialog, null);
+    }
+
+    @Override
+    protected void initView(View view) {
+        view.findViewById(SGR.id.sg_privacy_agree).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                nextEvent.onNext();
+            }
+        });
+        view.findViewById(SGR.id.sg_privacy_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                exitEvent.onNext();
+            }
+        });
+    }
+
+    @Override
+    protected void update(View view) {
     }
 
     public interface ClickEvent {
