@@ -1627,14 +1627,19 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
     }
 
     /**
-     * This updates views directly and does not post to the main thread, so it must be called on
-     * the UI thread.
+     * The flag is set at once on the calling thread; the setting rows are refreshed on the main
+     * thread.
      */
     @Override
     public void redPackWechatBindingStatus(RedPackService.isBindWechat bindWechat) {
         isBindWechat = bindWechat.getIs_bind_wx() == 1;
 
-        _refreshIsBindWechatView();
+        SGHongbaoMaskLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                _refreshIsBindWechatView();
+            }
+        });
     }
 
     @Override

@@ -111,9 +111,7 @@ public class SGHongbaoLiveListAdapter extends BaseAdapter {
 						Message message = SGHongbaoController.getHandler().obtainMessage();
 						message.what = 1;
 						message.arg1 = Integer.parseInt(currentItem.getId());
-						// handleMessage runs the handling synchronously on this click's thread
-						// instead of queueing the message.
-						SGHongbaoController.getHandler().handleMessage(message);
+						SGHongbaoController.getHandler().sendMessage(message);
 					}
 				}else if(status == STATUS_HAS_EXPIRED){
 					SGLog.i("currentItem.getGift_code()" + currentItem.getGift_code());
