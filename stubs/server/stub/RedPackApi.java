@@ -57,10 +57,10 @@ class RedPackApi {
             pack(4, "", "", 1, "0", "抢", "0.66").put("tips", "新一轮红包开抢了，手快有");
             pack(4, "", "", 3, "0", "", "0.50").put("tips", "上一轮红包已过期");
             // SVIP, 转生 and 等级 task packets
-            pack(11, "SVIP1红包", "达到SVIP1可领<font color='red'>1.00</font>元", 1, "0", "领取", "1.00");
+            pack(11, "SVIP1红包", "达到SVIP1可领1.00元", 1, "0", "领取", "1.00");
             pack(11, "SVIP2礼包", "达到SVIP2可领礼包", 1, "0", "领取", "0").put("gift", "1");
             pack(11, "SVIP3红包", "达到SVIP3可领5.00元", 0, "0", "未完成", "5.00");
-            pack(12, "一转红包", "一转即可提现<font color='red'>2.00</font>元", 1, "1", "提现", "2.00");
+            pack(12, "一转红包", "一转即可提现2.00元", 1, "1", "提现", "2.00");
             pack(12, "二转红包", "二转可领3.00元", 0, "0", "未完成", "3.00");
             pack(13, "30级红包", "角色30级可领0.50元", 1, "0", "领取", "0.50");
             pack(13, "60级红包", "角色60级可领1.00元", 0, "0", "未完成", "1.00");
@@ -292,7 +292,7 @@ class RedPackApi {
         });
         StubServer.route("/stub/red_pack/inviteCode", r -> account(r.get("user")).inviteCode);
         StubServer.route("/stub/red_pack/end", r -> {
-            account(r.get("user")).expireTime = System.currentTimeMillis() / 1000 - 1;
+            account(r.get("user")).expireTime = System.currentTimeMillis() / 1000 - 3600;
             return StubServer.ok(null);
         });
 

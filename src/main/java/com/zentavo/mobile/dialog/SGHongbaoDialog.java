@@ -46,7 +46,7 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
     private static SGHongbaoDialog instance;
 
     private View closeImg;
-    private TextView amountText, timeText, poolText;
+    private TextView amountText, wechatText, timeText, poolText;
     private TextView withdrawText, detailText, qrcodeText, ruleText;
     private ListView listView;
     private HongbaoUserBean userBean;
@@ -90,6 +90,7 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
         closeImg.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(SGR.id.sg_dialog_title_bar_text)).setText("红包活动");
         amountText = (TextView) view.findViewById(res("id", "text_hongbao_amount"));
+        wechatText = (TextView) view.findViewById(res("id", "text_hongbao_wechat"));
         timeText = (TextView) view.findViewById(res("id", "text_hongbao_time"));
         poolText = (TextView) view.findViewById(res("id", "text_hongbao_pool"));
         listView = (ListView) view.findViewById(res("id", "listview_hongbao_task"));
@@ -190,6 +191,7 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
             if (FLAG_HONGBAO_USER.equals(flag)) {
                 userBean = (HongbaoUserBean) JsonUtility.createStrongObjectFromJSON(HongbaoUserBean.class, json.getJSONObject("data").toString());
                 amountText.setText("钱包余额：" + userBean.getAmount() + "元");
+                wechatText.setText(userBean.getBangWx() == 1 ? "已绑定微信：" + userBean.getWxname() : "未绑定微信");
             } else if (FLAG_HONGBAO_EXCHANGE.equals(flag) || FLAG_HONGBAO_AMOUNT.equals(flag)) {
                 ToastUtils.toastShow(getActivity(), json.optString("msg"));
                 update(null);
