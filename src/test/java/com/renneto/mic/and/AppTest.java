@@ -6,7 +6,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.sdk.net.utils.MD5;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,6 +100,53 @@ public abstract class AppTest {
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Password of the accounts {@link #loginAs} makes. */
+    protected static final String PASSWORD = "pass1234";
+
+    /**
+     * Starts the app signed in as a verified adult: registers the account through the backend as another
+     * device would, verifies its real name there (born 1990), then logs in through the login dialog and waits
+     * until the game page is asked for. Use a user name of your own per test.
+     */
+    protected MainActivity loginAs(String user) throws Exception {
+        backend("/sdk/user/reg", "username=" + user + "&password=" + PASSWORD);
+        String token = new JSONObject(backend("/sdk/user/login", "username=" + user + "&password=" + MD5.getMD5String(PASSWORD)))
+                .getJSONObject("data").getString("token");
+        backend("/sdk/user/trueName", "token=" + token + "&true_name=张三&idcard=110101199001011234");
+        MainActivity activity = startApp();
+        accountLogin(waitForDialog(SGLoginDialog.class), user, PASSWORD);
+        waitFor("the game page", () -> lastUrl(activity).contains("/sdk/h5/loginSkip"));
+        return activity;
+    }
+
+    /** On the login dialog: the account tab, name and password, the agreement ticked, login. */
+    protected static SGLoginDialog accountLogin(SGLoginDialog dialog, String user, String password) {
+        dialog.findViewById(SGR.id.text_account_login).performClick();
+        ((EditText) dialog.findViewById(SGR.id.sg_account_login_account)).setText(user);
+        ((EditText) dialog.findViewById(SGR.id.sg_account_login_password)).setText(password);
+        dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        dialog.findViewById(SGR.id.sg_account_login_log).performClick();
+        return dialog;
+    }
+
+    /** The last URL or script the activity's webview was given. */
+    protected static String lastUrl(Activity activity) {
+        return shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void clear(File root, File dir) throws Exception {
