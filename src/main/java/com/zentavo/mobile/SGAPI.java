@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGPayParams;
@@ -25,6 +26,7 @@ import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.SGUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.service.SystemService;
 
@@ -122,6 +124,9 @@ public class SGAPI {
     private void onLoginSuccess(Activity activity) {
         ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", true);
         ImageUtils.setSharePreferences(activity, "zentavo_login", true);
+        // 自动登录用的 token（BaseService 只在已有会话时才保存）
+        ImageUtils.setSharePreferences(activity, "loginToken", SGBaseInfo.gSessionObj.getToken());
+        SGUtils.isOnlineTimeCheck(activity, true);
     }
 
     /** 拉取设置后通知游戏初始化完成 */
@@ -149,8 +154,20 @@ public class SGAPI {
     public void checkPermissions(Activity activity, SGSDKCallBack sdkCallBack) {
     }
 
-    public void login(Activity activity) {
-        SGLoginDialog.getInstance(activity).show();
+    /** 先取防沉迷文案（登录被拒和登录后的提示要用），再登录：上次登录后没有注销时用保存的 token 自动登录，否则弹登录框 */
+    public void login(final Activity activity) {
+        SGChannelAPI.getInstance().getUnderAgeContent(activity, new Runnable() {
+            @Override
+            public void run() {
+                String account = ImageUtils.getStringKeyForValue(activity, "zentavo_account");
+                if (!ImageUtils.getStringKeyForBoolValue(activity, "isLogout") && !TextUtils.isEmpty(account)
+                        && !TextUtils.isEmpty(ImageUtils.getStringKeyForValue(activity, "loginToken"))) {
+                    SGControlCenter.getInstance().doAutomaticLogin(activity, account);
+                } else {
+                    SGLoginDialog.getInstance(activity).show();
+                }
+            }
+        });
     }
 
     public void logout(Activity activity) {

@@ -2,11 +2,20 @@ package com.zentavo.mobile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.zentavo.mobile.base.SGAppInfo;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.Util;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.SGRequestCallback;
 import com.zentavo.sdk.net.service.SystemService;
@@ -44,6 +53,51 @@ public class SGControlCenter {
     /** 账号密码登录，在后台线程完成，结果经 SGLoginControl 的 handler 返回 */
     public void doAccountLogin(Activity activity, String account, String password) {
         SGLoginControl.getInstance().startLoginThread(activity, account, password);
+    }
+
+    /**
+     * 自动登录：顶部显示"正在登录 账号"条（"切换账号"回到登录框，之后的结果不再处理），
+     * /sdk/user/autoLogin 成功即登录成功，失败回到登录框
+     */
+    public void doAutomaticLogin(final Activity activity, final String account) {
+        final View bar = LayoutInflater.from(activity).inflate(SGR.layout.sg_fast_login, null);
+        ((TextView) bar.findViewById(SGR.id.text_fast_login_account)).setText(account);
+        bar.findViewById(SGR.id.text_change_fast_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                bar.setVisibility(View.GONE);
+                SGLoginDialog.getInstance(activity).show();
+            }
+        });
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.TOP;
+        activity.addContentView(bar, params);
+        ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                SGLoginControl.getInstance().doAutomaticLogin(activity, account, "flagAutoLogin", new SGRequestCallback() {
+                    @Override
+                    public void onSGRequestFinished(String methName, Object result) {
+                        if (bar.getVisibility() != View.VISIBLE) {
+                            return;
+                        }
+                        bar.setVisibility(View.GONE);
+                        try {
+                            JSONObject json = new JSONObject(result.toString());
+                            if (json.getInt("code") == 0) {
+                                SGBaseInfo.gSessionObj = Util.jsonObjectToLoginReturn(activity, json.getJSONObject("data"));
+                                ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(0);
+                            } else {
+                                SGLoginDialog.getInstance(activity).show();
+                                SGLoginControl.getInstance().loginFail(activity, json);
+                            }
+                        } catch (Exception e) {
+                            SGLog.e("autoLogin: " + e.getMessage());
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void setContinue(boolean isContinue) {

@@ -32,6 +32,7 @@ import com.zentavo.sdk.net.utils.SGRequestSend;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -607,7 +608,21 @@ public class SGLoginControl{
         }
         //切换账号后 isLogout状态修改
         ImageUtils.setSharePreferences(mContext,"isLogout",false);
+        saveLoginHistory(mContext, loginObj.optString("username", account), password);
+    }
 
+    //历史账号（登录框的下拉列表）：最近登录的在最前，同一账号只留一条
+    private static void saveLoginHistory(Context context, String account, String password) throws JSONException {
+        JSONArray history = new JSONArray().put(new JSONObject().put("u", account).put("p", password));
+        List<LoginInfo> list = Util.getHistoryList(ImageUtils.getStringKeyForValue(context, "loginAccounts"));
+        if (list != null) {
+            for (LoginInfo info : list) {
+                if (!info.getU().equals(account)) {
+                    history.put(new JSONObject().put("u", info.getU()).put("p", info.getP()));
+                }
+            }
+        }
+        ImageUtils.setSharePreferences(context, "loginAccounts", history.toString());
     }
 
     //登录失败

@@ -106,19 +106,28 @@ public abstract class AppTest {
     protected static final String PASSWORD = "pass1234";
 
     /**
-     * Starts the app signed in as a verified adult: registers the account through the backend as another
-     * device would, verifies its real name there (born 1990), then logs in through the login dialog and waits
-     * until the game page is asked for. Use a user name of your own per test.
+     * Starts the app signed in as a verified adult ({@link #account}), logging in through the login dialog,
+     * and waits until the game page is asked for. Use a user name of your own per test.
      */
     protected MainActivity loginAs(String user) throws Exception {
-        backend("/sdk/user/reg", "username=" + user + "&password=" + PASSWORD);
-        String token = new JSONObject(backend("/sdk/user/login", "username=" + user + "&password=" + MD5.getMD5String(PASSWORD)))
-                .getJSONObject("data").getString("token");
-        backend("/sdk/user/trueName", "token=" + token + "&true_name=张三&idcard=110101199001011234");
+        account(user, "110101199001011234");
         MainActivity activity = startApp();
         accountLogin(waitForDialog(SGLoginDialog.class), user, PASSWORD);
         waitFor("the game page", () -> lastUrl(activity).contains("/sdk/h5/loginSkip"));
         return activity;
+    }
+
+    /**
+     * Registers the account (password {@link #PASSWORD}) through the backend as another device would and,
+     * when idCard is given, verifies its real name there (its birth date sets the age).
+     */
+    protected static void account(String user, String idCard) throws Exception {
+        backend("/sdk/user/reg", "username=" + user + "&password=" + PASSWORD);
+        if (idCard != null) {
+            String token = new JSONObject(backend("/sdk/user/login", "username=" + user + "&password=" + MD5.getMD5String(PASSWORD)))
+                    .getJSONObject("data").getString("token");
+            backend("/sdk/user/trueName", "token=" + token + "&true_name=张三&idcard=" + idCard);
+        }
     }
 
     /** On the login dialog: the account tab, name and password, the agreement ticked, login. */
