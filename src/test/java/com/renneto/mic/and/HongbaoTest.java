@@ -1,0 +1,383 @@
+package com.renneto.mic.and;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGHongbaoDialog;
+import com.zentavo.mobile.dialog.SGHongbaoRechangeDialog;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGMessageDialog;
+import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
+import com.zentavo.mobile.dialog.SGQrcodeDialog;
+import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
+import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Red packets: the red-packet screen (SGHongbao2Dialog) opened from the page's red-packet switch,
+ * and the older red-packet dialog (SGHongbaoDialog), each from the start after a login.
+ */
+public class HongbaoTest extends AppTest {
+
+    @Before
+    public void defaultType() {
+        // a fresh process starts with the screen's default type; clearing the statics nulls it
+        SGHongbao2Dialog.hongBaoType = SGHongbao2Dialog.HongBaoType.huihezhi;
+    }
+
+    /** Starts the app, logs in and lets the game page submit its role; returns the activity. */
+    private MainActivity enterGame(String user) throws Exception {
+        MainActivity activity = loginAs(user);
+        bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
+                + "\"roleName\":\"英雄\",\"roleLevel\":\"30\",\"moneyNum\":\"0\",\"rolePower\":100}");
+        waitFor("role submitted", () -> "r1".equals(ImageUtils.getStringKeyForValue(activity, "roleId")));
+        return activity;
+    }
+
+    /** The game page's JS bridge. */
+    private static WebViewJsInterfaceImp bridge(Activity activity) {
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        return (WebViewJsInterfaceImp) shadowOf(webView).getJavascriptInterface("AndroidCallBack");
+    }
+
+    /** The page turns the red-packet entry on; the entry (float menu) opens the screen. */
+    private SGHongbao2Dialog openScreen(MainActivity activity) {
+        bridge(activity).cpRedSwitch(1);
+        assertEquals(1, ImageUtils.getIntKeyForValue(activity, "cpRedSwitchSp"));
+        new SGHongbao2Dialog(activity).show();
+        SGHongbao2Dialog screen = waitForDialog(SGHongbao2Dialog.class);
+        settle("screen filled", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).startsWith("余额"));
+        return screen;
+    }
+
+    /**
+     * Like waitFor, but the main looper's clock keeps pace with the real one, so the screen's
+     * animations run and meet its timers as on a device.
+     */
+    private static void settle(String what, BooleanSupplier condition) {
+        long[] last = {System.currentTimeMillis()};
+        waitFor(what, () -> {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+            last[0] = now;
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** All text shown in the view's tree, joined by '|'. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    /** The popup box of the screen (message, confirm, QR, input). */
+    private static ViewGroup mask(Dialog screen) {
+        return screen.findViewById(SGR.id.sg_hongbao_mask_layout);
+    }
+
+    /** Waits for the screen's message, which closes by itself. */
+    private static void waitForMessage(Dialog screen, String message) {
+        settle(message, () -> texts(mask(screen)).contains(message));
+        settle(message + " closed", () -> mask(screen).getVisibility() == View.GONE);
+    }
+
+    /** The row of a list whose text contains the given text. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String clipboard(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        return cm.getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    /** What a phone's camera reads from the QR image shown in the view. */
+    private static String scan(ImageView qr) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    public void screenOpensFromTheRedPacketSwitchWithAmountsRolesAndLists() throws Exception {
+        MainActivity activity = enterGame("hb_open");
+        SGHongbao2Dialog screen = openScreen(activity);
+
+        assertEquals("hb_open", text(screen, SGR.id.sg_hongbao_account_tv));
+        assertTrue(text(screen, SGR.id.sg_hongbao_userinfo_roleinfo_tv).startsWith("一区.英雄"));
+        assertEquals("余额：￥0.00", text(screen, SGR.id.sg_hongbao_userinfo_amount_tv));
+        assertEquals("3.50元", text(screen, SGR.id.sg_hongbao_can_receiv_amount_tv));
+        assertTrue(text(screen, SGR.id.sg_hongbao_exprice_time_tv).matches("剩余领取时间 +\\d 天 \\d+ 时 \\d+ 分 \\d+ 秒 "));
+        ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> svip.getChildCount() == 3);
+        assertTrue(texts(svip).startsWith("SVIP1红包|达到SVIP1可领1.00元|领取|"));
+        settle("shared packets", () -> texts(screen.findViewById(SGR.id.sg_hongbao_guafen_layout)).contains("瓜分红包·晚间场"));
+
+        // the third tab loads its own list through the pager
+        screen.findViewById(SGR.id.sg_hongbao_tab_invite).performClick();
+        settle("level list", () -> {
+            ListView level = screen.findViewById(SGR.id.sg_hongbao_home_tab3_hongbao_list);
+            return level != null && level.getChildCount() == 2;
+        });
+        assertTrue(texts(screen.findViewById(SGR.id.sg_hongbao_home_tab3_hongbao_list)).contains("30级红包|角色30级可领0.50元|领取|"));
+    }
+
+    @Test
+    public void packetsAreReceivedAndWithdrawnOnceWechatIsBound() throws Exception {
+        MainActivity activity = enterGame("hb_receive");
+        SGHongbao2Dialog screen = openScreen(activity);
+        ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> svip.getChildCount() == 3);
+
+        // a claimable task packet: the balance and its row change
+        row(svip, "SVIP1红包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        waitForMessage(screen, "领取成功");
+        settle("balance", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).equals("余额：￥1.0"));
+        settle("row received", () -> texts(row(svip, "SVIP1红包")).endsWith("已领取|"));
+        // a gift packet: its code, then a press copies it
+        row(svip, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        settle("gift code", () -> texts(row(svip, "SVIP2礼包")).endsWith("复制礼包码|"));
+        row(svip, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        waitForMessage(screen, "礼包码已复制");
+        assertTrue(clipboard(activity).startsWith("GIFT"));
+
+        // the shared packets: one received into the shared balance
+        ViewGroup shared = screen.findViewById(SGR.id.sg_hongbao_guafen_item1_ly);
+        assertTrue(texts(shared).contains("瓜分红包·午间场|1.88元|12:00开抢|"));
+        shared.findViewById(SGR.id.sg_hongbao_guafen_item_btn).performClick();
+        settle("shared balance", () -> text(screen, SGR.id.sg_hongbao_guafen_amount).equals("余额：￥1.88"));
+
+        // the snatch page lists its packets and a press receives one
+        screen.findViewById(SGR.id.sg_hongbao_router_view_go_snatch).performClick();
+        ListView snatch = screen.findViewById(SGR.id.sg_hongbao_snatch_hongbao_list);
+        settle("snatch list", () -> snatch.getChildCount() == 2);
+        row(snatch, "新一轮红包开抢了").findViewById(SGR.id.sg_hongbao_lucky_btn).performClick();
+        settle("snatched", () -> text(screen, SGR.id.sg_hongbao_guafen_amount).equals("余额：￥2.54"));
+        screen.findViewById(SGR.id.sg_hongbao_route_page_snatch).findViewById(SGR.id.sg_hongbao_back).performClick();
+
+        // withdrawing asks to bind WeChat first: the bind QR, scanned by WeChat on the phone
+        screen.findViewById(SGR.id.sg_hongbao_go_withdraw_page_btn).performClick();
+        ViewGroup amounts = screen.findViewById(SGR.id.sg_hongbao_withdraw_choose_group);
+        settle("amounts", () -> texts(amounts).equals("1元|5元|10元|"));
+        screen.findViewById(SGR.id.sg_hongbao_withdraw_confirm_btn).performClick();
+        settle("bind asked", () -> texts(mask(screen)).contains("请先绑定微信"));
+        settle("bind QR", () -> find(mask(screen), ImageView.class) != null);
+        backend(scan(find(mask(screen), ImageView.class)).substring(StubServer.BASE.length()), null);
+        mask(screen).performClick();
+        settle("QR closed", () -> mask(screen).getVisibility() == View.GONE);
+
+        screen.findViewById(SGR.id.sg_hongbao_withdraw_confirm_btn).performClick();
+        waitForMessage(screen, "提现成功");
+        settle("balance after withdraw", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).equals("余额：￥0.0"));
+        assertEquals("已绑定", text(screen, SGR.id.sg_hongbao_width_is_bind_wechat_tv));
+        screen.findViewById(SGR.id.sg_hongbao_route_page_withdraw).findViewById(SGR.id.sg_hongbao_back).performClick();
+
+        // a packet that is paid out at once leaves its list
+        screen.findViewById(SGR.id.sg_hongbao_tab_pay).performClick();
+        settle("rebirth list", () -> {
+            ListView rebirth = screen.findViewById(SGR.id.sg_hongbao_home_tab2_hongbao_list);
+            return rebirth != null && rebirth.getChildCount() == 2;
+        });
+        ListView rebirth = screen.findViewById(SGR.id.sg_hongbao_home_tab2_hongbao_list);
+        row(rebirth, "一转红包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        settle("paid out", () -> rebirth.getChildCount() == 1 && !texts(rebirth).contains("一转红包"));
+    }
+
+    @Test
+    public void anEndedActivitySaysSo() throws Exception {
+        String user = "hb_ended";
+        MainActivity activity = enterGame(user);
+        backend("/stub/red_pack/end?user=" + user, null);
+        SGHongbao2Dialog screen = openScreen(activity);
+        assertEquals("活动已结束", text(screen, SGR.id.sg_hongbao_exprice_time_tv));
+
+        screen.findViewById(SGR.id.sg_hongbao_tab_pay).performClick();
+        waitForMessage(screen, "活动已结束");
+        screen.findViewById(SGR.id.sg_hongbao_go_withdraw_page_btn).performClick();
+        screen.findViewById(SGR.id.sg_hongbao_withdraw_confirm_btn).performClick();
+        waitForMessage(screen, "活动已结束");
+    }
+
+    @Test
+    public void walletDetailInviteCodeAndSettings() throws Exception {
+        String user = "hb_settings";
+        MainActivity activity = enterGame(user);
+        SGHongbao2Dialog screen = openScreen(activity);
+        ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> svip.getChildCount() == 3);
+        row(svip, "SVIP1红包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        settle("balance", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).equals("余额：￥1.0"));
+
+        // the wallet detail lists what was received
+        screen.findViewById(SGR.id.sg_hongbao_detail_btn).performClick();
+        ListView detail = screen.findViewById(SGR.id.sg_hongbao_detail_list);
+        settle("detail", () -> detail.getChildCount() == 1);
+        assertTrue(texts(detail).matches("SVIP1红包领取\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d\\|\\+1.00\\|已到账\\|"));
+        screen.findViewById(SGR.id.sg_hongbao_route_page_detail).findViewById(SGR.id.sg_hongbao_back).performClick();
+
+        // the invite code copies
+        screen.findViewById(SGR.id.sg_hongbao_tab_invite).performClick();
+        settle("invite tab", () -> screen.findViewById(SGR.id.sg_hongbao_share_code_btn) != null);
+        String inviteCode = backend("/stub/red_pack/inviteCode?user=" + user, null);
+        screen.findViewById(SGR.id.sg_hongbao_share_code_btn).performClick();
+        settle("invite code", () -> texts(mask(screen)).contains("邀请码已生成:" + inviteCode));
+        find(mask(screen), Button.class).performClick();
+        settle("code copied", () -> inviteCode.equals(clipboard(activity)));
+
+        // the customer service entry stays hidden while the settings switch it off
+        assertEquals(View.GONE, screen.findViewById(SGR.id.sg_hongbao_contact_btn).getVisibility());
+
+        // settings: bind a friend as inviter
+        screen.findViewById(SGR.id.sg_hongbao_setting_btn).performClick();
+        View settings = screen.findViewById(SGR.id.sg_hongbao_home_setting);
+        String friendCode = backend("/stub/red_pack/inviteCode?user=hb_friend", null);
+        settings.findViewById(SGR.id.sg_hongbao_setting_bindding_invite_person).performClick();
+        ((TextView) mask(screen).findViewById(SGR.id.sg_hongbao_input_text)).setText(friendCode);
+        mask(screen).findViewById(SGR.id.sg_hongbao_input_box_confrim).performClick();
+        waitForMessage(screen, "绑定成功");
+
+        // WeChat bound by scanning the bind QR on the phone shows on the settings page next time
+        settings.findViewById(SGR.id.sg_hongbao_setting_bindding_wechat).performClick();
+        settle("bind QR", () -> find(mask(screen), ImageView.class) != null);
+        backend(scan(find(mask(screen), ImageView.class)).substring(StubServer.BASE.length()), null);
+        mask(screen).performClick();
+        settings.findViewById(SGR.id.sg_hongbao_back).performClick();
+        settle("home", () -> settings.getVisibility() == View.GONE);
+        screen.findViewById(SGR.id.sg_hongbao_setting_btn).performClick();
+        settle("bound", () -> settings.findViewById(SGR.id.sg_hongbao_setting_bindding_wechat_endTv).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, settings.findViewById(SGR.id.sg_hongbao_setting_bindding_wechat_image).getVisibility());
+
+        // switch account
+        settings.findViewById(SGR.id.sg_hongbao_setting_logout).performClick();
+        waitForDialog(SGLoginDialog.class);
+        assertFalse(screen.isShowing());
+        assertFalse(ImageUtils.getStringKeyForBoolValue(activity, "zentavo_login"));
+    }
+
+    @Test
+    public void olderDialogExchangesTasksAndWithdrawsToWechat() throws Exception {
+        String user = "hb_older";
+        MainActivity activity = enterGame(user);
+        SGHongbaoDialog.getInstance(activity).show();
+        SGHongbaoDialog dialog = waitForDialog(SGHongbaoDialog.class);
+        ListView tasks = find(dialog.getWindow().getDecorView(), ListView.class);
+        settle("tasks", () -> tasks.getChildCount() >= 2 && texts(dialog.getWindow().getDecorView()).contains("钱包余额：0.00元|未绑定微信|"));
+        assertTrue(texts(tasks).matches("\\+1元\\|1\\|角色等级达到10级\\|仅剩下\\d天\\d+小时\\d+分钟\\|立刻兑换\\|.*"));
+
+        // exchanging a finished task fills the wallet
+        row(tasks, "角色等级达到10级").findViewById(SGR.id.text_status).performClick();
+        settle("exchanged", () -> texts(dialog.getWindow().getDecorView()).contains("钱包余额：1.00元")
+                && texts(row(tasks, "角色等级达到10级")).endsWith("已领取|"));
+
+        // withdrawing asks for WeChat first; its button opens WeChat
+        shadowOf(activity.getPackageManager()).installPackage(wechat());
+        View withdraw = dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_withdraw", "id", activity.getPackageName()));
+        withdraw.performClick();
+        SGMessageDialog prompt = waitForDialog(SGMessageDialog.class);
+        prompt.findViewById(SGR.id.text_hongbao_dialog_bang).performClick();
+        assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+        waitForDialog(SGHongbaoDialog.class);
+
+        // the official account to follow in WeChat: its name copies
+        dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_qrcode", "id", activity.getPackageName())).performClick();
+        SGQrcodeDialog qrcode = waitForDialog(SGQrcodeDialog.class);
+        qrcode.findViewById(SGR.id.text_copy_qrcode).performClick();
+        assertEquals("示例公众号", clipboard(activity));
+        waitForDialog(SGHongbaoDialog.class);
+
+        // bound in WeChat on the phone: the withdrawal goes through
+        backend("/stub/red/bindWx?user=" + user, null);
+        dialog.findViewById(SGR.id.sg_dialog_title_bar_button_right).performClick();
+        SGHongbaoDialog.getInstance(activity).show();
+        settle("bound", () -> texts(dialog.getWindow().getDecorView()).contains("已绑定微信：微信用户"));
+        withdraw.performClick();
+        SGHongbaoRechangeDialog rechange = waitForDialog(SGHongbaoRechangeDialog.class);
+        assertTrue(texts(rechange.getWindow().getDecorView()).contains("可提现金额：1.00元|1元|2元|5元|"));
+        rechange.getWindow().getDecorView().findViewWithTag(1).performClick();
+        rechange.findViewById(SGR.id.text_hongbao_rechange_sure).performClick();
+        waitForDialog(SGHongbaoDialog.class);
+        settle("withdrawn", () -> texts(dialog.getWindow().getDecorView()).contains("钱包余额：0.00元"));
+        assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
+
+        // the wallet detail
+        dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_detail", "id", activity.getPackageName())).performClick();
+        SGPackMoneyDetailsDialog details = waitForDialog(SGPackMoneyDetailsDialog.class);
+        ListView records = details.findViewById(SGR.id.listview_packmoney_detail);
+        settle("records", () -> records.getChildCount() == 2);
+        assertTrue(texts(records).matches("提现到微信\\|[-0-9: ]+\\|-1.00元\\|提现成功\\|角色等级达到10级\\|[-0-9: ]+\\|1.00元\\|已兑换\\|"));
+        details.findViewById(SGR.id.text_hongbao_packmoney_details_close).performClick();
+        waitForDialog(SGHongbaoDialog.class);
+    }
+
+    private static PackageInfo wechat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        return info;
+    }
+}
