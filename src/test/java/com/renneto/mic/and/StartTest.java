@@ -1,0 +1,87 @@
+package com.renneto.mic.and;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.zentavo.mobile.activity.SGCheckPermissionsActivity;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGPrivacyDialog;
+import com.zentavo.mobile.dialog.SGPurviewWindowDialog;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.utils.ImageUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** App start: the SDK init, the permission gate, the splash page. */
+public class StartTest extends AppTest {
+
+    static WebView webView(MainActivity activity) {
+        for (int i = 0; i < activity.getFrame().getChildCount(); i++) {
+            if (activity.getFrame().getChildAt(i) instanceof WebView) {
+                return (WebView) activity.getFrame().getChildAt(i);
+            }
+        }
+        throw new AssertionError("no webview");
+    }
+
+    @Test
+    public void startShowsSplashThenLoginDialog() {
+        MainActivity activity = startApp();
+        waitForDialog(SGLoginDialog.class);
+        // resumed: the page is told so
+        assertEquals("javascript:AndroidOnResume()", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(View.GONE, activity.getProgressBar().getVisibility());
+        // the settings the backend gave are kept where the SDK reads them
+        assertEquals("1", ImageUtils.getStringKeyForValue(activity, "privacy_window"));
+        assertEquals(1, ImageUtils.getIntKeyForValue(activity, "realname_switch"));
+    }
+
+    @Test
+    public void splashPageGetsItsImage() {
+        MainActivity activity = startApp();
+        WebView webView = webView(activity);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/background.html");
+        assertEquals(View.GONE, activity.getBackground().getVisibility());
+        waitFor("splash image", () -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
+                .equals("javascript: loadImgBg(\"http://127.0.0.1:18380/img/load.png\");"));
+    }
+
+    /** Without the permissions: privacy, explanation, Android's request, then back to the game and its login. */
+    @Test
+    public void permissionGateLeadsToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(10027, started.requestCode);
+        SGCheckPermissionsActivity gate = Robolectric.buildActivity(SGCheckPermissionsActivity.class, started.intent).setup().get();
+        waitForDialog(SGPrivacyDialog.class).findViewById(SGR.id.sg_privacy_agree).performClick();
+        waitForDialog(SGPurviewWindowDialog.class).findViewById(SGR.id.sg_purview_confirm).performClick();
+        String[] asked = shadowOf(gate).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] granted = new int[asked.length];
+        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        gate.onRequestPermissionsResult(10027, asked, granted);
+        assertEquals(10029, shadowOf(gate).getResultCode());
+        shadowOf(main).receiveResult(started.intent, 10029, null);
+        waitForDialog(SGLoginDialog.class);
+    }
+
+    @Test
+    public void decliningPrivacyEndsTheApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        SGCheckPermissionsActivity gate = Robolectric.buildActivity(SGCheckPermissionsActivity.class, intent).setup().get();
+        waitForDialog(SGPrivacyDialog.class).findViewById(SGR.id.sg_privacy_exit).performClick();
+        assertTrue(gate.isFinishing() && main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
