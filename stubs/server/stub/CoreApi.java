@@ -2,11 +2,17 @@ package stub;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Stand-in backend, app start and SDK core: settings, the splash image, the game page behind the
  * login skip, logout, role report and the stat log.
  */
 class CoreApi {
+
+    /** The last role each user reported: the report's parameters. */
+    static final Map<String, JSONObject> ROLES = new ConcurrentHashMap<String, JSONObject>();
 
     static void register() {
         StubServer.route("/sdk/setting/getSetting", r -> StubServer.ok(new JSONObject()
@@ -28,8 +34,14 @@ class CoreApi {
                 : "<html><head><title>game</title></head><body><h1>" + r.user() + "</h1></body></html>");
         StubServer.route("/sdk/user/unLogin", r -> StubServer.TOKENS.remove(r.get("token")) == null
                 ? StubServer.fail(1, "not signed in") : StubServer.ok(null));
-        StubServer.route("/sdk/user/roleReport", r -> r.user() == null ? StubServer.fail(100, "token invalid")
-                : StubServer.ok(new JSONObject().put("role_id", r.get("role_id"))));
+        StubServer.route("/sdk/user/roleReport", r -> {
+            if (r.user() == null) {
+                return StubServer.fail(100, "token invalid");
+            }
+            ROLES.put(r.user(), new JSONObject(r.params));
+            return StubServer.ok(new JSONObject().put("role_id", r.get("role_id")));
+        });
+        StubServer.route("/stub/role", r -> String.valueOf(ROLES.get(r.get("username"))));
         StubServer.route("/log-api/api/Log_Data/info", r -> StubServer.ok(null));
         StubServer.route("/log-api/api/Ads_Report_Sdk_Count/sdkReport", r -> StubServer.ok(null));
     }

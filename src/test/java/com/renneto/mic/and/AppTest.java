@@ -60,11 +60,14 @@ public abstract class AppTest {
         clear(root, root);
     }
 
+    /** The running app's main activity, to drive its lifecycle. */
+    protected ActivityController<MainActivity> controller;
+
     /** Starts the app as a user does, with the permissions already granted; returns the main activity. */
     protected MainActivity startApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
     }
 
