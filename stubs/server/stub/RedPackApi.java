@@ -180,7 +180,7 @@ class RedPackApi {
                 .put("can_receive_amount", yuan(canReceive(a)))
                 .put("server_name", r.get("server_name"))
                 .put("role_name", r.get("role_name"))
-                .put("role_level", "")
+                .put("role_level", roleLevel(a.user))
                 .put("expire_time", a.expireTime)));
         route("/sdk/red_pack/getIsBindWechat", true, (r, a) -> StubServer.ok(new JSONObject().put("is_bind_wx", a.wx ? 1 : 0)));
         route("/sdk/red_pack/getRedPackList", true, (r, a) -> {
@@ -337,6 +337,12 @@ class RedPackApi {
             account(r.get("user")).oldWx = true;
             return StubServer.ok(null);
         });
+    }
+
+    /** the level of the role the game last reported for the user */
+    static String roleLevel(String user) {
+        JSONObject role = CoreApi.ROLES.get(user);
+        return role == null ? "" : role.optString("role_level");
     }
 
     /** what the user's claimable task packets still hold */

@@ -1,6 +1,5 @@
 package com.renneto.mic.and;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,7 +27,6 @@ import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
 import com.zentavo.mobile.utils.ImageUtils;
-import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,21 +57,15 @@ public class HongbaoTest extends AppTest {
     /** Starts the app, logs in and lets the game page submit its role; returns the activity. */
     private MainActivity enterGame(String user) throws Exception {
         MainActivity activity = loginAs(user);
-        bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
+        GameTest.bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
                 + "\"roleName\":\"英雄\",\"roleLevel\":\"30\",\"moneyNum\":\"0\",\"rolePower\":100}");
         waitFor("role submitted", () -> "r1".equals(ImageUtils.getStringKeyForValue(activity, "roleId")));
         return activity;
     }
 
-    /** The game page's JS bridge. */
-    private static WebViewJsInterfaceImp bridge(Activity activity) {
-        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
-        return (WebViewJsInterfaceImp) shadowOf(webView).getJavascriptInterface("AndroidCallBack");
-    }
-
     /** The page turns the red-packet entry on; the entry (float menu) opens the screen. */
     private SGHongbao2Dialog openScreen(MainActivity activity) {
-        bridge(activity).cpRedSwitch(1);
+        GameTest.bridge(activity).cpRedSwitch(1);
         assertEquals(1, ImageUtils.getIntKeyForValue(activity, "cpRedSwitchSp"));
         new SGHongbao2Dialog(activity).show();
         SGHongbao2Dialog screen = waitForDialog(SGHongbao2Dialog.class);
@@ -170,7 +161,7 @@ public class HongbaoTest extends AppTest {
         SGHongbao2Dialog screen = openScreen(activity);
 
         assertEquals("hb_open", text(screen, SGR.id.sg_hongbao_account_tv));
-        assertTrue(text(screen, SGR.id.sg_hongbao_userinfo_roleinfo_tv).startsWith("一区.英雄"));
+        assertEquals("一区.英雄(30级)", text(screen, SGR.id.sg_hongbao_userinfo_roleinfo_tv));
         assertEquals("余额：￥0.00", text(screen, SGR.id.sg_hongbao_userinfo_amount_tv));
         assertEquals("3.50元", text(screen, SGR.id.sg_hongbao_can_receiv_amount_tv));
         assertTrue(text(screen, SGR.id.sg_hongbao_exprice_time_tv).matches("剩余领取时间 +\\d 天 \\d+ 时 \\d+ 分 \\d+ 秒 "));
