@@ -54,8 +54,8 @@ class RedPackApi {
             pack(-1, "瓜分红包·午间场", "<b>1.88</b>元", 1, "0", "领取", "1.88").put("expire_text", "12:00开抢");
             pack(-1, "瓜分红包·晚间场", "<b>3.00</b>元", 1, "1", "提现", "3.00").put("expire_text", "20:00开抢");
             // 抢红包: the live list
-            pack(4, "", "", 1, "0", "抢", "0.66").put("tips", "新一轮红包开抢了，手快有");
-            pack(4, "", "", 3, "0", "", "0.50").put("tips", "上一轮红包已过期");
+            pack(4, "抢红包", "", 1, "0", "抢", "0.66").put("tips", "新一轮红包开抢了，手快有");
+            pack(4, "抢红包", "", 3, "0", "", "0.50").put("tips", "上一轮红包已过期");
             // SVIP, 转生 and 等级 task packets
             pack(11, "SVIP1红包", "达到SVIP1可领1.00元", 1, "0", "领取", "1.00");
             pack(11, "SVIP2礼包", "达到SVIP2可领礼包", 1, "0", "领取", "0").put("gift", "1");
@@ -210,7 +210,7 @@ class RedPackApi {
                 } else {
                     a.redAmount += amount;
                 }
-                a.record(a.details, pack.optString("title", "抢红包") + "领取", "+" + yuan(amount), "已到账");
+                a.record(a.details, pack.getString("title") + "领取", "+" + yuan(amount), "已到账");
             }
             return ok("领取成功", new JSONObject()
                     .put("red_amount", yuan(a.redAmount))
