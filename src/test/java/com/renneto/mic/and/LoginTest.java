@@ -1,21 +1,34 @@
 package com.renneto.mic.and;
 
 import android.app.Dialog;
+import android.os.Environment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zentavo.mobile.SGAPI;
 
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGNoticeDialog;
+import com.zentavo.mobile.dialog.SGPhoneRegisterDialog;
+import com.zentavo.mobile.dialog.SGRegisterDialog;
+import com.zentavo.mobile.dialog.SGSetPwdDialog;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.Util;
+import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stub.StubServer;
 
@@ -108,6 +121,136 @@ public class LoginTest extends AppTest {
         fourth.findViewById(SGR.id.text_change_fast_login).performClick();
         assertSame(fourth, waitForDialog(SGLoginDialog.class).getActivity());
         assertFalse(loggingIn(fourth));
+    }
+
+    @Test
+    public void phoneLoginWithTheTextedCode() throws Exception {
+        String phone = "13900000001";
+        phoneAccount(phone);
+        MainActivity activity = startApp();
+        SGLoginDialog dialog = waitForDialog(SGLoginDialog.class);
+        TextView getCode = dialog.findViewById(SGR.id.text_get_phone_code);
+        getCode.performClick();
+        waitFor("the empty-phone check", () -> ShadowToast.showedToast("手机号码不能为空"));
+        ((EditText) dialog.findViewById(SGR.id.edt_phone_number)).setText(phone);
+        getCode.performClick();
+        waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
+        assertTrue(getCode.getText().toString().endsWith("秒后重试"));
+        ((EditText) dialog.findViewById(SGR.id.edt_phone_code)).setText(backend("/stub/smsCode?phone=" + phone, null));
+        dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        dialog.findViewById(SGR.id.sg_account_login_log).performClick();
+        waitFor("the game page", () -> lastUrl(activity).contains("username=" + phone + "&"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void fastRegisterShowsTheNewAccountSavesItsPictureAndLogsIn() throws Exception {
+        MainActivity activity = startApp();
+        SGLoginDialog dialog = waitForDialog(SGLoginDialog.class);
+        dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        dialog.findViewById(SGR.id.text_fast_login_account).performClick();
+        waitFor("the new account's login", () -> SGBaseInfo.gSessionObj != null);
+        String user = SGBaseInfo.gSessionObj.getUname();
+        assertEquals(user, ((TextView) activity.findViewById(SGR.id.text_fast_login_account)).getText().toString());
+        File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zentavo");
+        assertEquals(1, pictures.listFiles().length);
+        // not verified yet: the anti-addiction notice comes instead of the game
+        waitForDialog(SGNoticeDialog.class);
+        assertEquals(user, Util.getHistoryList(ImageUtils.getStringKeyForValue(activity, "loginAccounts")).get(0).getU());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetByPhoneAndTheNewOneLogsIn() throws Exception {
+        String phone = "13900000002";
+        phoneAccount(phone);
+        MainActivity activity = startApp();
+        SGLoginDialog login = waitForDialog(SGLoginDialog.class);
+        login.findViewById(SGR.id.sg_login_forget_password).performClick();
+        SGSetPwdDialog reset = waitForDialog(SGSetPwdDialog.class);
+        EditText phoneEdit = reset.findViewById(SGR.id.sg_setpwd_phone_dialog);
+        phoneEdit.requestFocus();
+        phoneEdit.setText(phone);
+        reset.findViewById(SGR.id.sg_setpwd_phone_code_dialog).requestFocus();
+        TextView account = reset.findViewById(SGR.id.sg_setpwd_username_dialog);
+        waitFor("the bound account", () -> account.getText().toString().equals("您当前账号为：" + phone));
+        reset.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        waitFor("the code sent", () -> ShadowToast.showedToast("验证码已发送"));
+        ((EditText) reset.findViewById(SGR.id.sg_setpwd_phone_code_dialog)).setText(backend("/stub/smsCode?phone=" + phone, null));
+        ((EditText) reset.findViewById(SGR.id.sg_setpwd_password_dialog)).setText("newpass99");
+        reset.findViewById(SGR.id.sg_setpwd_log_dialog).performClick();
+        waitFor("back on the login dialog", () -> ShadowToast.showedToast("重置成功") && login.isShowing());
+        accountLogin(login, phone, "newpass99");
+        waitFor("the game page", () -> lastUrl(activity).contains("username=" + phone + "&"));
+    }
+
+    @Test
+    public void agreementPagesAndTheAgreeStepBeforeFastRegister() throws Exception {
+        MainActivity activity = startApp();
+        SGLoginDialog login = waitForDialog(SGLoginDialog.class);
+        clickSpan(login.findViewById(SGR.id.sg_privacy_text_view), "《隐私政策》");
+        SGRegisterAgreementDialog page = waitForDialog(SGRegisterAgreementDialog.class);
+        WebView web = page.findViewById(SGR.id.sg_webview_register_agreement);
+        assertEquals(SGRegisterAgreementDialog.HOST_WEB + "/privacy.html?game_id=1001", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+        assertTrue(page.findViewById(SGR.id.sg_game_error_layout).isShown());
+        page.findViewById(SGR.id.sg_title_bar_button_left).performClick();
+        assertFalse(page.isShowing());
+
+        ImageUtils.setSharePreferences(activity, "agreement_switch", 2); // the server asks for agreeing before a fast register
+        login.findViewById(SGR.id.text_fast_login_account).performClick();
+        waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_exit).performClick();
+        waitFor("the login dialog again", () -> ShadowToast.showedToast("请先阅读并同意隐私条例！") && login.isShowing());
+        assertNull(SGBaseInfo.gSessionObj);
+        login.findViewById(SGR.id.text_fast_login_account).performClick();
+        waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
+        waitForDialog(SGNoticeDialog.class); // the new account is logged in, not verified yet
+    }
+
+    @Test
+    public void registerDialogsMakeAnAccountAndLogItIn() throws Exception {
+        MainActivity activity = startApp();
+        waitForDialog(SGLoginDialog.class);
+        SGRegisterDialog register = SGRegisterDialog.getInstance(activity);
+        register.show();
+        ((EditText) register.findViewById(SGR.id.sg_account_login_account)).setText("lg_register");
+        ((EditText) register.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
+        register.findViewById(SGR.id.sg_account_login_log).performClick();
+        waitFor("the agreement check", () -> ShadowToast.showedToast("请勾选同意下方的服务协议和隐私政策，即可进入游戏。"));
+        register.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        register.findViewById(SGR.id.sg_account_login_log).performClick();
+        // the new account is logged in, not verified yet: the notice leads on to the real name
+        waitForDialog(SGNoticeDialog.class).findViewById(SGR.id.text_notice_sure).performClick();
+        assertEquals("lg_register", SGBaseInfo.gSessionObj.getUname());
+        assertFalse(register.isShowing());
+
+        String phone = "13900000003";
+        SGPhoneRegisterDialog byPhone = SGPhoneRegisterDialog.getInstance(activity);
+        byPhone.show();
+        ((EditText) byPhone.findViewById(SGR.id.edt_phone_number)).setText(phone);
+        byPhone.findViewById(SGR.id.text_get_phone_code).performClick();
+        waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
+        ((EditText) byPhone.findViewById(SGR.id.edt_phone_code)).setText(backend("/stub/smsCode?phone=" + phone, null));
+        ((EditText) byPhone.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
+        ImageUtils.setSharePreferences(activity, "agreement_switch", 2);
+        clickSpan(byPhone.findViewById(SGR.id.sg_privacy_text_view), "《用户协议》");
+        waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
+        waitFor("the phone register dialog, agreed", byPhone::isShowing);
+        byPhone.findViewById(SGR.id.sg_account_login_log).performClick();
+        waitForDialog(SGNoticeDialog.class);
+        assertEquals(phone, SGBaseInfo.gSessionObj.getUname());
+    }
+
+    /** A verified adult account registered by phone through the backend; its user name is the phone. */
+    private static void phoneAccount(String phone) throws Exception {
+        backend("/sdk/user/regPhoneCode", "phone=" + phone);
+        backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + backend("/stub/smsCode?phone=" + phone, null) + "&password=" + PASSWORD);
+        account(phone, "110101199001011234");
+    }
+
+    /** Taps the words in an agreement line. */
+    private static void clickSpan(TextView view, String words) {
+        int at = view.getText().toString().indexOf(words) + 1;
+        ((Spanned) view.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(view);
     }
 
     /** A new process: no dialogs, the SDK's statics cleared, the preferences kept. */
