@@ -56,7 +56,7 @@ public class SGControlCenter {
     }
 
     /**
-     * 自动登录：顶部显示"正在登录 账号"条（"切换账号"回到登录框，之后的结果不再处理），
+     * 自动登录：顶部显示"正在登录 账号"条（"切换账号"回到登录框，自动登录的结果不再处理），
      * /sdk/user/autoLogin 成功即登录成功，失败回到登录框
      */
     public void doAutomaticLogin(final Activity activity, final String account) {
@@ -66,7 +66,9 @@ public class SGControlCenter {
             @Override
             public void onClick(View v) {
                 bar.setVisibility(View.GONE);
-                SGLoginDialog.getInstance(activity).show();
+                // 不再用保存的账号，之后的 SGAPI.login 都弹登录框（同快速注册失败时的做法）
+                ImageUtils.setSharePreferences(activity, "isLogout", true);
+                SGAPI.getInstance().login(activity);
             }
         });
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

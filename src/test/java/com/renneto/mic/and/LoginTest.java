@@ -5,13 +5,12 @@ import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zentavo.mobile.SGAPI;
-
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
@@ -53,7 +52,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongPasswordOrShortInputKeepsTheDialog() throws Exception {
-        backend("/sdk/user/reg", "username=lg_wrong&password=" + PASSWORD);
+        account("lg_wrong", null);
         startApp();
         SGLoginDialog dialog = accountLogin(waitForDialog(SGLoginDialog.class), "lg_wrong", "not" + PASSWORD);
         waitFor("the server's message", () -> ShadowToast.showedToast("账号或密码错误"));
@@ -210,13 +209,18 @@ public class LoginTest extends AppTest {
     public void registerDialogsMakeAnAccountAndLogItIn() throws Exception {
         MainActivity activity = startApp();
         waitForDialog(SGLoginDialog.class);
+        account("lg_taken", null);
         SGRegisterDialog register = SGRegisterDialog.getInstance(activity);
         register.show();
-        ((EditText) register.findViewById(SGR.id.sg_account_login_account)).setText("lg_register");
+        EditText name = register.findViewById(SGR.id.sg_account_login_account);
+        name.setText("lg_taken");
         ((EditText) register.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
         register.findViewById(SGR.id.sg_account_login_log).performClick();
         waitFor("the agreement check", () -> ShadowToast.showedToast("请勾选同意下方的服务协议和隐私政策，即可进入游戏。"));
         register.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        register.findViewById(SGR.id.sg_account_login_log).performClick();
+        waitFor("the server's refusal", () -> ShadowToast.showedToast("账号已存在"));
+        name.setText("lg_register");
         register.findViewById(SGR.id.sg_account_login_log).performClick();
         // the new account is logged in, not verified yet: the notice leads on to the real name
         waitForDialog(SGNoticeDialog.class).findViewById(SGR.id.text_notice_sure).performClick();
