@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in backend, sign-in and account: login, phone login, fast register, auto login, register, password reset, real name, anti-addiction.
  * Accounts live in StubServer.PASSWORDS (plain passwords; login sends their MD5, register and reset send them plain);
  * per-user state is here, and other areas' stand-ins read and change it through the static helpers
- * (userOfPhone, phoneOf, bindPhone, ageOf, setAge, sendCode, checkCode).
+ * (userOfPhone, phoneOf, bindPhone, ageOf, sendCode, checkCode).
  * Test calls: /stub/smsCode?phone= (the last code "sent" to a phone), /stub/minorPlayed?username=&seconds=
  * (a minor played that long today), /stub/freeze?username= (the account is frozen).
  */
@@ -150,10 +150,6 @@ class LoginApi {
 
     static int ageOf(String user) {
         return AGES.getOrDefault(user, 0);
-    }
-
-    static void setAge(String user, int age) {
-        AGES.put(user, age);
     }
 
     /** The phone bound to the user, "" when none. */
