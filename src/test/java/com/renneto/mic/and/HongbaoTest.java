@@ -1,5 +1,6 @@
 package com.renneto.mic.and;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -328,7 +331,7 @@ public class HongbaoTest extends AppTest {
 
         // withdrawing asks for WeChat first; its button opens WeChat
         shadowOf(activity.getPackageManager()).installPackage(wechat());
-        View withdraw = dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_withdraw", "id", activity.getPackageName()));
+        View withdraw = dialog.findViewById(id(activity, "text_hongbao_withdraw"));
         withdraw.performClick();
         SGMessageDialog prompt = waitForDialog(SGMessageDialog.class);
         prompt.findViewById(SGR.id.text_hongbao_dialog_bang).performClick();
@@ -336,7 +339,7 @@ public class HongbaoTest extends AppTest {
         waitForDialog(SGHongbaoDialog.class);
 
         // the official account to follow in WeChat: its name copies
-        dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_qrcode", "id", activity.getPackageName())).performClick();
+        dialog.findViewById(id(activity, "text_hongbao_qrcode")).performClick();
         SGQrcodeDialog qrcode = waitForDialog(SGQrcodeDialog.class);
         qrcode.findViewById(SGR.id.text_copy_qrcode).performClick();
         assertEquals("示例公众号", clipboard(activity));
@@ -357,13 +360,27 @@ public class HongbaoTest extends AppTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
         // the wallet detail
-        dialog.findViewById(activity.getResources().getIdentifier("text_hongbao_detail", "id", activity.getPackageName())).performClick();
+        dialog.findViewById(id(activity, "text_hongbao_detail")).performClick();
         SGPackMoneyDetailsDialog details = waitForDialog(SGPackMoneyDetailsDialog.class);
         ListView records = details.findViewById(SGR.id.listview_packmoney_detail);
         settle("records", () -> records.getChildCount() == 2);
         assertTrue(texts(records).matches("提现到微信\\|[-0-9: ]+\\|-1.00元\\|提现成功\\|角色等级达到10级\\|[-0-9: ]+\\|1.00元\\|已兑换\\|"));
         details.findViewById(SGR.id.text_hongbao_packmoney_details_close).performClick();
         waitForDialog(SGHongbaoDialog.class);
+
+        // the activity rules, then back to the red packets
+        dialog.findViewById(id(activity, "text_hongbao_rule")).performClick();
+        SGRegisterAgreementDialog rules = waitForDialog(SGRegisterAgreementDialog.class);
+        assertEquals("活动规则", text(rules, SGR.id.sg_title_bar_title));
+        assertEquals(SGRegisterAgreementDialog.HOST_WEB + "/user/activity_rules.html",
+                shadowOf((WebView) rules.findViewById(SGR.id.sg_webview_register_agreement)).getLastLoadedUrl());
+        rules.findViewById(SGR.id.sg_title_bar_button_left).performClick();
+        waitForDialog(SGHongbaoDialog.class);
+    }
+
+    /** An id of the older dialog's own layout, which SGR does not list. */
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     private static PackageInfo wechat() {
