@@ -23,7 +23,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGHongbaoDialog;
 import com.zentavo.mobile.dialog.SGHongbaoRechangeDialog;
-import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGMessageDialog;
 import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
@@ -31,8 +30,10 @@ import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +44,7 @@ import stub.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,6 +59,11 @@ public class HongbaoTest extends AppTest {
         SGHongbao2Dialog.hongBaoType = SGHongbao2Dialog.HongBaoType.huihezhi;
     }
 
+    @After
+    public void framesAsBefore() {
+        ShadowChoreographer.setPaused(false);
+    }
+
     /** Starts the app, logs in and lets the game page submit its role; returns the activity. */
     private MainActivity enterGame(String user) throws Exception {
         MainActivity activity = loginAs(user);
@@ -67,27 +74,35 @@ public class HongbaoTest extends AppTest {
     }
 
     /** The page turns the red-packet entry on; the entry (float menu) opens the screen. */
-    private SGHongbao2Dialog openScreen(MainActivity activity) {
+    private SGHongbao2Dialog openScreen(MainActivity activity) throws InterruptedException {
         GameTest.bridge(activity).cpRedSwitch(1);
         assertEquals(1, ImageUtils.getIntKeyForValue(activity, "cpRedSwitchSp"));
         new SGHongbao2Dialog(activity).show();
         SGHongbao2Dialog screen = waitForDialog(SGHongbao2Dialog.class);
+        // from here animation frames come only as settle moves the clock on, not all at once
+        ShadowChoreographer.setPaused(true);
         settle("screen filled", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).startsWith("余额"));
         return screen;
     }
 
     /**
-     * Like waitFor, but the main looper's clock keeps pace with the real one, so the screen's
-     * animations run and meet its timers as on a device.
+     * Like waitFor, but the main looper's clock keeps pace with the real one, so that once the
+     * screen is open (animation frames then come only as the clock moves on) its animations take
+     * their time as on a device and meet its real-time timers in the same order: a message closes
+     * 1.2 s after its 200 ms fade-in, the bind QR follows its message after 1.2 s.
      */
-    private static void settle(String what, BooleanSupplier condition) {
-        long[] last = {System.currentTimeMillis()};
-        waitFor(what, () -> {
+    private static void settle(String what, BooleanSupplier condition) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long last = start;
+        while (!condition.getAsBoolean()) {
+            if (last - start > 10000) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
             long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
-            last[0] = now;
-            return condition.getAsBoolean();
-        });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+        }
     }
 
     private static String text(Dialog dialog, int id) {
@@ -114,7 +129,7 @@ public class HongbaoTest extends AppTest {
     }
 
     /** Waits for the screen's message, which closes by itself. */
-    private static void waitForMessage(Dialog screen, String message) {
+    private static void waitForMessage(Dialog screen, String message) throws InterruptedException {
         settle(message, () -> texts(mask(screen)).contains(message));
         settle(message + " closed", () -> mask(screen).getVisibility() == View.GONE);
     }
@@ -205,6 +220,7 @@ public class HongbaoTest extends AppTest {
         ViewGroup shared = screen.findViewById(SGR.id.sg_hongbao_guafen_item1_ly);
         assertTrue(texts(shared).contains("瓜分红包·午间场|1.88元|12:00开抢|"));
         shared.findViewById(SGR.id.sg_hongbao_guafen_item_btn).performClick();
+        waitForMessage(screen, "领取成功");
         settle("shared balance", () -> text(screen, SGR.id.sg_hongbao_guafen_amount).equals("余额：￥1.88"));
 
         // the snatch page lists its packets and a press receives one
@@ -212,6 +228,7 @@ public class HongbaoTest extends AppTest {
         ListView snatch = screen.findViewById(SGR.id.sg_hongbao_snatch_hongbao_list);
         settle("snatch list", () -> snatch.getChildCount() == 2);
         row(snatch, "新一轮红包开抢了").findViewById(SGR.id.sg_hongbao_lucky_btn).performClick();
+        waitForMessage(screen, "领取成功");
         settle("snatched", () -> text(screen, SGR.id.sg_hongbao_guafen_amount).equals("余额：￥2.54"));
         screen.findViewById(SGR.id.sg_hongbao_route_page_snatch).findViewById(SGR.id.sg_hongbao_back).performClick();
 
@@ -266,7 +283,7 @@ public class HongbaoTest extends AppTest {
         ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
         settle("SVIP list", () -> svip.getChildCount() == 3);
         row(svip, "SVIP1红包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
-        settle("balance", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).equals("余额：￥1.0"));
+        waitForMessage(screen, "领取成功");
 
         // the wallet detail lists what was received
         screen.findViewById(SGR.id.sg_hongbao_detail_btn).performClick();
@@ -309,7 +326,7 @@ public class HongbaoTest extends AppTest {
 
         // switch account
         settings.findViewById(SGR.id.sg_hongbao_setting_logout).performClick();
-        waitForDialog(SGLoginDialog.class);
+        settle("the login dialog", GameTest::loginDialogShowing);
         assertFalse(screen.isShowing());
         assertFalse(ImageUtils.getStringKeyForBoolValue(activity, "zentavo_login"));
     }
