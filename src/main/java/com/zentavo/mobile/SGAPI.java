@@ -21,6 +21,7 @@ import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.gamenotice.SGShowGameNotice;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
@@ -122,6 +123,7 @@ public class SGAPI {
     private void onLoginSuccess(Activity activity) {
         ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", true);
         ImageUtils.setSharePreferences(activity, "zentavo_login", true);
+        SGShowGameNotice.getInstance().showQA(activity);
     }
 
     /** 拉取设置后通知游戏初始化完成 */
@@ -130,8 +132,22 @@ public class SGAPI {
         SGControlCenter.getInstance().getSetting(activity, new Runnable() {
             @Override
             public void run() {
-                listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
-                listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                // 强更设置和公告之后查版本更新：没有更新(-202)或已开始下载(-205)时初始化完成，强制更新(-204)时退出游戏
+                SGShowGameNotice.getInstance().getUpdateSetting(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        new SGVersionUpdate(activity, new ZentaVoCallBackListener.OnCallbackListener() {
+                            @Override
+                            public void callback(int errorCode) {
+                                if (errorCode == SGReturnCode.SG_UPDATESTATUS_CANCEL_UPDATE
+                                        || errorCode == SGReturnCode.SG_UPDATESTATUS_RECOMMEND_LOADING) {
+                                    listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                                    listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                                }
+                            }
+                        }).checkUpdate(activity);
+                    }
+                });
             }
         }, new SystemService.ErrorRunnable() {
             @Override
@@ -146,10 +162,16 @@ public class SGAPI {
         });
     }
 
+    /** 应用是否已有所需权限：-270 已给，-280 未给 */
     public void checkPermissions(Activity activity, SGSDKCallBack sdkCallBack) {
+        sdkCallBack.onPermissionsResult(new PermissionsChecker(activity).lacksPermissions(PERMISSIONS)
+                ? SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTEDED : SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTED);
     }
 
     public void login(Activity activity) {
+        // 强更框开着时先不弹登录框，强更框关闭时再调 login
+        SGBaseInfo.gUpdateDialogShowLoginDialog = SGBaseInfo.gUpdateDialogIsOpen;
+        if (SGBaseInfo.gUpdateDialogIsOpen) return;
         SGLoginDialog.getInstance(activity).show();
     }
 

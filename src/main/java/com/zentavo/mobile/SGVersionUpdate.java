@@ -146,7 +146,7 @@ public class SGVersionUpdate {
 			final JSONObject data = json.getJSONObject("data");
 			String message = data.getString("message");
 			final String url = data.getString("url");
-			int code = json.getInt("code");
+			int code = data.getInt("type");
 			final String name = data.getString("game_name");
 			final String postfix = data.getString("game_version");
 
