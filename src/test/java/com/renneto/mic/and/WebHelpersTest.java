@@ -1,0 +1,68 @@
+package com.renneto.mic.and;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.Settings;
+
+import com.zentavo.mobile.createpackage.SGCreatePackage;
+import com.zentavo.mobile.service.SGAppInfoService;
+import com.zentavo.mobile.service.SGDownLoadDexService;
+import com.zentavo.mobile.utils.SGDeviceUtil;
+import com.zentavo.sdk.net.model.AppInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class WebHelpersTest extends AppTest {
+
+    /** The download service picks up a partly downloaded file where it stopped. */
+    @Test
+    public void downloadServiceResumesAPartlyDownloadedFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        byte[] whole = new URL(StubServer.BASE + "/apk/game.apk").openStream().readAllBytes();
+        File file = new File(Environment.getExternalStorageDirectory(), "game.apk");
+        Files.write(file.toPath(), Arrays.copyOf(whole, 50000));
+        Intent intent = new Intent().putExtra(SGDownLoadDexService.KEY_URL, StubServer.BASE + "/apk/game.apk");
+        Robolectric.buildService(SGDownLoadDexService.class, intent).create().startCommand(0, 1);
+        waitFor("download", () -> file.length() >= whole.length);
+        assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+    }
+
+    /** What a game can ask the SDK for: device ids, the user's apps, the WeChat pay entry source. */
+    @Test
+    public void gameHelpers() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e81d04b7c");
+        SGDeviceUtil.SGDeviceInfo ids = SGDeviceUtil.getInstance().initSync(app, 5000);
+        assertFalse(ids.getOAID().isEmpty());
+        SGDeviceUtil.SGDeviceInfo[] later = new SGDeviceUtil.SGDeviceInfo[1];
+        SGDeviceUtil.getInstance().init(app, info -> later[0] = info);
+        assertEquals(ids.getOAID(), later[0].getOAID());
+        assertEquals(ids.getOAID(), SGDeviceUtil.getInstance().getOAID());
+
+        assertTrue(new SGAppInfoService(app).getAppInfos().stream().anyMatch(AppInfo::isUserApp));
+
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SGCreatePackage.getInstance().createPackage(game);
+        try (InputStream asset = app.getAssets().open("WXPayEntryActivity.txt")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(new File(game.getFilesDir(), "WXPayEntryActivity.java").toPath()));
+        }
+    }
+}
