@@ -1,18 +1,32 @@
 package com.renneto.mic.and;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.zentavo.game.sdk.SGSDK;
+import com.zentavo.mobile.activity.SGWebViewActivity;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.webui.activity.H5Activity;
 import com.zentavo.mobile.webui.activity.H5BaseActivity;
 import com.zentavo.mobile.webui.activity.H5JSSDKActivity;
+import com.zentavo.mobile.webui.activity.SGOnlineActivity;
+import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
+import com.zentavo.sdk.net.utils.MD5;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,5 +87,52 @@ public class WebHostsTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(ask);
         assertEquals("是否退出游戏？", shadowOf(ask).getMessage().toString());
+    }
+
+    /** The second host: portrait, init, login, the game page loaded straight away, the bridge, back offers exit. */
+    @Test
+    public void h5HostLogsInAndLoadsTheGamePage() throws Exception {
+        backend("/sdk/user/reg", "username=web_h5&password=" + PASSWORD);
+        String token = new JSONObject(backend("/sdk/user/login", "username=web_h5&password=" + MD5.getMD5String(PASSWORD)))
+                .getJSONObject("data").getString("token");
+        backend("/sdk/user/trueName", "token=" + token + "&true_name=张三&idcard=110101199001011234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        H5Activity activity = Robolectric.buildActivity(H5Activity.class).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        accountLogin(waitForDialog(SGLoginDialog.class), "web_h5", PASSWORD);
+        waitFor("the game page", () -> lastUrl(activity).contains("/sdk/h5/loginSkip"));
+        String url = lastUrl(activity);
+        assertTrue(url, url.startsWith(StubServer.BASE + "/sdk/h5/loginSkip?"));
+        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("<h1>web_h5</h1>"));
+        assertTrue(shadowOf(webView(activity)).getJavascriptInterface("AndroidCallBack") instanceof WebViewJsInterfaceImp);
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitForDialog(SGExitDialog.class);
+    }
+
+    /** Plain pages: a page by its url, and the customer-service pages the game page opens through the bridge. */
+    @Test
+    public void plainPagesAndCustomerService() throws Exception {
+        MainActivity main = startApp();
+        waitForDialog(SGLoginDialog.class);
+        String page = StubServer.BASE + "/h5/login.html";
+        SGWebViewActivity web = Robolectric.buildActivity(SGWebViewActivity.class, new Intent().putExtra("url", page)).setup().get();
+        assertEquals(page, shadowOf((WebView) web.findViewById(SGR.id.webviewxx)).getLastLoadedUrl());
+
+        WebViewJsInterfaceImp bridge = (WebViewJsInterfaceImp) shadowOf(webView(main)).getJavascriptInterface("AndroidCallBack");
+        bridge.sg53Online("https://tb.53kf.com/code/client/10001");
+        waitFor("53 page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        SGOnlineActivity online = Robolectric.buildActivity(SGOnlineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("https://tb.53kf.com/code/client/10001", shadowOf((WebView) online.findViewById(SGR.id.webviewxx)).getLastLoadedUrl());
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(main.getPackageManager()).installPackage(qq);
+        bridge.sgQQOnline("800012345");
+        waitFor("QQ page", () -> shadowOf(main).peekNextStartedActivity() != null);
+        SGOnlineActivity chat = Robolectric.buildActivity(SGOnlineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", shadowOf(chat).getNextStartedActivity().getDataString());
+        assertTrue(chat.isFinishing());
     }
 }

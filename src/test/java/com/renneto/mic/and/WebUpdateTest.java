@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.service.SGVersionUpdateService;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.net.URL;
@@ -37,13 +39,14 @@ public class WebUpdateTest extends AppTest {
     @Test
     public void newVersionDownloadsWithNotificationAndInstalls() throws Exception {
         backend("/stub/web/set", "version=1.2&type=2");
+        ShadowProcess.setPid(4321); // the notification's id
         startApp();
         waitFor("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("1.2"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("download service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        waitForDialog(SGLoginDialog.class); // the start goes on while it downloads
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(SGVersionUpdateService.class.getName(), service.getComponent().getClassName());
