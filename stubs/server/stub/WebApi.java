@@ -17,6 +17,8 @@ class WebApi {
     /** The published game version (versionName) and how to get it: 1 browser, 2 download in the app, 3 forced. */
     static volatile String latestVersion;
     static volatile int updateType;
+    /** The version check answers an error (its service is down). */
+    static volatile boolean versionCheckDown;
     /** SDK version codes below this must update (the coerce-update dialog); with force the dialog has no close. */
     static volatile int coerceBelow;
     static volatile boolean coerceForce;
@@ -28,6 +30,7 @@ class WebApi {
         StubServer.route("/stub/web/set", r -> {
             latestVersion = r.get("version").isEmpty() ? null : r.get("version");
             updateType = r.get("type").isEmpty() ? 0 : Integer.parseInt(r.get("type"));
+            versionCheckDown = r.get("check_down").equals("1");
             coerceBelow = r.get("coerce_below").isEmpty() ? 0 : Integer.parseInt(r.get("coerce_below"));
             coerceForce = r.get("force").equals("1");
             notice = r.get("notice").equals("1");
@@ -38,6 +41,9 @@ class WebApi {
 
         StubServer.route("/sdk/info/versionUpdate", r -> {
             String latest = latestVersion;
+            if (versionCheckDown) {
+                return StubServer.fail(1, "版本检查暂不可用");
+            }
             if (latest == null || latest.equals(r.get("version"))) {
                 return StubServer.ok(new JSONObject().put("state", 1));
             }

@@ -137,15 +137,14 @@ public class SGAPI {
         SGControlCenter.getInstance().getSetting(activity, new Runnable() {
             @Override
             public void run() {
-                // 强更设置和公告之后查版本更新：没有更新(-202)或已开始下载(-205)时初始化完成，强制更新(-204)时退出游戏
+                // 强更设置和公告之后查版本更新：没有更新或不更新(-202)、已开始下载(-205)、检查出错(-203)时初始化完成，强制更新(-204)时退出游戏
                 SGShowGameNotice.getInstance().getUpdateSetting(activity, new Runnable() {
                     @Override
                     public void run() {
                         new SGVersionUpdate(activity, new ZentaVoCallBackListener.OnCallbackListener() {
                             @Override
                             public void callback(int errorCode) {
-                                if (errorCode == SGReturnCode.SG_UPDATESTATUS_CANCEL_UPDATE
-                                        || errorCode == SGReturnCode.SG_UPDATESTATUS_RECOMMEND_LOADING) {
+                                if (errorCode != SGReturnCode.SG_UPDATESTATUS_FORCES_LOADING) {
                                     listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
                                     listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
                                 }

@@ -52,6 +52,9 @@ public class SGVersionUpdate {
 				case -68:
 					result = -202;
 					break;
+				case -67:
+					result = -203;
+					break;
 				case -65:
 					showUpdate(mActivity, arg0.obj);
 					break;
@@ -95,6 +98,7 @@ public class SGVersionUpdate {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendMsg(-67, "");
 				}
 			}
 		});

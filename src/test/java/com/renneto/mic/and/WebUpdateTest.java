@@ -67,4 +67,12 @@ public class WebUpdateTest extends AppTest {
         waitFor("open from notification", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
+
+    /** A version check the server cannot answer does not stop the start. */
+    @Test
+    public void failedVersionCheckStillReachesLogin() throws Exception {
+        backend("/stub/web/set", "check_down=1");
+        startApp();
+        waitForDialog(SGLoginDialog.class);
+    }
 }
