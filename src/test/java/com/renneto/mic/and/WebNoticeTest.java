@@ -89,15 +89,18 @@ public class WebNoticeTest extends AppTest {
         waitForDialog(SGLoginDialog.class);
     }
 
-    /** After login, the questions asked to the player's server pop up one after another. */
+    /** Questions asked to the player's server pop up one after another at the next login. */
     @Test
-    public void questionsPopUpOneAfterAnotherAfterLogin() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ImageUtils.setSharePreferences(app, "serverId", "s1"); // the role the game reported last time
-        ImageUtils.setSharePreferences(app, "roleId", "r1");
+    public void questionsPopUpOneAfterAnotherAtLogin() throws Exception {
+        MainActivity main = loginAs("web_qa");
+        GameTest.bridge(main).sgSubmitExtendData("{\"dataType\":\"3\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"1\","
+                + "\"serverId\":\"s1\",\"serverName\":\"one\",\"moneyNum\":\"0\",\"rolePower\":1}");
+        waitFor("the role", () -> "s1".equals(ImageUtils.getStringKeyForValue(main, "serverId")));
         backend("/stub/web/question", "server_id=s1");
         backend("/stub/web/question", "server_id=s1");
-        loginAs("web_qa");
+        GameTest.bridge(main).sgLogout();
+        Thread.sleep(1000); // the dialog ignores a login within a second of the last
+        accountLogin(waitForDialog(SGLoginDialog.class), "web_qa", PASSWORD);
         SGQaAdPopupDialog first = waitForDialog(SGQaAdPopupDialog.class);
         ImageView banner = (ImageView) first.findViewById(SGR.id.sg_qa_ad_banner);
         waitFor("banner", () -> banner.getDrawable() != null);
