@@ -3,6 +3,7 @@ package stub;
 import org.json.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -13,6 +14,7 @@ class CoreApi {
 
     /** The last role each user reported: the report's parameters. */
     static final Map<String, JSONObject> ROLES = new ConcurrentHashMap<String, JSONObject>();
+    static final Set<String> LOGGED_OUT = ConcurrentHashMap.newKeySet();
 
     static void register() {
         StubServer.route("/sdk/setting/getSetting", r -> StubServer.ok(new JSONObject()
@@ -32,8 +34,16 @@ class CoreApi {
         StubServer.route("/img/load.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xff3366cc)));
         StubServer.route("/sdk/h5/loginSkip", r -> r.user() == null ? StubServer.fail(100, "token invalid")
                 : "<html><head><title>game</title></head><body><h1>" + r.user() + "</h1></body></html>");
-        StubServer.route("/sdk/user/unLogin", r -> StubServer.TOKENS.remove(r.get("token")) == null
-                ? StubServer.fail(1, "not signed in") : StubServer.ok(null));
+        // a session already logged out (e.g. from another device) can't be logged out again
+        StubServer.route("/sdk/user/unLogin", r -> {
+            if (LOGGED_OUT.contains(r.get("token"))) {
+                return StubServer.fail(1, "already logged out");
+            }
+            if (StubServer.TOKENS.remove(r.get("token")) != null) {
+                LOGGED_OUT.add(r.get("token"));
+            }
+            return StubServer.ok(null);
+        });
         StubServer.route("/sdk/user/roleReport", r -> {
             if (r.user() == null) {
                 return StubServer.fail(100, "token invalid");
