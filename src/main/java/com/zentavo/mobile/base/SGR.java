@@ -80,10 +80,12 @@ public final class SGR {
         public static int sg_personal_fcm;
         public static int sg_personcenter_gift_fragment;
         public static int sg_personcenter_msg_fragment;
+        public static int sg_phone_register;
         public static int sg_privacy_dialog;
         public static int sg_purview_window_dialog;
         public static int sg_qa_ad_popup_dialog;
         public static int sg_qrcode;
+        public static int sg_register;
         public static int sg_register_agreement;
         public static int sg_setpwd;
         public static int sg_tip_dialogfragment;

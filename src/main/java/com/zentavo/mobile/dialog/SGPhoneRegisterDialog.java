@@ -38,8 +38,8 @@ public class SGPhoneRegisterDialog extends SGRegisterDialog {
     }
 
     @Override
-    protected String layoutName() {
-        return "sg_phone_register";
+    protected int layout() {
+        return SGR.layout.sg_phone_register;
     }
 
     @Override

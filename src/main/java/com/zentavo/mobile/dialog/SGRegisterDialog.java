@@ -46,9 +46,8 @@ public class SGRegisterDialog extends SGSmallDialog {
         super(activity);
     }
 
-    /** 两个注册框的布局不在 SGR 里，按名字查 */
-    protected String layoutName() {
-        return "sg_register";
+    protected int layout() {
+        return SGR.layout.sg_register;
     }
 
     protected String title() {
@@ -57,7 +56,7 @@ public class SGRegisterDialog extends SGSmallDialog {
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        return inflater.inflate(getContext().getResources().getIdentifier(layoutName(), "layout", getContext().getPackageName()), null);
+        return inflater.inflate(layout(), null);
     }
 
     @Override
