@@ -20,13 +20,21 @@ import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
+import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
+import com.zentavo.sdk.net.SGRequestCallback;
+import com.zentavo.sdk.net.service.PayService;
 import com.zentavo.sdk.net.service.SystemService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * SDK 对游戏的入口：初始化、登录、注销、支付、角色上报、退出，以及 Activity 生命周期的转发。
@@ -177,7 +185,75 @@ public class SGAPI {
         }).show();
     }
 
-    public void pay(Activity activity, SGPayParams payParams) {
+    public void pay(final Activity activity, final SGPayParams payParams) {
+        if (!SGControlCenter.getInstance().isLogin(activity)) {
+            ToastUtils.toastShow(activity, "请先登录");
+            SGConnectSDK.getInstance().getCallBackListener().onPayResult(SGReturnCode.SG_COM_PLATFORM_ERROR_NOT_LOGIN);
+            return;
+        }
+        // 订单号、支付方式、本金额可用的代金券：三个请求在同一线程里依次发出，结果按同样的顺序回到主线程，
+        // 填进 payParams，最后一个到了就弹出支付框
+        final SGRequestCallback callback = new SGRequestCallback() {
+            @Override
+            public void onSGRequestFinished(String flag, Object result) {
+                JSONObject json = new JSONObject();
+                try {
+                    json = new JSONObject(result.toString());
+                } catch (JSONException e) {
+                    SGLog.e(flag + " : " + result);
+                }
+                JSONObject data = json.optJSONObject("data");
+                if (data == null) {
+                    data = new JSONObject();
+                }
+                if (flag.equals(Constants.ZENTAVO_FLAG_GETORDERID)) {
+                    if (json.optInt("code", -1) != 0) {
+                        ToastUtils.toastShow(activity, json.optString("msg", "下单失败"));
+                        SGConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+                        return;
+                    }
+                    payParams.setOrderID(data.optString("orderid"));
+                } else if (flag.equals("flagGetPayWay")) {
+                    // hide* 为 0 的支付方式不显示
+                    payParams.setHideAlipay(data.optInt("hideAlipay"));
+                    payParams.setHideWx(data.optInt("hideWx"));
+                    payParams.setHideUPPay(data.optInt("hideUPPay"));
+                    payParams.setHideLakalaPay(data.optInt("hideLakalaPay"));
+                    payParams.setAlipayIconUrl(data.optString("alipayIconUrl"));
+                    payParams.setWechatPayIconUrl(data.optString("wechatPayIconUrl"));
+                    payParams.setYsfIconUrl(data.optString("ysfIconUrl"));
+                    payParams.setLakalaIconUrl(data.optString("lakalaIconUrl"));
+                    payParams.setYsfPayHotBgUrl(data.optString("ysfPayHotBgUrl"));
+                    payParams.setYsfPayHotText(data.optString("ysfPayHotText"));
+                    payParams.setLakalaPayHotBgUrl(data.optString("lakalaPayHotBgUrl"));
+                    payParams.setLakalaPayHotText(data.optString("lakalaPayHotText"));
+                    payParams.setDiscount(data.optString("discount"));
+                } else if (payParams.getOrderID() != null) {
+                    // status："0" 没有代金券，"1" 没有本金额可用的，"2" 带出推荐的代金券和实付金额
+                    payParams.setStatus(data.optString("status", "0"));
+                    payParams.setCouponTitle(data.optString("couponTitle"));
+                    payParams.setCouponId(data.optString("couponId"));
+                    payParams.setRealPay(data.optString("realPay"));
+                    payParams.setCouponUrl(data.optString("couponUrl"));
+                    SGPayDialog.getInstance(activity, null, payParams).show();
+                }
+            }
+        };
+        ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String money = String.valueOf(payParams.getPrice());
+                PayService.getInstance().getThirdOrderId(activity, SGBaseInfo.gSessionObj.getUid(),
+                        payParams.getRoleId(), payParams.getServerId(), money, payParams.getProductId(),
+                        Constants.ZENTAVO_FLAG_GETORDERID, payParams.getProductName(), payParams.getExtension(), callback);
+                try {
+                    PayService.getInstance().getChargePlatformFlag(activity, "flagGetPayWay", callback);
+                } catch (Exception e) {
+                    SGLog.e("getChargePlatformFlag: " + e.getMessage());
+                }
+                SGVoucherControl.getInstance().getCouponPay(activity, Constants.ZENTAVO_FLAG_GETCOUPONPAY, money, callback);
+            }
+        });
     }
 
     /** 记下角色信息（支付、代金券、红包按它取区服和角色），并上报给服务器 */

@@ -55,6 +55,10 @@ public class SGPayParams {
         this.coinNum = coinNum;
     }
 
+    public String getExtension() {
+        return extension;
+    }
+
     public void setExtension(String extension) {
         this.extension = extension;
     }
@@ -67,8 +71,16 @@ public class SGPayParams {
         this.price = price;
     }
 
+    public String getProductId() {
+        return productId;
+    }
+
     public void setProductId(String productId) {
         this.productId = productId;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {
@@ -81,6 +93,10 @@ public class SGPayParams {
 
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
+    }
+
+    public String getRoleId() {
+        return roleId;
     }
 
     public void setRoleId(String roleId) {

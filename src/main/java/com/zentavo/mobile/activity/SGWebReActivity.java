@@ -356,6 +356,9 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
         }else{
 
             ImageUtils.setSharePreferences(this, "isFirstOpen", false);
+            // 刚打开支付页，还没去支付，不查订单也不关闭
+            super.onResume();
+            return;
         }
         SGLog.i("onResumeXXXXX");
         //上报渠道

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-// SKELETON: filled in by the pay work
+/**
+ * 代金券等 H5 页面用的 WebView（布局里按类名引用）。
+ */
 public class SGWebview extends WebView {
 
     public SGWebview(Context context, AttributeSet attrs) {

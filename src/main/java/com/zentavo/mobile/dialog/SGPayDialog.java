@@ -266,7 +266,7 @@ public class SGPayDialog extends SGSmallDialog {
                 couponId = "0";
             } else if (mParams.getStatus().equals("2")) {
                 voucherLayout.setVisibility(View.VISIBLE);
-                realmoneyLayout.setVisibility(View.GONE);
+                realmoneyLayout.setVisibility(View.VISIBLE);
                 mVoucher.setText(mParams.getCouponTitle() + ">>");
                 mRealMoney.setText(mParams.getRealPay() + "元");
                 mVoucher.setVisibility(View.VISIBLE);
@@ -465,9 +465,9 @@ public class SGPayDialog extends SGSmallDialog {
             dismiss();
         }
 
-        // This dismiss is not a payment hand-off, so -61 is reported before the voucher dialog
-        // opens.
+        // The voucher dialog shows this dialog again, so closing it here reports nothing.
         if (v == mVoucher) {
+            isGoOutAcitivtyPay = true;
             dismiss();
             SGVoucherDialog.getInstance(getActivity(), mParams.getCouponUrl(), this).show();
         }
@@ -598,8 +598,8 @@ public class SGPayDialog extends SGSmallDialog {
      */
     private void doUPPay(String orderid){
 
-        // Copied to a final local so the anonymous callback can use it.
-        final String o = orderid;
+        // The order check asks for the SDK's order id, not the UnionPay tn.
+        final String o = this.orderid;
         isGoOutAcitivtyPay = true;
         dismiss();
         UPPaySDK.getInstance().setSdkCallback(new UPPaySDK.SDKCallback() {

@@ -1,9 +1,19 @@
 package com.zentavo.mobile.uppay;
 
-// SKELETON: filled in by the pay work
+import com.unionpay.UPPayControl;
+import com.zentavo.game.sdk.connect.SGConnectSDK;
+import com.zentavo.mobile.log.SGLog;
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
+
+/**
+ * 银联支付：把订单的 tn 交给银联支付控件，控件的结果交回 SDKCallback。
+ * 回调在线程池里执行，因为成功后回调里要联网查订单。
+ */
 public class UPPaySDK {
 
     private static UPPaySDK instance;
+
+    private SDKCallback sdkCallback;
 
     public static UPPaySDK getInstance() {
         if (instance == null) {
@@ -13,10 +23,32 @@ public class UPPaySDK {
     }
 
     public UPPaySDK setSdkCallback(SDKCallback callback) {
+        sdkCallback = callback;
         return this;
     }
 
+    /**
+     * @param tn   银联订单号（chooseWay 返回的 data.tn）
+     * @param mode "00" 正式环境
+     */
     public void doStartUnionPayPlugin(String tn, String mode) {
+        final SDKCallback callback = sdkCallback;
+        UPPayControl.startPay(SGConnectSDK.getInstance().getMainActivity(), tn, mode, new UPPayControl.ResultListener() {
+            @Override
+            public void onResult(final String payResult) {
+                SGLog.i("uppay pay_result: " + payResult);
+                ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("success".equals(payResult)) {
+                            callback.success();
+                        } else {
+                            callback.failed();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public interface SDKCallback {
