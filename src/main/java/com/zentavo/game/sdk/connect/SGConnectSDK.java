@@ -120,9 +120,8 @@ public class SGConnectSDK implements SGRequestCallback {
                     public void onSGRequestFinished(String methName, Object result) {
                         try {
                             JSONObject json = new JSONObject(result.toString());
-                            String url = json.getJSONObject("data").optString("url");
-                            if (json.getInt("code") == 0 && !TextUtils.isEmpty(url)) {
-                                SGVoucherDialog.getInstance(activity, url, null).show();
+                            if (json.getInt("code") == 0 && !TextUtils.isEmpty(json.getJSONObject("data").optString("url"))) {
+                                SGVoucherDialog.getInstance(activity, json.getJSONObject("data").getString("url"), null).show();
                             }
                         } catch (JSONException e) {
                             SGLog.e(methName + " : " + result);
