@@ -2,6 +2,7 @@ package com.renneto.mic.and;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.unionpay.UPPayControl;
@@ -69,6 +71,8 @@ public class PayTest extends AppTest {
                     && shown(dialog, SGR.id.sg_pay_zentavo_layout_lakala));
             assertEquals("限时9.8折", text(dialog, SGR.id.sg_pay_zentavo_layout_alipay_discount));
             assertEquals("云闪付立减", text(dialog, SGR.id.sg_pay_zentavo_layout_uppay_hot_text));
+            ImageView alipayIcon = dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay_way);
+            waitFor("the server's Alipay icon", () -> alipayIcon.getDrawable() instanceof TransitionDrawable);
             assertEquals(30, lastOrder().getInt("money"));
 
             dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
