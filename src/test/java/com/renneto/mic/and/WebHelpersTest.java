@@ -54,6 +54,7 @@ public class WebHelpersTest extends AppTest {
         assertFalse(ids.getOAID().isEmpty());
         SGDeviceUtil.SGDeviceInfo[] later = new SGDeviceUtil.SGDeviceInfo[1];
         SGDeviceUtil.getInstance().init(app, info -> later[0] = info);
+        waitFor("the ids", () -> later[0] != null);
         assertEquals(ids.getOAID(), later[0].getOAID());
         assertEquals(ids.getOAID(), SGDeviceUtil.getInstance().getOAID());
 
