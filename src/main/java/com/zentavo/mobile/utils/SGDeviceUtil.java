@@ -72,6 +72,7 @@ public class SGDeviceUtil implements IIdentifierListener {
      * success the callback runs at once with the cached info.
      */
     public void init(final Context context,Callback callback) {
+        mCallback = callback;
         if(! initSuccess){
             try {
                 MdidSdkHelper.InitSdk(context, true, this);
@@ -81,9 +82,6 @@ public class SGDeviceUtil implements IIdentifierListener {
         }else{
             callback.onResult(tmpDevicesInfo);
         }
-        // Set after InitSdk, so a result delivered synchronously during InitSdk reaches the
-        // previous callback instead of this one.
-        mCallback = callback;
 
 
     }

@@ -50,13 +50,12 @@ public class WebHelpersTest extends AppTest {
     public void gameHelpers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c2a9e81d04b7c");
-        SGDeviceUtil.SGDeviceInfo ids = SGDeviceUtil.getInstance().initSync(app, 5000);
-        assertFalse(ids.getOAID().isEmpty());
-        SGDeviceUtil.SGDeviceInfo[] later = new SGDeviceUtil.SGDeviceInfo[1];
-        SGDeviceUtil.getInstance().init(app, info -> later[0] = info);
-        waitFor("the ids", () -> later[0] != null);
-        assertEquals(ids.getOAID(), later[0].getOAID());
-        assertEquals(ids.getOAID(), SGDeviceUtil.getInstance().getOAID());
+        SGDeviceUtil.SGDeviceInfo[] ids = new SGDeviceUtil.SGDeviceInfo[1];
+        SGDeviceUtil.getInstance().init(app, info -> ids[0] = info);
+        waitFor("the ids", () -> ids[0] != null);
+        assertFalse(ids[0].getOAID().isEmpty());
+        assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().getOAID());
+        assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().initSync(app, 2000).getOAID());
 
         assertTrue(new SGAppInfoService(app).getAppInfos().stream().anyMatch(AppInfo::isUserApp));
 
