@@ -1,10 +1,80 @@
 package stub;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
- * Stand-in backend, float menu and personal center: bind phone, change password, messages, gifts, the service page.
+ * Stand-in backend, float menu and personal center: bind phone, messages, gifts, the service page.
  */
 class FloatApi {
 
+    /** SMS codes the stand-in "sent": phone → code (a test reads them like the phone would, /stub/sms). */
+    static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
+    /** Bound phones: user → phone. */
+    static final Map<String, String> PHONES = new ConcurrentHashMap<String, String>();
+    /** Gifts a user has claimed (on the web gift centre, /stub/claimGift): user → gift ids. */
+    static final Map<String, Set<String>> CLAIMED = new ConcurrentHashMap<String, Set<String>>();
+
+    /** The game's gifts: id, name, left, end date, content. */
+    private static final String[][] GIFTS = {
+            {"1", "新手礼包", "100", "2099-12-31", "金币x1000、体力x50"},
+            {"2", "每日礼包", "0", "2099-12-31", "体力x20"},
+            {"3", "VIP礼包", "20", "2099-06-30", "钻石x100"},
+    };
+
     static void register() {
+        StubServer.route("/sdk/user/bindPhoneCode", r -> {
+            if (r.user() == null) {
+                return StubServer.fail(100, "token invalid");
+            }
+            SMS.put(r.get("phone"), String.valueOf(100000 + new Random().nextInt(900000)));
+            return StubServer.ok(null);
+        });
+        StubServer.route("/sdk/user/bindPhone", r -> {
+            if (r.user() == null) {
+                return StubServer.fail(100, "token invalid");
+            }
+            if (!r.get("code").equals(SMS.get(r.get("phone")))) {
+                return StubServer.fail(1, "验证码错误");
+            }
+            SMS.remove(r.get("phone"));
+            PHONES.put(r.user(), r.get("phone"));
+            return StubServer.ok(null);
+        });
+        StubServer.route("/stub/sms", r -> SMS.get(r.get("phone")));
+        StubServer.route("/sdk/notice/getNotice", r -> r.user() == null ? StubServer.fail(100, "token invalid")
+                : StubServer.ok(new JSONArray()
+                .put(new JSONObject().put("title", "开服公告").put("author", "运营团队").put("create_time", "2024-05-01")
+                        .put("content", "<p>新服<b>S2</b>今日10点开启</p>").put("read", 0))
+                .put(new JSONObject().put("title", "维护公告").put("author", "运营团队").put("create_time", "2024-04-28")
+                        .put("content", "<p>4月28日凌晨停服维护两小时</p>").put("read", 1))));
+        StubServer.route("/sdk/gift/getGift", r -> {
+            if (r.user() == null) {
+                return StubServer.fail(100, "token invalid");
+            }
+            Set<String> claimed = CLAIMED.getOrDefault(r.user(), Set.of());
+            JSONArray gifts = new JSONArray();
+            for (String[] g : GIFTS) {
+                int had = claimed.contains(g[0]) ? 1 : 0;
+                gifts.put(new JSONObject().put("game_id", r.get("game_id")).put("name", g[1]).put("num", g[2])
+                        .put("e_date", g[3]).put("content", g[4]).put("usage", "游戏内设置-兑换码处输入礼包码")
+                        .put("img", StubServer.BASE + "/img/gift.png").put("had", had).put("hd", String.valueOf(had))
+                        .put("code", "LB" + g[0] + r.user().toUpperCase()));
+            }
+            return StubServer.ok(gifts);
+        });
+        StubServer.route("/stub/claimGift", r -> {
+            CLAIMED.computeIfAbsent(r.get("user"), u -> ConcurrentHashMap.newKeySet()).add(r.get("id"));
+            return StubServer.ok(null);
+        });
+        StubServer.route("/img/gift.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xffcc3333)));
+        // The service page (guestUrl of the settings); its close button calls SGQiYuKFDialog.close().
+        StubServer.route("/kefu.html", r -> "<html><head><title>在线客服</title></head><body><h1>在线客服</h1>"
+                + "<button class=\"close\" onclick=\"window.SGQiYuKFDialog && SGQiYuKFDialog.close()\">关闭</button></body></html>");
     }
 }

@@ -21,10 +21,12 @@ import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.SGQiYuSdkUtil;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.service.SystemService;
 
@@ -122,6 +124,8 @@ public class SGAPI {
     private void onLoginSuccess(Activity activity) {
         ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", true);
         ImageUtils.setSharePreferences(activity, "zentavo_login", true);
+        SGNewFloatView.getInstance().showFloatView(activity);
+        SGQiYuSdkUtil.init(activity);
     }
 
     /** 拉取设置后通知游戏初始化完成 */
@@ -157,6 +161,9 @@ public class SGAPI {
         logout(activity, new ZentaVoCallBackListener.OnCallbackListener() {
             @Override
             public void callback(int errorCode) {
+                if (errorCode == -81) {
+                    SGNewFloatView.getInstance().onDestroyFloatView();
+                }
                 ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(errorCode);
             }
         });
@@ -187,6 +194,7 @@ public class SGAPI {
         ImageUtils.setSharePreferences(activity, "serverName", data.getServerName());
         ImageUtils.setSharePreferences(activity, "roleId", data.getRoleID());
         ImageUtils.setSharePreferences(activity, "roleName", data.getRoleName());
+        SGQiYuSdkUtil.report(data);
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {

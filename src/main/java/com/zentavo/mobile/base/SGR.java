@@ -41,6 +41,7 @@ public final class SGR {
         public static int sg_fast_login;
         public static int sg_fcm;
         public static int sg_float_menu;
+        public static int sg_float_view;
         public static int sg_gamenotice;
         public static int sg_getgiftcode_pop;
         public static int sg_gift;
@@ -76,6 +77,7 @@ public final class SGR {
         public static int sg_pay_frame_zentavo;
         public static int sg_pay_intercept;
         public static int sg_personal_bindingphone;
+        public static int sg_personal_center;
         public static int sg_personal_change_pwd;
         public static int sg_personal_fcm;
         public static int sg_personcenter_gift_fragment;
@@ -138,8 +140,11 @@ public final class SGR {
         public static int sg_fcm_confirm_btn;
         public static int sg_float_menu_gift;
         public static int sg_float_menu_homepage;
+        public static int sg_float_menu_hongbao;
         public static int sg_float_menu_kf;
         public static int sg_float_menu_msg;
+        public static int sg_float_menu_personal;
+        public static int sg_float_view_red_point;
         public static int sg_forget_password_layout;
         public static int sg_game_error_layout;
         public static int sg_getgiftcode_copy;
@@ -284,6 +289,10 @@ public final class SGR {
         public static int sg_personal_icon_red_point;
         public static int sg_personal_right_container;
         public static int sg_personal_success_layout;
+        public static int sg_personal_tab_bind;
+        public static int sg_personal_tab_coupon;
+        public static int sg_personal_tab_fcm;
+        public static int sg_personal_tab_pwd;
         public static int sg_personcenter_fragment;
         public static int sg_privacy_text_view;
         public static int sg_progress_tip;

@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
+import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
+import com.zentavo.mobile.dialog.personal.PersonalCenterDialog;
+import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ScreenUtils;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.mobile.widget.view.SGGiftDialog;
@@ -30,6 +33,8 @@ public class SGFloatMenuDialog extends SGSmallDialog {
     private LinearLayout mMSG;
     private LinearLayout mGift;
     private LinearLayout mKF;
+    private View mPersonal;
+    private View mHongbao;
     private int dialogSize;
     /**
      * This is the single shared instance. getInstance keeps the Activity from the first call, and
@@ -75,6 +80,10 @@ public class SGFloatMenuDialog extends SGSmallDialog {
         mMSG.setOnClickListener(this);
         mGift.setOnClickListener(this);
         mKF.setOnClickListener(this);
+        mPersonal = contentView.findViewById(SGR.id.sg_float_menu_personal);
+        mHongbao = contentView.findViewById(SGR.id.sg_float_menu_hongbao);
+        mPersonal.setOnClickListener(this);
+        mHongbao.setOnClickListener(this);
         mCloseBtn.setVisibility(View.VISIBLE);
         mBackBtn.setVisibility(View.GONE);
         mBackBtn.setOnClickListener(this);
@@ -83,12 +92,14 @@ public class SGFloatMenuDialog extends SGSmallDialog {
 
     @Override
     public void update(View contentView) {
-        Util.setLogo(getActivity(), mLogo, contentView, "message:SGFloat");
+        Util.setLogo(getActivity(), mLogo, contentView, "菜 单");
+        // 游戏页面的 cpRedSwitch 打开红包时才有红包入口
+        mHongbao.setVisibility(ImageUtils.getIntKeyForValue(getContext(), "cpRedSwitchSp") == 1 ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Close dismisses the shared instance. The other four entries open their own singleton dialogs
-     * on top of this one without closing it.
+     * Close dismisses the shared instance. The other entries open their dialogs on top of this one
+     * without closing it.
      */
     @Override
     public void onClick(View v) {
@@ -105,6 +116,10 @@ public class SGFloatMenuDialog extends SGSmallDialog {
             SGGiftDialog.getInstance(getActivity()).show();
         } else if (v == mKF) {
             SGKeFuDialog.getInstance(getActivity()).show();
+        } else if (v == mPersonal) {
+            PersonalCenterDialog.show(getActivity());
+        } else if (v == mHongbao) {
+            new SGHongbao2Dialog(getActivity()).show();
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
-import com.zentavo.mobile.floatView.SGFloatView;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ScreenUtils;
 
@@ -40,7 +40,7 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
     /**
      * 悬浮窗
      */
-    private SGFloatView mFloatLayout;
+    private SGNewFloatView mFloatLayout;
 
     /**
      * 记录上一次悬浮框的状态，隐藏/显示
@@ -72,7 +72,7 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
      * replaced only if the difference is under a quarter of the width, e.g. width 2400 and dW 2200
      * gives 2200, while dW 1500 keeps 2400.
      */
-    public void setSGFloatViewOnTouch(Context context, Handler handler, SGFloatView floatLayout, int dW, int dH, LinearLayout layout) {
+    public void setSGFloatViewOnTouch(Context context, Handler handler, SGNewFloatView floatLayout, int dW, int dH, LinearLayout layout) {
         this.mHander = handler;
         this.layout = layout;
         this.mFloatLayout = floatLayout;
@@ -187,6 +187,11 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 int reviseX = location[0];
+                // 从悬浮球现在的位置拖起：刚在上次停靠处显示时，拖动的状态还是 0,0
+                if (mPosition == POSITIONLEFT) {
+                    mScreenX = reviseX;
+                }
+                mScreenY = dy = location[1];
                 Message message = mHander.obtainMessage();
                 // 10021 with obj false is sent on every press, before the gesture is known to be a
                 // click or a drag.
@@ -251,15 +256,14 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 if (mPosition == POSITIONRIGHT) {
                     // When docked right, the wrapper width is subtracted, matching the offset the
                     // docked position already carries.
-                    dx = dx - SGFloatView.getInstance().getFloatWrapWidth();
+                    dx = dx - SGNewFloatView.getInstance().getFloatWrapWidth();
                 }
                 mFloatLayout.update(dx, dy, -1, -1);
                 break;
             // 松手
             case MotionEvent.ACTION_UP:
                 mIsSendMsg = true;
-                // y is kept from the last move. A press with no move leaves dy as its previous
-                // value, which is 0 after onDestory.
+                // y is kept from the last move, or from the press when there was no move.
                 mScreenY = dy;
                 //获取到了浮标的停靠位置
                 Message message1 = floatViewToGo(v, event, mHander.obtainMessage());

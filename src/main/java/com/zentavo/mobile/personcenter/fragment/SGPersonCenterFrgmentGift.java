@@ -20,6 +20,7 @@ import com.zentavo.mobile.base.SGLinearLayout;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.personcenter.fragment.adapter.SGGiftFragmentAdapter;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
+import com.zentavo.sdk.net.service.GiftService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +105,11 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 		this.mPersonHandler = mPersonHandler;
 		this.mActivity = mActivity;
 		this.mFragment = fragment;
+		mDataList = mGiftBean.getData();
 		// 判断是否是已领取的礼包状态
 		if (mSelectGiftType == GIFTTYPE_ALREADY) {
 			mDataList = getAlreadyGift(mAlreadyGiftList, giftFragmentJBean.getData());
 		}
-		// This overwrites the filtered list from the step above, so the adapter always gets the
-		// full data here.
-		mDataList = mGiftBean.getData();
 		mAdapter.changeData(mDataList, mSelectGiftType, mPersonHandler, mFragment);
 	}
 
@@ -152,6 +151,8 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 		// once data arrives.
 		mGiftListView.setVisibility(View.GONE);
 		mLLgetGift.setVisibility(View.VISIBLE);
+		mSelectGiftType = v == mAlreadyGift ? GIFTTYPE_ALREADY : GIFTTYPE_ALL;
+		new GiftService().getGift(mActivity, mGiftHandler);
 
 	}
 

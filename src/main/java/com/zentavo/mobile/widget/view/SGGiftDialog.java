@@ -19,6 +19,7 @@ import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.personcenter.fragment.SGPersonCenterFrgmentGift;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
+import com.zentavo.sdk.net.service.GiftService;
 
 /**
  * Gift list dialog. One instance at a time is kept in a static field and cleared again in dismiss,
@@ -86,6 +87,7 @@ public class SGGiftDialog extends SGSmallDialog {
 
         //显示进度条
         mPragressBar.setVisibility(View.VISIBLE);
+        new GiftService().getGift(getActivity(), mGiftHandler);
 
         mCloseBtn.setVisibility(View.VISIBLE);
         mBackBtn.setVisibility(View.GONE);

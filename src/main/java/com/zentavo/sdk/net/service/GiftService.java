@@ -1,0 +1,40 @@
+package com.zentavo.sdk.net.service;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
+import com.zentavo.sdk.net.HttpCallResult;
+import com.zentavo.sdk.net.HttpUtility;
+import com.zentavo.sdk.net.model.GiftFragmentJBean;
+import com.zentavo.sdk.net.utils.json.JsonUtility;
+import com.zentavo.sdk.net.utils.reflection.ReflectionUtils;
+
+/**
+ * 个人中心的礼包列表。
+ */
+public class GiftService extends BaseService {
+
+	public String ZENTAVO_GIFT_URL = "/sdk/gift/getGift";
+
+	/**
+	 * 在线程池里取当前用户的礼包列表，解析成 GiftFragmentJBean 后以 what 10007 发给 handler；
+	 * 取不到时只打印，handler 收不到消息。
+	 */
+	public void getGift(final Context context, final Handler handler) {
+		ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpCallResult result = callHttpRequestAndResponse(ZENTAVO_GIFT_URL, "utf8",
+							commonParams(context, true), HttpUtility.HttpMethod.POST);
+					transformsException(result);
+					handler.obtainMessage(10007, JsonUtility.createStrongObjectFromJSON(
+							ReflectionUtils.discoverType(GiftFragmentJBean.class), result.result)).sendToTarget();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+}
