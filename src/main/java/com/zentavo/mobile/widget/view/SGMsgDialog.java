@@ -33,15 +33,15 @@ public class SGMsgDialog extends SGSmallDialog {
     private RelativeLayout mFragment;
     private MsgFragmentJBean mMsgData;
 
-    public SGMsgDialog(Activity activity) {
-        super(activity);
-    }
-
     public static SGMsgDialog getInstance(Activity activity) {
         if (instance == null) {
             instance = new SGMsgDialog(activity);
         }
         return instance;
+    }
+
+    public SGMsgDialog(Activity activity) {
+        super(activity);
     }
 
     @Override
