@@ -4,19 +4,15 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in backend, float menu and personal center: bind phone, messages, gifts, the service page.
+ * Stand-in backend, float menu and personal center: bind phone (the phone and its SMS codes are kept by
+ * LoginApi), messages, gifts, the service page.
  */
 class FloatApi {
 
-    /** SMS codes the stand-in "sent": phone → code (a test reads them like the phone would, /stub/sms). */
-    static final Map<String, String> SMS = new ConcurrentHashMap<String, String>();
-    /** Bound phones: user → phone. */
-    static final Map<String, String> PHONES = new ConcurrentHashMap<String, String>();
     /** Gifts a user has claimed (on the web gift centre, /stub/claimGift): user → gift ids. */
     static final Map<String, Set<String>> CLAIMED = new ConcurrentHashMap<String, Set<String>>();
 
@@ -28,25 +24,18 @@ class FloatApi {
     };
 
     static void register() {
-        StubServer.route("/sdk/user/bindPhoneCode", r -> {
-            if (r.user() == null) {
-                return StubServer.fail(100, "token invalid");
-            }
-            SMS.put(r.get("phone"), String.valueOf(100000 + new Random().nextInt(900000)));
-            return StubServer.ok(null);
-        });
+        StubServer.route("/sdk/user/bindPhoneCode", r -> r.user() == null ? StubServer.fail(100, "token invalid")
+                : LoginApi.sendCode(r.get("phone")));
         StubServer.route("/sdk/user/bindPhone", r -> {
             if (r.user() == null) {
                 return StubServer.fail(100, "token invalid");
             }
-            if (!r.get("code").equals(SMS.get(r.get("phone")))) {
+            if (!LoginApi.checkCode(r.get("phone"), r.get("code"))) {
                 return StubServer.fail(1, "验证码错误");
             }
-            SMS.remove(r.get("phone"));
-            PHONES.put(r.user(), r.get("phone"));
+            LoginApi.bindPhone(r.user(), r.get("phone"));
             return StubServer.ok(null);
         });
-        StubServer.route("/stub/sms", r -> SMS.get(r.get("phone")));
         StubServer.route("/sdk/notice/getNotice", r -> r.user() == null ? StubServer.fail(100, "token invalid")
                 : StubServer.ok(new JSONArray()
                 .put(new JSONObject().put("title", "开服公告").put("author", "运营团队").put("create_time", "2024-05-01")
