@@ -1,0 +1,379 @@
+package com.renneto.mic.and;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qiyukf.unicorn.api.Unicorn;
+import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGFloatMenuDialog;
+import com.zentavo.mobile.dialog.SGKeFuDialog;
+import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGQiYuKFDialog;
+import com.zentavo.mobile.dialog.SGUnionWebViewDialog;
+import com.zentavo.mobile.dialog.SGVoucherDialog;
+import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
+import com.zentavo.mobile.dialog.common.SGTipDialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
+import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
+import com.zentavo.mobile.widget.view.SGBindingPhoneDialog;
+import com.zentavo.mobile.widget.view.SGChangePwdDialog;
+import com.zentavo.mobile.widget.view.SGGiftDialog;
+import com.zentavo.mobile.widget.view.SGHomeDialog;
+import com.zentavo.mobile.widget.view.SGMsgDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The float icon, its menu and what the menu opens (issue 6), each run as a user does after a login.
+ */
+public class FloatTest extends AppTest {
+
+    @Test
+    public void iconDocksToTheNearerEdgeKeepsItsPlaceOpensTheMenuAndGoesAway() throws Exception {
+        MainActivity activity = loginAs("floaticon");
+        View icon = icon();
+        int right = activity.getResources().getDisplayMetrics().widthPixels - icon.getHeight();
+        drag(icon, 200, 150);
+        assertEquals(right + "|150", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
+        assertEquals(right, screenX(icon));
+        drag(icon, -30, 40);
+        assertEquals(right + "|190", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
+        drag(icon, 0, 0);
+        assertTrue(waitForDialog(SGFloatMenuDialog.class).isShowing());
+        assertEquals(right, screenX(icon));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        WebViewJsInterfaceImp page = GameTest.bridge(activity);
+        new Thread(page::sgRefreshGame).start();
+        waitFor("the icon to go on sgRefreshGame", () -> !SGNewFloatView.getInstance().isShowing());
+        // 页面注销：回到登录框，再登录时悬浮球还在上次停靠的地方
+        new Thread(page::sgLogout).start();
+        Thread.sleep(1000); // the login dialog ignores a login within a second of the last
+        accountLogin(waitForDialog(SGLoginDialog.class), "floaticon", PASSWORD);
+        waitFor("the icon back", () -> SGNewFloatView.getInstance().isShowing());
+        drag(icon(), 0, 0);
+        waitForDialog(SGFloatMenuDialog.class);
+        assertEquals(right + "|190", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
+        assertEquals(right, screenX(icon()));
+    }
+
+    @Test
+    public void homeBindsAPhoneChangesThePasswordAndSwitchesAccount() throws Exception {
+        loginAs("floathome");
+        openMenu().findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        // 没绑手机：当天第一次打开先提醒，返回后回到个人中心，当天不再提醒
+        SGTipDialog tip = waitForDialog(SGTipDialog.class);
+        assertTrue(text(tip, SGR.id.sg_tip_dialogfragment_msg).contains("尚未绑定手机"));
+        tip.findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
+        SGHomeDialog home = waitForDialog(SGHomeDialog.class);
+        assertEquals("floathome", text(home, SGR.id.sg_current_account));
+        assertEquals("（未绑定）", text(home, SGR.id.sg_personal_center_changebindphone_status));
+        assertEquals("已认证", text(home, SGR.id.sg_personal_center_fcm_status));
+        assertEquals(View.GONE, home.findViewById(SGR.id.text_my_voucher).getVisibility());
+
+        home.findViewById(SGR.id.sg_personal_center_changebindphone_layout).performClick();
+        SGBindingPhoneDialog bind = waitForDialog(SGBindingPhoneDialog.class);
+        type(bind, SGR.id.sg_bindingphone_phone_edit, "13800001111");
+        bind.findViewById(SGR.id.sg_bindingphone_phone_Btn).performClick();
+        waitForToast("验证码已发送");
+        type(bind, SGR.id.sg_bindingphone_code_edit, "000000");
+        bind.findViewById(SGR.id.sg_bindingphone_code_btn).performClick();
+        waitForToast("验证码错误");
+        type(bind, SGR.id.sg_bindingphone_code_edit, sms("13800001111"));
+        bind.findViewById(SGR.id.sg_bindingphone_code_btn).performClick();
+        waitForToast("绑定成功");
+        assertTrue(waitForDialog(SGHomeDialog.class) == home);
+        assertEquals("已绑定", text(home, SGR.id.sg_personal_center_changebindphone_status));
+
+        home.findViewById(SGR.id.sg_personal_center_changepwd_layout).performClick();
+        SGChangePwdDialog pwd = waitForDialog(SGChangePwdDialog.class);
+        assertEquals("已绑定手机号：138****1111", text(pwd, SGR.id.text_bind_phone));
+        pwd.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        waitForToast("验证码发送成功");
+        type(pwd, SGR.id.sg_setpwd_phone_code_dialog, sms("13800001111"));
+        type(pwd, SGR.id.sg_changepwd_new_pwd, "newpass99");
+        type(pwd, SGR.id.sg_changepwd_confirm_pwd, "newpass99");
+        pwd.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        waitForToast("密码修改成功！");
+
+        waitForDialog(SGHomeDialog.class).findViewById(SGR.id.sg_logout_account).performClick();
+        SGLoginDialog login = waitForDialog(SGLoginDialog.class);
+        assertFalse(SGNewFloatView.getInstance().isShowing());
+        accountLogin(login, "floathome", "newpass99");
+        waitFor("the icon after logging in with the new password", () -> SGNewFloatView.getInstance().isShowing());
+    }
+
+    @Test
+    public void giftsListDetailCodeAndTheClaimedTab() throws Exception {
+        loginAs("floatgift");
+        backend("/stub/claimGift", "user=floatgift&id=3");
+        openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
+        SGGiftDialog gifts = waitForDialog(SGGiftDialog.class);
+        ListView list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        assertEquals("新手礼包", text(row(list, 0), SGR.id.sg_tv_gift_name));
+        assertEquals("已领完", text(row(list, 1), SGR.id.sg_btn_getgift));
+        assertEquals("已领取", text(row(list, 2), SGR.id.sg_btn_getgift));
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("金币x1000、体力x50", text(gifts, SGR.id.sg_tv_gift_content_detail).trim());
+        gifts.findViewById(SGR.id.sg_tv_back_detail).performClick();
+        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+
+        row(list, 0).findViewById(SGR.id.sg_btn_getgift).performClick();
+        SGGetGiftCodeDialog code = waitForDialog(SGGetGiftCodeDialog.class);
+        assertFalse(gifts.isShowing());
+        assertEquals("LB1FLOATGIFT", text(code, SGR.id.sg_tv_giftcode));
+        code.findViewById(SGR.id.sg_getgiftcode_copy).performClick();
+        waitForToast("复制成功！");
+        ClipboardManager clipboard = (ClipboardManager) code.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("LB1FLOATGIFT", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // 已领取：只列领过的，按钮是“查看”，详情返回后还是这一页
+        openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
+        gifts = waitForDialog(SGGiftDialog.class);
+        waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        gifts.findViewById(SGR.id.sg_rbtn_gift_alreadygift).performClick();
+        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 1);
+        assertEquals("查看", text(row(list, 0), SGR.id.sg_btn_getgift));
+        row(list, 0).findViewById(SGR.id.sg_btn_getgift).performClick();
+        assertEquals("VIP礼包", text(gifts, SGR.id.sg_tv_gift_name_detail));
+        gifts.findViewById(SGR.id.sg_tv_back_detail).performClick();
+        waitForList(gifts, SGR.id.sg_listview_fragment_gift, 1);
+    }
+
+    @Test
+    public void messagesListAndDetail() throws Exception {
+        loginAs("floatmsg");
+        openMenu().findViewById(SGR.id.sg_float_menu_msg).performClick();
+        SGMsgDialog messages = waitForDialog(SGMsgDialog.class);
+        ListView list = waitForList(messages, SGR.id.sg_listview_fragment_msg, 2);
+        assertEquals("开服公告", text(row(list, 0), SGR.id.sg_tv_msg_title));
+        list.performItemClick(row(list, 0), 0, 0);
+        WebView content = messages.findViewById(SGR.id.sg_tv_msg_content_detail);
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("新服<b>S2</b>"));
+        messages.findViewById(SGR.id.sg_tv_msg_back_detail).performClick();
+        waitForList(messages, SGR.id.sg_listview_fragment_msg, 2);
+    }
+
+    @Test
+    public void customerServicePhoneServicePageAndQq() throws Exception {
+        MainActivity activity = loginAs("floatkefu");
+        openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
+        SGKeFuDialog kefu = waitForDialog(SGKeFuDialog.class);
+        assertEquals("400-000-0000", text(kefu, SGR.id.sg_kefu_phone_tv_dialog));
+        kefu.findViewById(SGR.id.sg_kefu_phone_layout_dialog).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
+
+        kefu.findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
+        SGQiYuKFDialog service = waitForDialog(SGQiYuKFDialog.class);
+        WebView page = service.findViewById(SGR.id.sg_online_webview);
+        assertEquals(StubServer.BASE + "/kefu.html", shadowOf(page).getLastLoadedUrl());
+        SGQiYuKFDialog.JSBridge bridge = (SGQiYuKFDialog.JSBridge) shadowOf(page).getJavascriptInterface("SGQiYuKFDialog");
+        new Thread(bridge::close).start();
+        waitFor("the service page to close", () -> !service.isShowing());
+
+        kefu.findViewById(SGR.id.sg_kefu_qqonline_layout_dialog).performClick();
+        waitForToast("请先安装QQ");
+    }
+
+    @Test
+    public void qiyuSdkWhenTheSettingsSwitchItOn() throws Exception {
+        account("floatqiyu", "110101199001011234");
+        MainActivity activity = startApp();
+        SGLoginDialog login = waitForDialog(SGLoginDialog.class);
+        // 设置里 switchKefu 为 1（这个后台的设置是 0）
+        ImageUtils.setSharePreferences(activity, "switchKefu", 1);
+        accountLogin(login, "floatqiyu", PASSWORD);
+        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
+        GameTest.bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"roleId\":\"r9\",\"roleName\":\"剑客\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"rolePower\":10}");
+        waitFor("the role to reach Qiyu", () -> Unicorn.getUserInfo() != null && Unicorn.getUserInfo().data.contains("剑客"));
+        openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
+        waitForDialog(SGKeFuDialog.class).findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("openServiceActivity")));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SGQiYuKFDialog);
+    }
+
+    @Test
+    public void accountCentrePagesAndTheirRedPoints() throws Exception {
+        // 没实名、没绑手机的账号：这两个标签有红点
+        account("floatcentre", null);
+        MainActivity activity = startApp();
+        accountLogin(waitForDialog(SGLoginDialog.class), "floatcentre", PASSWORD);
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog centre = centre(activity);
+        assertEquals(View.VISIBLE, redPoint(centre, SGR.id.sg_personal_tab_bind));
+        assertEquals(View.VISIBLE, redPoint(centre, SGR.id.sg_personal_tab_fcm));
+        assertEquals(View.GONE, centre.findViewById(SGR.id.sg_personal_tab_coupon).getVisibility());
+
+        centre.findViewById(SGR.id.sg_personal_tab_pwd).performClick();
+        SGTipDialog tip = waitForDialog(SGTipDialog.class);
+        assertFalse(centre.isShowing());
+        tip.findViewById(SGR.id.sg_tip_dialogfragment_confirm_btn).performClick();
+        waitFor("the centre back", centre::isShowing);
+
+        type(centre, SGR.id.sg_bindingphone_phone_edit, "13900002222");
+        centre.findViewById(SGR.id.sg_bindingphone_phone_Btn).performClick();
+        type(centre, SGR.id.sg_bindingphone_code_edit, sms("13900002222"));
+        centre.findViewById(SGR.id.sg_bindingphone_code_btn).performClick();
+        waitForToast("绑定成功");
+        assertEquals(View.GONE, redPoint(centre, SGR.id.sg_personal_tab_bind));
+
+        centre.findViewById(SGR.id.sg_personal_tab_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已绑定手机号：139****2222", text(centre, SGR.id.text_bind_phone));
+        centre.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        type(centre, SGR.id.sg_setpwd_phone_code_dialog, sms("13900002222"));
+        type(centre, SGR.id.sg_changepwd_new_pwd, "centre777");
+        centre.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        waitForToast("密码修改成功！");
+
+        centre.findViewById(SGR.id.sg_personal_tab_fcm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(centre, SGR.id.sg_realname_edit, "李四");
+        type(centre, SGR.id.sg_idCard, "110101199203041234");
+        centre.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
+        waitForToast("认证完成");
+        assertEquals(View.GONE, redPoint(centre, SGR.id.sg_personal_tab_fcm));
+    }
+
+    @Test
+    public void webPopupCallsReachTheIconHomeAndAccountCentre() throws Exception {
+        MainActivity activity = loginAs("floatweb");
+        SGUnionWebViewDialog.getInstance(activity, StubServer.BASE + "/h5/activity.html", true).show();
+        SGUnionWebViewDialog popup = waitForDialog(SGUnionWebViewDialog.class);
+        WebView page = popup.findViewById(SGR.id.sg_online_webview);
+        assertEquals(StubServer.BASE + "/h5/activity.html?width_type=2", shadowOf(page).getLastLoadedUrl());
+        SGUnionWebViewDialog.JavascriptInterfaces js = (SGUnionWebViewDialog.JavascriptInterfaces) shadowOf(page).getJavascriptInterface("AndroidCallBack");
+        View redPoint = icon().findViewById(SGR.id.sg_float_view_red_point);
+        new Thread(() -> js.hideVipRedPoint("0")).start();
+        waitFor("the VIP red point", () -> redPoint.getVisibility() == View.VISIBLE);
+        new Thread(() -> js.hideVipRedPoint("1")).start();
+        waitFor("no red point", () -> redPoint.getVisibility() == View.GONE);
+        new Thread(js::openMyCoupon).start();
+        waitFor("my coupons switched on", () -> ImageUtils.getIntKeyForValue(activity, "switchMyCoupon") == 1);
+        new Thread(() -> js.closeNotice(0)).start();
+        waitFor("the popup to close", () -> !popup.isShowing());
+
+        SGFloatMenuDialog menu = openMenu();
+        menu.findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog centre = centre(activity);
+        centre.findViewById(SGR.id.sg_personal_tab_coupon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView coupons = centre.findViewById(SGR.id.sg_online_webview);
+        assertTrue(shadowOf(coupons).getLastLoadedUrl().contains("/sdk/coupon/h5MyCoupon?") );
+        Object couponJs = shadowOf(coupons).getJavascriptInterface("AndroidCallBack");
+        new Thread(() -> ((com.zentavo.mobile.dialog.personal.fragments.CommonWebViewFragment.JavascriptInterfaces) couponJs).closeNotice(1)).start();
+        waitFor("the centre to close", () -> !centre.isShowing());
+
+        menu.findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        waitForDialog(SGTipDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
+        waitForDialog(SGHomeDialog.class).findViewById(SGR.id.text_my_voucher).performClick();
+        waitForDialog(SGVoucherDialog.class);
+
+        SGUnionWebViewDialog.getInstance(activity, StubServer.BASE + "/h5/activity.html", true).show();
+        SGUnionWebViewDialog again = waitForDialog(SGUnionWebViewDialog.class);
+        SGUnionWebViewDialog.JavascriptInterfaces js2 = (SGUnionWebViewDialog.JavascriptInterfaces) shadowOf((WebView) again.findViewById(SGR.id.sg_online_webview)).getJavascriptInterface("AndroidCallBack");
+        new Thread(() -> js2.closeNotice(1)).start();
+        waitFor("the icon hidden", () -> !SGNewFloatView.getInstance().isShowing() && !again.isShowing());
+    }
+
+    private static View icon() {
+        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
+        return SGNewFloatView.getInstance().getContentView();
+    }
+
+    private static SGFloatMenuDialog openMenu() {
+        drag(icon(), 0, 0);
+        return waitForDialog(SGFloatMenuDialog.class);
+    }
+
+    private static Dialog centre(MainActivity activity) {
+        waitFor("the account centre", () -> activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog")).getDialog();
+    }
+
+    /** A finger on the icon: down, after 600 ms moved by (dx, dy) unless both are 0, up; a frame between each. */
+    private static void drag(View view, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, 0, MotionEvent.ACTION_DOWN, 10, 10);
+        if (dx != 0 || dy != 0) {
+            touch(view, down, 600, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy);
+        }
+        touch(view, down, 700, MotionEvent.ACTION_UP, 10 + dx, 10 + dy);
+    }
+
+    private static void touch(View view, long down, long after, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int screenX(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location[0];
+    }
+
+    private static ListView waitForList(Dialog dialog, int id, int rows) {
+        waitFor(rows + " rows", () -> dialog.findViewById(id) != null && dialog.findViewById(id).isShown()
+                && ((ListView) dialog.findViewById(id)).getCount() == rows);
+        return dialog.findViewById(id);
+    }
+
+    /** A row as the list shows it (the small screen shows only the first two). */
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static int redPoint(Dialog centre, int tab) {
+        return centre.findViewById(tab).findViewById(SGR.id.sg_personal_icon_red_point).getVisibility();
+    }
+
+    private static String text(Object where, int id) {
+        View view = where instanceof Dialog ? ((Dialog) where).findViewById(id) : ((View) where).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The code the stand-in texted to the phone, read as that phone would. */
+    private static String sms(String phone) throws Exception {
+        waitFor("an SMS to " + phone, () -> {
+            try {
+                return !backend("/stub/smsCode?phone=" + phone, null).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return backend("/stub/smsCode?phone=" + phone, null);
+    }
+}
