@@ -68,7 +68,7 @@ public class FloatTest extends AppTest {
         WebViewJsInterfaceImp page = GameTest.bridge(activity);
         new Thread(page::sgRefreshGame).start();
         waitFor("the icon to go on sgRefreshGame", () -> !SGNewFloatView.getInstance().isShowing());
-        // 页面注销：回到登录框，再登录时悬浮球还在上次停靠的地方
+        // the page logs out: the login dialog again, and after the next login the icon is where it was docked
         new Thread(page::sgLogout).start();
         Thread.sleep(1000); // the login dialog ignores a login within a second of the last
         accountLogin(waitForDialog(SGLoginDialog.class), "floaticon", PASSWORD);
@@ -83,7 +83,7 @@ public class FloatTest extends AppTest {
     public void homeBindsAPhoneChangesThePasswordAndSwitchesAccount() throws Exception {
         loginAs("floathome");
         openMenu().findViewById(SGR.id.sg_float_menu_homepage).performClick();
-        // 没绑手机：当天第一次打开先提醒，返回后回到个人中心，当天不再提醒
+        // no phone bound: the first opening of the day reminds, back returns to the home without a second reminder
         SGTipDialog tip = waitForDialog(SGTipDialog.class);
         assertTrue(text(tip, SGR.id.sg_tip_dialogfragment_msg).contains("尚未绑定手机"));
         tip.findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
@@ -149,7 +149,7 @@ public class FloatTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) code.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("LB1FLOATGIFT", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-        // 已领取：只列领过的，按钮是“查看”，详情返回后还是这一页
+        // the claimed tab lists only claimed gifts, with "查看"; back from a detail stays on that tab
         openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
         gifts = waitForDialog(SGGiftDialog.class);
         waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
@@ -204,7 +204,7 @@ public class FloatTest extends AppTest {
         account("floatqiyu", "110101199001011234");
         MainActivity activity = startApp();
         SGLoginDialog login = waitForDialog(SGLoginDialog.class);
-        // 设置里 switchKefu 为 1（这个后台的设置是 0）
+        // settings with switchKefu 1 (this backend's are 0)
         ImageUtils.setSharePreferences(activity, "switchKefu", 1);
         accountLogin(login, "floatqiyu", PASSWORD);
         waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
@@ -218,7 +218,7 @@ public class FloatTest extends AppTest {
 
     @Test
     public void accountCentrePagesAndTheirRedPoints() throws Exception {
-        // 没实名、没绑手机的账号：这两个标签有红点
+        // no real name, no phone: those two tabs have a red point
         account("floatcentre", null);
         MainActivity activity = startApp();
         accountLogin(waitForDialog(SGLoginDialog.class), "floatcentre", PASSWORD);
