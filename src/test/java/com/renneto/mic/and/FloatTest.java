@@ -61,9 +61,9 @@ public class FloatTest extends AppTest {
         drag(icon, -30, 40);
         assertEquals(right + "|190", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
         drag(icon, 0, 0);
-        assertTrue(waitForDialog(SGFloatMenuDialog.class).isShowing());
+        SGFloatMenuDialog menu = waitForDialog(SGFloatMenuDialog.class);
         assertEquals(right, screenX(icon));
-        ShadowDialog.getLatestDialog().dismiss();
+        menu.dismiss();
 
         WebViewJsInterfaceImp page = GameTest.bridge(activity);
         new Thread(page::sgRefreshGame).start();
@@ -73,10 +73,13 @@ public class FloatTest extends AppTest {
         Thread.sleep(1000); // the login dialog ignores a login within a second of the last
         accountLogin(waitForDialog(SGLoginDialog.class), "floaticon", PASSWORD);
         waitFor("the icon back", () -> SGNewFloatView.getInstance().isShowing());
-        drag(icon(), 0, 0);
-        waitForDialog(SGFloatMenuDialog.class);
-        assertEquals(right + "|190", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
         assertEquals(right, screenX(icon()));
+        // the page switches red packets on: the menu gets its entry
+        assertEquals(View.GONE, menu.findViewById(SGR.id.sg_float_menu_hongbao).getVisibility());
+        page.cpRedSwitch(1);
+        drag(icon(), 0, 0);
+        assertEquals(View.VISIBLE, waitForDialog(SGFloatMenuDialog.class).findViewById(SGR.id.sg_float_menu_hongbao).getVisibility());
+        assertEquals(right + "|190", ImageUtils.getStringKeyForValue(activity, "zentavo_float_position"));
     }
 
     @Test
@@ -121,6 +124,7 @@ public class FloatTest extends AppTest {
         waitForDialog(SGHomeDialog.class).findViewById(SGR.id.sg_logout_account).performClick();
         SGLoginDialog login = waitForDialog(SGLoginDialog.class);
         assertFalse(SGNewFloatView.getInstance().isShowing());
+        Thread.sleep(1000); // the login dialog ignores a login within a second of the last
         accountLogin(login, "floathome", "newpass99");
         waitFor("the icon after logging in with the new password", () -> SGNewFloatView.getInstance().isShowing());
     }
