@@ -113,6 +113,9 @@ public class SGAPI {
 
             @Override
             public void finishLogoutProcess(int errorCode) {
+                if (errorCode == -81) {
+                    SGBaseInfo.gSessionObj = null;
+                }
                 if (listener != null) {
                     listener.onLogoutResult(errorCode);
                 }
