@@ -23,12 +23,14 @@ import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.gamenotice.SGShowGameNotice;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.SGQiYuSdkUtil;
 import com.zentavo.mobile.utils.SGUtils;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
@@ -114,6 +116,9 @@ public class SGAPI {
 
             @Override
             public void finishLogoutProcess(int errorCode) {
+                if (errorCode == -81) {
+                    SGBaseInfo.gSessionObj = null;
+                }
                 if (listener != null) {
                     listener.onLogoutResult(errorCode);
                 }
@@ -136,6 +141,8 @@ public class SGAPI {
         // 自动登录用的 token（BaseService 只在已有会话时才保存）
         ImageUtils.setSharePreferences(activity, "loginToken", SGBaseInfo.gSessionObj.getToken());
         SGUtils.isOnlineTimeCheck(activity, true);
+        SGNewFloatView.getInstance().showFloatView(activity);
+        SGQiYuSdkUtil.init(activity);
         SGShowGameNotice.getInstance().showQA(activity);
     }
 
@@ -203,6 +210,9 @@ public class SGAPI {
         logout(activity, new ZentaVoCallBackListener.OnCallbackListener() {
             @Override
             public void callback(int errorCode) {
+                if (errorCode == -81) {
+                    SGNewFloatView.getInstance().onDestroyFloatView();
+                }
                 ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(errorCode);
             }
         });
@@ -301,6 +311,7 @@ public class SGAPI {
         ImageUtils.setSharePreferences(activity, "serverName", data.getServerName());
         ImageUtils.setSharePreferences(activity, "roleId", data.getRoleID());
         ImageUtils.setSharePreferences(activity, "roleName", data.getRoleName());
+        SGQiYuSdkUtil.report(data);
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
