@@ -13,10 +13,12 @@ import android.widget.PopupWindow;
 
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.utils.MD5;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -58,6 +61,18 @@ public abstract class AppTest {
         ShadowLog.stream = System.out;
         File root = new File("target/classes");
         clear(root, root);
+    }
+
+    /** Lets what the test set going (requests, their answers on the main looper) finish before the next test. */
+    @After
+    public void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ZentaVoThreadManager.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, tries = 0; quiet < 5 && tries < 250; tries++) {
+            boolean idle = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The running app's main activity, to drive its lifecycle. */
@@ -190,7 +205,10 @@ public abstract class AppTest {
                     || Context.class.isAssignableFrom(t) || View.class.isAssignableFrom(t)
                     || PopupWindow.class.isAssignableFrom(t))) {
                 f.setAccessible(true);
-                f.set(null, null);
+                // what this test's application set at its start stays, as in a fresh process
+                if (f.get(null) != RuntimeEnvironment.getApplication()) {
+                    f.set(null, null);
+                }
             }
         }
     }

@@ -60,15 +60,13 @@ public class WebHostsTest extends AppTest {
     /** The JSSDK host: the stand-in's H5 login page, a picked image handed back compressed, back asks first. */
     @Test
     public void jssdkHostLoadsLoginPageReturnsPickedImageAndAsksBeforeExit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SGSDK.getInstance().onAppAttachBaseContext(app, app); // the process start's step, cleared by AppTest
         H5JSSDKActivity activity = Robolectric.buildActivity(H5JSSDKActivity.class).setup().get();
         WebView webView = webView(activity);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.BASE + "/h5/login.html?appid=1001&gameversion=1.1&uid="));
         assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("登录 1001"));
 
-        File picked = new File(app.getFilesDir(), "photo.png");
+        File picked = new File(activity.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
