@@ -1,8 +1,6 @@
 package com.zentavo.game.sdk.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.zentavo.sdk.net.utils.MD5;
 
 public class SGEncryptUtils {
 
@@ -10,15 +8,6 @@ public class SGEncryptUtils {
 	 * 字符串（UTF-8）的 MD5，32 位小写十六进制（请求签名用）
 	 */
 	public static String md5(String str) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5.getMD5String(str);
 	}
 }

@@ -61,13 +61,15 @@ public class JsonUtility {
 		Constructor<?> constructor = clazz.getDeclaredConstructor();
 		constructor.setAccessible(true);
 		Object bean = constructor.newInstance();
-		for (Field field : clazz.getDeclaredFields()) {
-			// 缺少或为 null 的 key 保持字段默认值
-			if (Modifier.isStatic(field.getModifiers()) || jsonObject.isNull(field.getName())) {
-				continue;
+		for (Class<?> c = clazz; c != Object.class; c = c.getSuperclass()) {
+			for (Field field : c.getDeclaredFields()) {
+				// 缺少或为 null 的 key 保持字段默认值
+				if (Modifier.isStatic(field.getModifiers()) || jsonObject.isNull(field.getName())) {
+					continue;
+				}
+				field.setAccessible(true);
+				field.set(bean, toObject(field.getGenericType(), jsonObject.get(field.getName())));
 			}
-			field.setAccessible(true);
-			field.set(bean, toObject(field.getGenericType(), jsonObject.get(field.getName())));
 		}
 		return bean;
 	}
