@@ -21,14 +21,25 @@ import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
+import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
+import com.zentavo.mobile.gamenotice.SGShowGameNotice;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.PermissionsChecker;
+import com.zentavo.mobile.utils.SGQiYuSdkUtil;
 import com.zentavo.mobile.utils.SGUtils;
+import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
+import com.zentavo.sdk.net.SGRequestCallback;
+import com.zentavo.sdk.net.service.PayService;
 import com.zentavo.sdk.net.service.SystemService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * SDK 对游戏的入口：初始化、登录、注销、支付、角色上报、退出，以及 Activity 生命周期的转发。
@@ -105,6 +116,9 @@ public class SGAPI {
 
             @Override
             public void finishLogoutProcess(int errorCode) {
+                if (errorCode == -81) {
+                    SGBaseInfo.gSessionObj = null;
+                }
                 if (listener != null) {
                     listener.onLogoutResult(errorCode);
                 }
@@ -127,6 +141,9 @@ public class SGAPI {
         // 自动登录用的 token（BaseService 只在已有会话时才保存）
         ImageUtils.setSharePreferences(activity, "loginToken", SGBaseInfo.gSessionObj.getToken());
         SGUtils.isOnlineTimeCheck(activity, true);
+        SGNewFloatView.getInstance().showFloatView(activity);
+        SGQiYuSdkUtil.init(activity);
+        SGShowGameNotice.getInstance().showQA(activity);
     }
 
     /** 拉取设置后通知游戏初始化完成 */
@@ -135,8 +152,21 @@ public class SGAPI {
         SGControlCenter.getInstance().getSetting(activity, new Runnable() {
             @Override
             public void run() {
-                listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
-                listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                // 强更设置和公告之后查版本更新：没有更新或不更新(-202)、已开始下载(-205)、检查出错(-203)时初始化完成，强制更新(-204)时退出游戏
+                SGShowGameNotice.getInstance().getUpdateSetting(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        new SGVersionUpdate(activity, new ZentaVoCallBackListener.OnCallbackListener() {
+                            @Override
+                            public void callback(int errorCode) {
+                                if (errorCode != SGReturnCode.SG_UPDATESTATUS_FORCES_LOADING) {
+                                    listener.onInitResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                                    listener.onInitUserPluginResult(SGReturnCode.SG_COM_PLATFORM_SUCCESS);
+                                }
+                            }
+                        }).checkUpdate(activity);
+                    }
+                });
             }
         }, new SystemService.ErrorRunnable() {
             @Override
@@ -151,11 +181,17 @@ public class SGAPI {
         });
     }
 
+    /** 应用是否已有所需权限：-270 已给，-280 未给 */
     public void checkPermissions(Activity activity, SGSDKCallBack sdkCallBack) {
+        sdkCallBack.onPermissionsResult(new PermissionsChecker(activity).lacksPermissions(PERMISSIONS)
+                ? SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTEDED : SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTED);
     }
 
     /** 先取防沉迷文案（登录被拒和登录后的提示要用），再登录：上次登录后没有注销时用保存的 token 自动登录，否则弹登录框 */
     public void login(final Activity activity) {
+        // 强更框开着时先不弹登录框，强更框关闭时再调 login
+        SGBaseInfo.gUpdateDialogShowLoginDialog = SGBaseInfo.gUpdateDialogIsOpen;
+        if (SGBaseInfo.gUpdateDialogIsOpen) return;
         SGChannelAPI.getInstance().getUnderAgeContent(activity, new Runnable() {
             @Override
             public void run() {
@@ -174,6 +210,9 @@ public class SGAPI {
         logout(activity, new ZentaVoCallBackListener.OnCallbackListener() {
             @Override
             public void callback(int errorCode) {
+                if (errorCode == -81) {
+                    SGNewFloatView.getInstance().onDestroyFloatView();
+                }
                 ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(errorCode);
             }
         });
@@ -194,7 +233,75 @@ public class SGAPI {
         }).show();
     }
 
-    public void pay(Activity activity, SGPayParams payParams) {
+    public void pay(final Activity activity, final SGPayParams payParams) {
+        if (!SGControlCenter.getInstance().isLogin(activity)) {
+            ToastUtils.toastShow(activity, "请先登录");
+            SGConnectSDK.getInstance().getCallBackListener().onPayResult(SGReturnCode.SG_COM_PLATFORM_ERROR_NOT_LOGIN);
+            return;
+        }
+        // 订单号、支付方式、本金额可用的代金券：三个请求在同一线程里依次发出，结果按同样的顺序回到主线程，
+        // 填进 payParams，最后一个到了就弹出支付框
+        final SGRequestCallback callback = new SGRequestCallback() {
+            @Override
+            public void onSGRequestFinished(String flag, Object result) {
+                JSONObject json = new JSONObject();
+                try {
+                    json = new JSONObject(result.toString());
+                } catch (JSONException e) {
+                    SGLog.e(flag + " : " + result);
+                }
+                JSONObject data = json.optJSONObject("data");
+                if (data == null) {
+                    data = new JSONObject();
+                }
+                if (flag.equals(Constants.ZENTAVO_FLAG_GETORDERID)) {
+                    if (json.optInt("code", -1) != 0) {
+                        ToastUtils.toastShow(activity, json.optString("msg", "下单失败"));
+                        SGConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+                        return;
+                    }
+                    payParams.setOrderID(data.optString("orderid"));
+                } else if (flag.equals("flagGetPayWay")) {
+                    // hide* 为 0 的支付方式不显示
+                    payParams.setHideAlipay(data.optInt("hideAlipay"));
+                    payParams.setHideWx(data.optInt("hideWx"));
+                    payParams.setHideUPPay(data.optInt("hideUPPay"));
+                    payParams.setHideLakalaPay(data.optInt("hideLakalaPay"));
+                    payParams.setAlipayIconUrl(data.optString("alipayIconUrl"));
+                    payParams.setWechatPayIconUrl(data.optString("wechatPayIconUrl"));
+                    payParams.setYsfIconUrl(data.optString("ysfIconUrl"));
+                    payParams.setLakalaIconUrl(data.optString("lakalaIconUrl"));
+                    payParams.setYsfPayHotBgUrl(data.optString("ysfPayHotBgUrl"));
+                    payParams.setYsfPayHotText(data.optString("ysfPayHotText"));
+                    payParams.setLakalaPayHotBgUrl(data.optString("lakalaPayHotBgUrl"));
+                    payParams.setLakalaPayHotText(data.optString("lakalaPayHotText"));
+                    payParams.setDiscount(data.optString("discount"));
+                } else if (payParams.getOrderID() != null) {
+                    // status："0" 没有代金券，"1" 没有本金额可用的，"2" 带出推荐的代金券和实付金额
+                    payParams.setStatus(data.optString("status", "0"));
+                    payParams.setCouponTitle(data.optString("couponTitle"));
+                    payParams.setCouponId(data.optString("couponId"));
+                    payParams.setRealPay(data.optString("realPay"));
+                    payParams.setCouponUrl(data.optString("couponUrl"));
+                    SGPayDialog.getInstance(activity, null, payParams).show();
+                }
+            }
+        };
+        ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String money = String.valueOf(payParams.getPrice());
+                PayService.getInstance().getThirdOrderId(activity, SGBaseInfo.gSessionObj.getUid(),
+                        payParams.getRoleId(), payParams.getServerId(), money, payParams.getProductId(),
+                        Constants.ZENTAVO_FLAG_GETORDERID, payParams.getProductName(), payParams.getExtension(), callback);
+                try {
+                    PayService.getInstance().getChargePlatformFlag(activity, "flagGetPayWay", callback);
+                } catch (Exception e) {
+                    SGLog.e("getChargePlatformFlag: " + e.getMessage());
+                }
+                SGVoucherControl.getInstance().getCouponPay(activity, Constants.ZENTAVO_FLAG_GETCOUPONPAY, money, callback);
+            }
+        });
     }
 
     /** 记下角色信息（支付、代金券、红包按它取区服和角色），并上报给服务器 */
@@ -204,6 +311,7 @@ public class SGAPI {
         ImageUtils.setSharePreferences(activity, "serverName", data.getServerName());
         ImageUtils.setSharePreferences(activity, "roleId", data.getRoleID());
         ImageUtils.setSharePreferences(activity, "roleName", data.getRoleName());
+        SGQiYuSdkUtil.report(data);
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
