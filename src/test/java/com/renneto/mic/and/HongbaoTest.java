@@ -8,6 +8,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,12 +23,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGHongbaoDialog;
 import com.zentavo.mobile.dialog.SGHongbaoRechangeDialog;
 import com.zentavo.mobile.dialog.SGMessageDialog;
 import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
@@ -48,8 +52,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Red packets: the red-packet screen (SGHongbao2Dialog) opened from the page's red-packet switch,
- * and the older red-packet dialog (SGHongbaoDialog), each from the start after a login.
+ * Red packets: the red-packet screen (SGHongbao2Dialog), opened from the float menu's entry once the
+ * page switches red packets on, and the older red-packet dialog (SGHongbaoDialog), which the SDK's
+ * callers open; each from the start after a login.
  */
 public class HongbaoTest extends AppTest {
 
@@ -73,16 +78,28 @@ public class HongbaoTest extends AppTest {
         return activity;
     }
 
-    /** The page turns the red-packet entry on; the entry (float menu) opens the screen. */
+    /** The page switches red packets on; the float icon's menu then has the entry that opens the screen. */
     private SGHongbao2Dialog openScreen(MainActivity activity) throws InterruptedException {
         GameTest.bridge(activity).cpRedSwitch(1);
-        assertEquals(1, ImageUtils.getIntKeyForValue(activity, "cpRedSwitchSp"));
-        new SGHongbao2Dialog(activity).show();
+        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
+        tap(SGNewFloatView.getInstance().getContentView());
+        View entry = waitForDialog(SGFloatMenuDialog.class).findViewById(SGR.id.sg_float_menu_hongbao);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
         SGHongbao2Dialog screen = waitForDialog(SGHongbao2Dialog.class);
         // from here animation frames come only as settle moves the clock on, not all at once
         ShadowChoreographer.setPaused(true);
         settle("screen filled", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).startsWith("余额"));
         return screen;
+    }
+
+    /** A finger down and up on the view. */
+    private static void tap(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -174,7 +191,7 @@ public class HongbaoTest extends AppTest {
     }
 
     @Test
-    public void screenOpensFromTheRedPacketSwitchWithAmountsRolesAndLists() throws Exception {
+    public void screenOpensFromTheFloatMenuWithAmountsRolesAndLists() throws Exception {
         MainActivity activity = enterGame("hb_open");
         SGHongbao2Dialog screen = openScreen(activity);
 
