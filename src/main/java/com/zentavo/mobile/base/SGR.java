@@ -47,6 +47,7 @@ public final class SGR {
         public static int sg_gift;
         public static int sg_gift_fragment_detail;
         public static int sg_homepage;
+        public static int sg_hongbao_dialog;
         public static int sg_hongbao_home;
         public static int sg_hongbao_home_confirm_message_box;
         public static int sg_hongbao_home_detail_list_item;
@@ -112,6 +113,7 @@ public final class SGR {
         public static int layout_login_account;
         public static int layout_login_phone;
         public static int layout_money_rechange_select;
+        public static int listview_hongbao_task;
         public static int listview_packmoney_detail;
         public static int progress_bar;
         public static int qa_ad_next_button;
@@ -363,14 +365,22 @@ public final class SGR {
         public static int text_copy_qrcode;
         public static int text_fast_login_account;
         public static int text_get_phone_code;
+        public static int text_hongbao_amount;
+        public static int text_hongbao_detail;
         public static int text_hongbao_dialog_bang;
         public static int text_hongbao_gou;
         public static int text_hongbao_num;
         public static int text_hongbao_packmoney_details_close;
+        public static int text_hongbao_pool;
+        public static int text_hongbao_qrcode;
         public static int text_hongbao_rechange_close;
         public static int text_hongbao_rechange_message;
         public static int text_hongbao_rechange_sure;
+        public static int text_hongbao_rule;
         public static int text_hongbao_task_id;
+        public static int text_hongbao_time;
+        public static int text_hongbao_wechat;
+        public static int text_hongbao_withdraw;
         public static int text_logining;
         public static int text_message;
         public static int text_my_voucher;

@@ -74,14 +74,7 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         getWindow().setWindowAnimations(SGR.style.sg_dialogWindowAnim);
-        return inflater.inflate(res("layout", "sg_hongbao_dialog"), null);
-    }
-
-    /**
-     * 本弹窗的布局和控件不在 SGR 里，和 SGR.init 一样按名字取资源 id
-     */
-    private int res(String type, String name) {
-        return getContext().getResources().getIdentifier(name, type, getContext().getPackageName());
+        return inflater.inflate(SGR.layout.sg_hongbao_dialog, null);
     }
 
     @Override
@@ -89,15 +82,15 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
         closeImg = view.findViewById(SGR.id.sg_dialog_title_bar_button_right);
         closeImg.setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(SGR.id.sg_dialog_title_bar_text)).setText("红包活动");
-        amountText = (TextView) view.findViewById(res("id", "text_hongbao_amount"));
-        wechatText = (TextView) view.findViewById(res("id", "text_hongbao_wechat"));
-        timeText = (TextView) view.findViewById(res("id", "text_hongbao_time"));
-        poolText = (TextView) view.findViewById(res("id", "text_hongbao_pool"));
-        listView = (ListView) view.findViewById(res("id", "listview_hongbao_task"));
-        withdrawText = (TextView) view.findViewById(res("id", "text_hongbao_withdraw"));
-        detailText = (TextView) view.findViewById(res("id", "text_hongbao_detail"));
-        qrcodeText = (TextView) view.findViewById(res("id", "text_hongbao_qrcode"));
-        ruleText = (TextView) view.findViewById(res("id", "text_hongbao_rule"));
+        amountText = (TextView) view.findViewById(SGR.id.text_hongbao_amount);
+        wechatText = (TextView) view.findViewById(SGR.id.text_hongbao_wechat);
+        timeText = (TextView) view.findViewById(SGR.id.text_hongbao_time);
+        poolText = (TextView) view.findViewById(SGR.id.text_hongbao_pool);
+        listView = (ListView) view.findViewById(SGR.id.listview_hongbao_task);
+        withdrawText = (TextView) view.findViewById(SGR.id.text_hongbao_withdraw);
+        detailText = (TextView) view.findViewById(SGR.id.text_hongbao_detail);
+        qrcodeText = (TextView) view.findViewById(SGR.id.text_hongbao_qrcode);
+        ruleText = (TextView) view.findViewById(SGR.id.text_hongbao_rule);
         closeImg.setOnClickListener(this);
         withdrawText.setOnClickListener(this);
         detailText.setOnClickListener(this);

@@ -200,7 +200,7 @@ public abstract class AppTest {
             int m = f.getModifiers();
             Class<?> t = f.getType();
             boolean own = t.getName().startsWith("com.zentavo") || t.getName().startsWith("com.renneto");
-            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !t.isPrimitive()
+            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !t.isPrimitive() && !t.isEnum()
                     && (own || Activity.class.isAssignableFrom(t) || Dialog.class.isAssignableFrom(t)
                     || Context.class.isAssignableFrom(t) || View.class.isAssignableFrom(t)
                     || PopupWindow.class.isAssignableFrom(t))) {

@@ -35,7 +35,6 @@ import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -57,12 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
  * callers open; each from the start after a login.
  */
 public class HongbaoTest extends AppTest {
-
-    @Before
-    public void defaultType() {
-        // a fresh process starts with the screen's default type; clearing the statics nulls it
-        SGHongbao2Dialog.hongBaoType = SGHongbao2Dialog.HongBaoType.huihezhi;
-    }
 
     @After
     public void framesAsBefore() {
