@@ -212,7 +212,7 @@ class RedPackApi {
                 }
                 a.record(a.details, pack.getString("title") + "领取", "+" + yuan(amount), "已到账");
             }
-            return ok("领取成功", new JSONObject()
+            return StubServer.ok("领取成功", new JSONObject()
                     .put("red_amount", yuan(a.redAmount))
                     .put("grab_red_balance", yuan(a.grabBalance))
                     .put("gift_code", pack.optString("gift_code"))
@@ -260,7 +260,7 @@ class RedPackApi {
                 }
                 a.record(a.details, redType == 2 ? "瓜分红包提现" : "任务红包提现", "-" + yuan(amount), "提现成功");
             }
-            return ok("提现成功", reply.put("bang_wx", 1).put("red_amount", yuan(a.redAmount))
+            return StubServer.ok("提现成功", reply.put("bang_wx", 1).put("red_amount", yuan(a.redAmount))
                     .put("grab_red_balance", yuan(a.grabBalance)));
         });
         route("/sdk/red_pack/bindWechat", true, (r, a) -> {
@@ -268,7 +268,7 @@ class RedPackApi {
                 return StubServer.fail(1, "请输入验证码");
             }
             a.wx = true;
-            return ok("绑定成功", null);
+            return StubServer.ok("绑定成功", null);
         });
         route("/sdk/red_pack/bindInvite", true, (r, a) -> {
             if (!a.inviter.isEmpty()) {
@@ -277,7 +277,7 @@ class RedPackApi {
             for (Account other : ACCOUNTS.values()) {
                 if (other != a && other.inviteCode.equalsIgnoreCase(r.get("code"))) {
                     a.inviter = other.inviteCode;
-                    return ok("绑定成功", null);
+                    return StubServer.ok("绑定成功", null);
                 }
             }
             return StubServer.fail(1, "邀请码不存在");
@@ -315,7 +315,7 @@ class RedPackApi {
                     task.put("status", 2);
                     a.wallet += task.getInt("amount");
                     a.record(a.walletList, task.getString("red_info"), yuan(task.getInt("amount")), "已兑换");
-                    return ok("兑换成功", null);
+                    return StubServer.ok("兑换成功", null);
                 }
             }
             return StubServer.fail(1, "该任务不能兑换");
@@ -330,7 +330,7 @@ class RedPackApi {
             }
             a.wallet -= amount;
             a.record(a.walletList, "提现到微信", "-" + yuan(amount), "提现成功");
-            return ok("提现成功", null);
+            return StubServer.ok("提现成功", null);
         });
         route("/sdk/red/walletList", false, (r, a) -> StubServer.ok(new JSONArray(a.walletList)));
         StubServer.route("/stub/red/bindWx", r -> {
@@ -356,9 +356,5 @@ class RedPackApi {
             }
         }
         return sum;
-    }
-
-    static String ok(String msg, JSONObject data) throws Exception {
-        return new JSONObject().put("code", 0).put("msg", msg).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 }

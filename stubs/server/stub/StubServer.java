@@ -163,7 +163,12 @@ public class StubServer {
 
     /** {"code":0,"msg":"ok","data":data} */
     public static String ok(Object data) throws Exception {
-        return new JSONObject().put("code", 0).put("msg", "ok").put("data", data == null ? JSONObject.NULL : data).toString();
+        return ok("ok", data);
+    }
+
+    /** {"code":0,"msg":msg,"data":data} */
+    public static String ok(String msg, Object data) throws Exception {
+        return new JSONObject().put("code", 0).put("msg", msg).put("data", data == null ? JSONObject.NULL : data).toString();
     }
 
     /** {"code":code,"msg":msg} */

@@ -4,8 +4,8 @@
  * Android Support Library's Fragment classes, which nothing here supplies (see BUILD.md), so this
  * small loader takes its place with the call chains the SDK makes:
  *   with(context).load(url).crossFade().error(resId).into(imageView)
- *       loads on a background thread and sets the image on the main thread (fading it in after
- *       crossFade), or the error drawable when the load fails;
+ *       loads on a background thread and sets the image on the main thread, or the error
+ *       drawable when the load fails;
  *   with(context).load(url).asBitmap()[.centerCrop()].into(width, height).get()
  *       loads synchronously in get(). With centerCrop the bitmap is scaled and cropped to exactly
  *       width x height, without it it is scaled down to fit inside them. A size that is not
@@ -18,13 +18,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -42,7 +37,6 @@ import java.util.concurrent.ThreadFactory;
 public class Glide {
 
     private static final String TAG = "Glide";
-    private static final int CROSS_FADE_MS = 300;
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2, new ThreadFactory() {
         @Override
@@ -66,15 +60,14 @@ public class Glide {
 
     public static class DrawableRequest {
         private final String url;
-        private boolean crossFade;
         private int errorResId;
 
         DrawableRequest(String url) {
             this.url = url;
         }
 
+        /** Draws the image at once: the stand-in has no fade. */
         public DrawableRequest crossFade() {
-            crossFade = true;
             return this;
         }
 
@@ -103,7 +96,7 @@ public class Glide {
                         @Override
                         public void run() {
                             if (result != null) {
-                                show(view, result);
+                                view.setImageBitmap(result);
                             } else if (errorResId != 0) {
                                 view.setImageResource(errorResId);
                             }
@@ -113,18 +106,6 @@ public class Glide {
             });
         }
 
-        private void show(ImageView view, Bitmap bitmap) {
-            Drawable loaded = new BitmapDrawable(view.getResources(), bitmap);
-            if (!crossFade) {
-                view.setImageDrawable(loaded);
-                return;
-            }
-            Drawable old = view.getDrawable() != null ? view.getDrawable() : new ColorDrawable(Color.TRANSPARENT);
-            TransitionDrawable transition = new TransitionDrawable(new Drawable[]{old, loaded});
-            transition.setCrossFadeEnabled(true);
-            view.setImageDrawable(transition);
-            transition.startTransition(CROSS_FADE_MS);
-        }
     }
 
     public static class BitmapRequest {

@@ -17,6 +17,7 @@ import com.zentavo.game.sdk.SGUserExtraData;
 import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.activity.SGCheckPermissionsActivity;
+import com.zentavo.mobile.base.CommonFunctionUtils;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
@@ -76,7 +77,7 @@ public class SGAPI {
     }
 
     public String getVersion() {
-        return "2.6.1.0";
+        return CommonFunctionUtils.getSDKVersion(SGBaseInfo.gContext);
     }
 
     public void onAppAttachBaseContext(Application application, Context base) {
@@ -119,11 +120,11 @@ public class SGAPI {
                 if (errorCode == -81) {
                     SGBaseInfo.gSessionObj = null;
                 }
-                if (listener != null) {
-                    listener.onLogoutResult(errorCode);
-                }
+                listener.onLogoutResult(errorCode);
             }
         };
+        // 同意过隐私政策后才取系统的 User-Agent
+        SGBaseInfo.gAllowAgreement = ImageUtils.getStringKeyForBoolValue(activity, "zentavo_is_first_open");
         SGBaseInfo.gCheckPermissions = SGHttpUtils.getBooleanFromMateData(activity, "ZENTAVO_CHECK_PERMISSIONS", true);
         if (SGBaseInfo.gCheckPermissions && new PermissionsChecker(activity).lacksPermissions(PERMISSIONS)
                 && !ImageUtils.getStringKeyForBoolValue(activity, "isDisablePermission")) {
@@ -148,7 +149,6 @@ public class SGAPI {
 
     /** 拉取设置后通知游戏初始化完成 */
     private void finishInit(final Activity activity) {
-        SGBaseInfo.gAllowAgreement = true;
         SGControlCenter.getInstance().getSetting(activity, new Runnable() {
             @Override
             public void run() {

@@ -1,16 +1,14 @@
 /*
  * Stand-in for android.support.v4.view.ViewPager (Android Support Library), which no registry here
  * serves (the old support-v4 r7 lacks addOnPageChangeListener). A small ViewGroup that holds only
- * the adapter's current page, filling the pager; setCurrentItem and a plain horizontal swipe (no
- * scroll animation) swap the page and tell the listeners. Only the members the SDK calls.
+ * the adapter's current page, filling the pager; setCurrentItem swaps the page (no scroll
+ * animation) and tells the listeners. Only the members the SDK calls.
  */
 package android.support.v4.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -26,19 +24,11 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    private static final int SCROLL_STATE_IDLE = 0;
-    private static final int SCROLL_STATE_DRAGGING = 1;
-
     private PagerAdapter mAdapter;
     private int mCurItem;
     // The key object instantiateItem returned for the page now shown, null when there is none.
     private Object mCurObject;
     private final List<OnPageChangeListener> mListeners = new ArrayList<>();
-
-    private final int mTouchSlop;
-    private float mDownX;
-    private float mDownY;
-    private boolean mDragging;
 
     public ViewPager(Context context) {
         this(context, null);
@@ -46,7 +36,6 @@ public class ViewPager extends ViewGroup {
 
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /**
@@ -96,12 +85,6 @@ public class ViewPager extends ViewGroup {
         mListeners.add(listener);
     }
 
-    private void dispatchScrollState(int state) {
-        for (OnPageChangeListener listener : new ArrayList<>(mListeners)) {
-            listener.onPageScrollStateChanged(state);
-        }
-    }
-
     private boolean isCurrentPage(View child) {
         return mAdapter != null && mCurObject != null && mAdapter.isViewFromObject(child, mCurObject);
     }
@@ -135,55 +118,5 @@ public class ViewPager extends ViewGroup {
                 child.layout(0, 0, 0, 0);
             }
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return trackDrag(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        trackDrag(ev);
-        return mAdapter != null;
-    }
-
-    /**
-     * Follows one gesture. Once it turns into a mostly horizontal drag the pager takes it, and
-     * lifting the finger past a quarter of the width moves one page: left to the next, right to
-     * the previous.
-     */
-    private boolean trackDrag(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = ev.getX() - mDownX;
-                float dy = ev.getY() - mDownY;
-                if (!mDragging && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
-                    mDragging = true;
-                    if (getParent() != null) {
-                        getParent().requestDisallowInterceptTouchEvent(true);
-                    }
-                    dispatchScrollState(SCROLL_STATE_DRAGGING);
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mDragging) {
-                    mDragging = false;
-                    float moved = ev.getX() - mDownX;
-                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(moved) > getWidth() / 4f) {
-                        setCurrentItem(mCurItem + (moved < 0 ? 1 : -1));
-                    }
-                    dispatchScrollState(SCROLL_STATE_IDLE);
-                    return true;
-                }
-                break;
-        }
-        return mDragging;
     }
 }

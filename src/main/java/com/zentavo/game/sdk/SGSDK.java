@@ -64,10 +64,7 @@ public class SGSDK {
 
     /** 登录结果交给游戏，session 为空表示失败 */
     public void onLoginResult(API.SessionReturn session) {
-        SGSDKCallBack callBack = SGConnectSDK.getInstance().getCallBackListener();
-        if (callBack != null) {
-            callBack.onLoginResult(session == null ? null : new SGToken(session));
-        }
+        SGConnectSDK.getInstance().getCallBackListener().onLoginResult(session == null ? null : new SGToken(session));
     }
 
     public void setActivityCallback(SGActivityCallback callback) {

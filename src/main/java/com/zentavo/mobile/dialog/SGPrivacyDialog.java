@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
+import com.zentavo.mobile.status.SGBaseInfo;
 
 /**
  * 首次打开时的隐私政策弹窗：同意继续，不同意退出。
@@ -45,6 +46,7 @@ public class SGPrivacyDialog extends SGSmallDialog {
         view.findViewById(SGR.id.sg_privacy_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                SGBaseInfo.gAllowAgreement = true;
                 dismiss();
                 nextEvent.onNext();
             }

@@ -5,19 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.zentavo.glide.Glide;
+import com.zentavo.mobile.base.CommonFunctionUtils;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 
 /**
  * SharedPreferences 读写（全部存在同一个文件 {@link #SP_NAME} 里）以及图片、包信息等小工具。
@@ -96,33 +95,25 @@ public class ImageUtils {
     }
 
     public static String getApplicationName(Activity activity) {
-        PackageManager pm = activity.getPackageManager();
-        return String.valueOf(activity.getApplicationInfo().loadLabel(pm));
+        return CommonFunctionUtils.getAppName(activity);
     }
 
     /**
      * 把图片存到外部存储 /zentavoDownload/fileName（PNG）。
      */
     public static void addImageToCache(Bitmap bitmap, String fileName) {
-        File dir = new File(Environment.getExternalStorageDirectory() + IMAGE_CACHE_DIR);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(new File(dir, fileName));
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-        } catch (Exception e) {
+            writeBitmap(new File(Environment.getExternalStorageDirectory() + IMAGE_CACHE_DIR, fileName), bitmap, Bitmap.CompressFormat.PNG);
+        } catch (IOException e) {
             SGLog.e("addImageToCache failed: " + e.getMessage());
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+        }
+    }
+
+    /** 把图片写进文件，目录不存在时先建好 */
+    static void writeBitmap(File file, Bitmap bitmap, Bitmap.CompressFormat format) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, fos);
         }
     }
 
@@ -134,17 +125,9 @@ public class ImageUtils {
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(20000);
-                    conn.setReadTimeout(20000);
-                    InputStream in = conn.getInputStream();
-                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    if (bitmap == null) {
-                        return;
-                    }
+                    final Bitmap bitmap = Glide.with(imageView.getContext()).load(url).asBitmap()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     addImageToCache(bitmap, fileName);
                     imageView.post(new Runnable() {
                         @Override
@@ -154,10 +137,6 @@ public class ImageUtils {
                     });
                 } catch (Exception e) {
                     SGLog.e("downLoadAndSetBitmap failed: " + e.getMessage());
-                } finally {
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
                 }
             }
         });

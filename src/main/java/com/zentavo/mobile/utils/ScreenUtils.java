@@ -13,7 +13,7 @@ import android.view.View;
 import com.zentavo.mobile.log.SGLog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
@@ -60,26 +60,12 @@ public class ScreenUtils {
             return;
         }
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zentavo");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         File file = new File(dir, "zentavo_account_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
+            ImageUtils.writeBitmap(file, bitmap, Bitmap.CompressFormat.JPEG);
             MediaScannerConnection.scanFile(activity, new String[]{file.getAbsolutePath()}, null, null);
-        } catch (Exception e) {
+        } catch (IOException e) {
             SGLog.e("saveBitmap failed: " + e.getMessage());
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 

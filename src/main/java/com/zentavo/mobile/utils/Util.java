@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.API;
 import com.zentavo.mobile.base.PhoneBaseInfoHelper;
 import com.zentavo.mobile.base.SGR;
@@ -189,10 +188,7 @@ public class Util {
 
     /** 设置对话框标题栏的标题文字 */
     public static void setLogo(Activity activity, ImageView logo, View view, String title) {
-        View titleView = view.findViewById(SGR.id.sg_dialog_title_bar_text);
-        if (titleView instanceof TextView) {
-            ((TextView) titleView).setText(title);
-        }
+        ((TextView) view.findViewById(SGR.id.sg_dialog_title_bar_text)).setText(title);
     }
 
     /** 对话框在刘海屏上也铺满 */
@@ -221,13 +217,7 @@ public class Util {
 
     /** 读 manifest 里 application 的 int 型 meta-data，没有时为 0 */
     public static int getIntFromMateData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(
-                    context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? 0 : info.metaData.getInt(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return SGHttpUtils.getIntFromMateData(context, key);
     }
 
     public static class DensityUtil {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qiyukf.unicorn.api.Unicorn;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGKeFuDialog;
@@ -213,7 +212,7 @@ public class FloatTest extends AppTest {
         accountLogin(login, "floatqiyu", PASSWORD);
         waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
         GameTest.bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"roleId\":\"r9\",\"roleName\":\"剑客\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"rolePower\":10}");
-        waitFor("the role to reach Qiyu", () -> Unicorn.getUserInfo() != null && Unicorn.getUserInfo().data.contains("剑客"));
+        waitFor("the role to reach Qiyu", () -> ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("setUserInfo") && l.msg.contains("剑客")));
         openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
         waitForDialog(SGKeFuDialog.class).findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
         assertTrue(ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("openServiceActivity")));

@@ -2,7 +2,6 @@ package com.renneto.mic.and;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -72,7 +71,7 @@ public class PayTest extends AppTest {
             assertEquals("限时9.8折", text(dialog, SGR.id.sg_pay_zentavo_layout_alipay_discount));
             assertEquals("云闪付立减", text(dialog, SGR.id.sg_pay_zentavo_layout_uppay_hot_text));
             ImageView alipayIcon = dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay_way);
-            waitFor("the server's Alipay icon", () -> alipayIcon.getDrawable() instanceof TransitionDrawable);
+            waitFor("the server's Alipay icon", () -> shadowOf(alipayIcon.getDrawable()).getCreatedFromResId() != SGR.drawable.sg_pay_zentavo_alipay);
             assertEquals(30, lastOrder().getInt("money"));
 
             dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();

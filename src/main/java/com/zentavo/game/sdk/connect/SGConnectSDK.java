@@ -8,6 +8,8 @@ import com.zentavo.game.sdk.SGUserExtraData;
 import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.SGVoucherControl;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
+import com.zentavo.mobile.ZentaVoCallBackListener;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.Constants;
@@ -133,13 +135,11 @@ public class SGConnectSDK implements SGRequestCallback {
     }
 
     /**
-     * 服务器返回 token 失效（code 100）：清掉会话并按注销通知游戏
+     * 服务器返回 token 失效（code 100）：去掉悬浮窗，按注销成功结束会话并通知游戏
      */
     public void sdkLogout(Activity activity) {
-        SGBaseInfo.gSessionObj = null;
-        if (callBackListener != null) {
-            callBackListener.onLogoutResult(-81);
-        }
+        SGNewFloatView.getInstance().onDestroyFloatView();
+        ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(-81);
     }
 
     @Override

@@ -8,21 +8,15 @@ import com.zentavo.mobile.API;
 public class SGToken {
 
     private String uid;
-    private String username;
     private String token;
 
     public SGToken(API.SessionReturn session) {
         uid = session.getUid();
-        username = session.getUname();
         token = session.getToken();
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getUsername() {
-        return username;
     }
 
     public String getToken() {

@@ -1,27 +1,9 @@
 package com.zentavo.sdk.net.model;
 
+import com.zentavo.sdk.net.service.RedPackService;
+
 /**
- * 红包钱包明细的一条记录
+ * 红包钱包明细的一条记录（旧版红包），和新版的钱包明细同样的字段
  */
-public class HongbaoPackMoneyDetailsBean {
-	private String describe;
-	private String create_time;
-	private String money;
-	private String status_txt;
-
-	public String getDescribe() {
-		return describe;
-	}
-
-	public String getCreate_time() {
-		return create_time;
-	}
-
-	public String getMoney() {
-		return money;
-	}
-
-	public String getStatus_txt() {
-		return status_txt;
-	}
+public class HongbaoPackMoneyDetailsBean extends RedPackService.RedPackWalletItem {
 }

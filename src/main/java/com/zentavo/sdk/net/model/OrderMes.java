@@ -10,15 +10,4 @@ public class OrderMes {
 	private String msg;
 	private List<OrderMesDetail> data;
 
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public List<OrderMesDetail> getData() {
-		return data;
-	}
 }
