@@ -15,21 +15,38 @@ class CoreApi {
     /** The last role each user reported: the report's parameters. */
     static final Map<String, JSONObject> ROLES = new ConcurrentHashMap<String, JSONObject>();
     static final Set<String> LOGGED_OUT = ConcurrentHashMap.newKeySet();
+    /** What getSetting answers. */
+    static final Map<String, Object> SETTINGS = new ConcurrentHashMap<String, Object>();
+
+    static void defaultSettings() {
+        SETTINGS.clear();
+        SETTINGS.put("privacy_window", "1");
+        SETTINGS.put("purview_window", "1");
+        SETTINGS.put("agreement_switch", 0);
+        SETTINGS.put("realname_switch", 1);
+        SETTINGS.put("switchKefu", 0);
+        SETTINGS.put("switchQQNumber", "800012345");
+        SETTINGS.put("witchQQ", 1);
+        SETTINGS.put("guestUrl", StubServer.BASE + "/kefu.html");
+        SETTINGS.put("zentavo_kfaddress_phonenum", "400-000-0000");
+        SETTINGS.put("sdkReportSwitchSp", 1);
+        SETTINGS.put("sdkReportPayMoney", 6);
+        SETTINGS.put("switchMyCouponFather", 1);
+    }
 
     static void register() {
-        StubServer.route("/sdk/setting/getSetting", r -> StubServer.ok(new JSONObject()
-                .put("privacy_window", "1")
-                .put("purview_window", "1")
-                .put("agreement_switch", 0)
-                .put("realname_switch", 1)
-                .put("switchKefu", 0)
-                .put("switchQQNumber", "800012345")
-                .put("witchQQ", 1)
-                .put("guestUrl", StubServer.BASE + "/kefu.html")
-                .put("zentavo_kfaddress_phonenum", "400-000-0000")
-                .put("sdkReportSwitchSp", 1)
-                .put("sdkReportPayMoney", 6)
-                .put("switchMyCouponFather", 1)));
+        defaultSettings();
+        StubServer.route("/sdk/setting/getSetting", r -> StubServer.ok(new JSONObject(SETTINGS)));
+        // test/run calls: one setting changed (a numeric value as a number), or all back to the defaults
+        StubServer.route("/stub/setting", r -> {
+            String value = r.get("value");
+            SETTINGS.put(r.get("key"), value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+            return StubServer.ok(null);
+        });
+        StubServer.route("/stub/setting/reset", r -> {
+            defaultSettings();
+            return StubServer.ok(null);
+        });
         StubServer.route("/sdk/h5/gameLoadImg", r -> StubServer.ok(new JSONObject().put("load_img", StubServer.BASE + "/img/load.png")));
         StubServer.route("/img/load.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xff3366cc)));
         StubServer.route("/sdk/h5/loginSkip", r -> r.user() == null ? StubServer.fail(100, "token invalid")

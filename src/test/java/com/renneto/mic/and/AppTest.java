@@ -3,17 +3,28 @@ package com.renneto.mic.and;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGLoginDialog;
+import com.zentavo.mobile.dialog.SGVoucherDialog;
+import com.zentavo.mobile.dialog.common.SGTipDialog;
+import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
+import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
+import com.zentavo.mobile.widget.view.SGHomeDialog;
 import com.zentavo.sdk.net.utils.MD5;
 
 import org.json.JSONObject;
@@ -40,6 +51,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +75,10 @@ public abstract class AppTest {
         clear(root, root);
     }
 
-    /** Lets what the test set going (requests, their answers on the main looper) finish before the next test. */
+    /**
+     * Lets what the test set going (requests, their answers on the main looper) finish before the next test,
+     * then puts back the backend's settings and publishes nothing (what a test's own calls changed).
+     */
     @After
     public void settle() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) ZentaVoThreadManager.THREAD_POOL_EXECUTOR;
@@ -73,6 +88,8 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        backend("/stub/setting/reset", "");
+        backend("/stub/web/set", "");
     }
 
     /** The running app's main activity, to drive its lifecycle. */
@@ -80,10 +97,15 @@ public abstract class AppTest {
 
     /** Starts the app as a user does, with the permissions already granted; returns the main activity. */
     protected MainActivity startApp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        grantPermissions();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return controller.get();
+    }
+
+    /** The permissions the SDK asks for, granted as by the user earlier. */
+    protected static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
@@ -160,20 +182,88 @@ public abstract class AppTest {
 
     /** The last URL or script the activity's webview was given. */
     protected static String lastUrl(Activity activity) {
-        return shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();
+        return shadowOf(webView(activity)).getLastLoadedUrl();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    protected static WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** What the game page calls the SDK through. */
+    protected static WebViewJsInterfaceImp bridge(Activity activity) {
+        return (WebViewJsInterfaceImp) shadowOf(webView(activity)).getJavascriptInterface("AndroidCallBack");
+    }
+
+    protected static boolean loginDialogShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SGLoginDialog && d.isShowing());
+    }
+
+    /** The first view of the type in the tree, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            T found = find(((ViewGroup) view).getChildAt(i), type);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The float icon, once it shows. */
+    protected static View icon() {
+        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
+        return SGNewFloatView.getInstance().getContentView();
+    }
+
+    /** A tap on the float icon opens its menu. */
+    protected static SGFloatMenuDialog openMenu() {
+        drag(icon(), 0, 0);
+        return waitForDialog(SGFloatMenuDialog.class);
+    }
+
+    /** Float icon, menu, home (past the reminder to bind a phone, as at the day's first opening), its my-coupons row. */
+    protected static SGVoucherDialog openMyCouponsFromHome() {
+        openMenu().findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        waitForDialog(SGTipDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
+        View row = waitForDialog(SGHomeDialog.class).findViewById(SGR.id.text_my_voucher);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        return waitForDialog(SGVoucherDialog.class);
+    }
+
+    /** A finger on the view: down, after 600 ms moved by (dx, dy) unless both are 0, up; a frame between each. */
+    protected static void drag(View view, int dx, int dy) {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, 0, MotionEvent.ACTION_DOWN, 10, 10);
+        if (dx != 0 || dy != 0) {
+            touch(view, down, 600, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy);
+        }
+        touch(view, down, 700, MotionEvent.ACTION_UP, 10 + dx, 10 + dy);
+    }
+
+    private static void touch(View view, long down, long after, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the view with the id in the dialog or view. */
+    protected static String text(Object where, int id) {
+        View view = where instanceof Dialog ? ((Dialog) where).findViewById(id) : ((View) where).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** An app of that package installed on the device. */
+    protected static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    protected static String clipboard(Context context) {
+        return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     private static void clear(File root, File dir) throws Exception {

@@ -2,17 +2,12 @@ package com.renneto.mic.and;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.qiyukf.unicorn.api.Unicorn;
 import com.zentavo.mobile.base.SGR;
@@ -21,7 +16,6 @@ import com.zentavo.mobile.dialog.SGKeFuDialog;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGQiYuKFDialog;
 import com.zentavo.mobile.dialog.SGUnionWebViewDialog;
-import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
 import com.zentavo.mobile.dialog.common.SGTipDialog;
 import com.zentavo.mobile.floatView.SGNewFloatView;
@@ -65,7 +59,7 @@ public class FloatTest extends AppTest {
         assertEquals(right, screenX(icon));
         menu.dismiss();
 
-        WebViewJsInterfaceImp page = GameTest.bridge(activity);
+        WebViewJsInterfaceImp page = bridge(activity);
         new Thread(page::sgRefreshGame).start();
         waitFor("the icon to go on sgRefreshGame", () -> !SGNewFloatView.getInstance().isShowing());
         // the page logs out: the login dialog again, and after the next login the icon is where it was docked
@@ -150,8 +144,7 @@ public class FloatTest extends AppTest {
         assertEquals("LB1FLOATGIFT", text(code, SGR.id.sg_tv_giftcode));
         code.findViewById(SGR.id.sg_getgiftcode_copy).performClick();
         waitForToast("复制成功！");
-        ClipboardManager clipboard = (ClipboardManager) code.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("LB1FLOATGIFT", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("LB1FLOATGIFT", clipboard(code.getContext()));
 
         // the claimed tab lists only claimed gifts, with "查看"; back from a detail stays on that tab
         openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
@@ -205,15 +198,8 @@ public class FloatTest extends AppTest {
 
     @Test
     public void qiyuSdkWhenTheSettingsSwitchItOn() throws Exception {
-        account("floatqiyu", "110101199001011234");
-        MainActivity activity = startApp();
-        SGLoginDialog login = waitForDialog(SGLoginDialog.class);
-        // settings with switchKefu 1 (this backend's are 0)
-        ImageUtils.setSharePreferences(activity, "switchKefu", 1);
-        accountLogin(login, "floatqiyu", PASSWORD);
-        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
-        GameTest.bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"roleId\":\"r9\",\"roleName\":\"剑客\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"rolePower\":10}");
-        waitFor("the role to reach Qiyu", () -> Unicorn.getUserInfo() != null && Unicorn.getUserInfo().data.contains("剑客"));
+        backend("/stub/setting", "key=switchKefu&value=1");
+        loginAs("floatqiyu");
         openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
         waitForDialog(SGKeFuDialog.class).findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
         assertTrue(ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("openServiceActivity")));
@@ -281,8 +267,7 @@ public class FloatTest extends AppTest {
         new Thread(() -> js.closeNotice(0)).start();
         waitFor("the popup to close", () -> !popup.isShowing());
 
-        SGFloatMenuDialog menu = openMenu();
-        menu.findViewById(SGR.id.sg_float_menu_personal).performClick();
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
         Dialog centre = centre(activity);
         centre.findViewById(SGR.id.sg_personal_tab_coupon).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -292,10 +277,7 @@ public class FloatTest extends AppTest {
         new Thread(() -> ((com.zentavo.mobile.dialog.personal.fragments.CommonWebViewFragment.JavascriptInterfaces) couponJs).closeNotice(1)).start();
         waitFor("the centre to close", () -> !centre.isShowing());
 
-        menu.findViewById(SGR.id.sg_float_menu_homepage).performClick();
-        waitForDialog(SGTipDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
-        waitForDialog(SGHomeDialog.class).findViewById(SGR.id.text_my_voucher).performClick();
-        waitForDialog(SGVoucherDialog.class);
+        openMyCouponsFromHome();
 
         SGUnionWebViewDialog.getInstance(activity, StubServer.BASE + "/h5/activity.html", true).show();
         SGUnionWebViewDialog again = waitForDialog(SGUnionWebViewDialog.class);
@@ -304,35 +286,10 @@ public class FloatTest extends AppTest {
         waitFor("the icon hidden", () -> !SGNewFloatView.getInstance().isShowing() && !again.isShowing());
     }
 
-    private static View icon() {
-        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
-        return SGNewFloatView.getInstance().getContentView();
-    }
-
-    private static SGFloatMenuDialog openMenu() {
-        drag(icon(), 0, 0);
-        return waitForDialog(SGFloatMenuDialog.class);
-    }
-
     private static Dialog centre(MainActivity activity) {
         waitFor("the account centre", () -> activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog") != null);
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog")).getDialog();
-    }
-
-    /** A finger on the icon: down, after 600 ms moved by (dx, dy) unless both are 0, up; a frame between each. */
-    private static void drag(View view, int dx, int dy) {
-        long down = SystemClock.uptimeMillis();
-        touch(view, down, 0, MotionEvent.ACTION_DOWN, 10, 10);
-        if (dx != 0 || dy != 0) {
-            touch(view, down, 600, MotionEvent.ACTION_MOVE, 10 + dx, 10 + dy);
-        }
-        touch(view, down, 700, MotionEvent.ACTION_UP, 10 + dx, 10 + dy);
-    }
-
-    private static void touch(View view, long down, long after, int action, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + after, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int screenX(View view) {
@@ -354,11 +311,6 @@ public class FloatTest extends AppTest {
 
     private static int redPoint(Dialog centre, int tab) {
         return centre.findViewById(tab).findViewById(SGR.id.sg_personal_icon_red_point).getVisibility();
-    }
-
-    private static String text(Object where, int id) {
-        View view = where instanceof Dialog ? ((Dialog) where).findViewById(id) : ((View) where).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 
     private static void type(Dialog dialog, int id, String text) {

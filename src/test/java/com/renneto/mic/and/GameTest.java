@@ -9,15 +9,12 @@ import android.webkit.WebView;
 import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.base.SGR;
-import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
-import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -31,14 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The game page after login: its bridge, logout, exit and the activity's lifecycle. */
 public class GameTest extends AppTest {
-
-    static WebViewJsInterfaceImp bridge(MainActivity activity) {
-        return (WebViewJsInterfaceImp) shadowOf(StartTest.webView(activity)).getJavascriptInterface("AndroidCallBack");
-    }
-
-    static boolean loginDialogShowing() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SGLoginDialog && d.isShowing());
-    }
 
     @Test
     public void pageReportsItsRoleAndRedPacketSwitch() throws Exception {
@@ -71,7 +60,7 @@ public class GameTest extends AppTest {
     public void logoutFromThePageShowsTheLoginAgain() throws Exception {
         MainActivity activity = loginAs("gm_logout");
         bridge(activity).sgLogout();
-        waitFor("the login dialog", GameTest::loginDialogShowing);
+        waitFor("the login dialog", AppTest::loginDialogShowing);
         assertEquals("file:///android_asset/background.html", lastUrl(activity));
         assertTrue(ImageUtils.getStringKeyForBoolValue(activity, "isLogout"));
     }
@@ -141,7 +130,7 @@ public class GameTest extends AppTest {
         controller.configurationChange(new Configuration());
         assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("pause", "stop", "restart", "start", "resume", "intent", "config")));
 
-        WebView webView = StartTest.webView(activity);
+        WebView webView = webView(activity);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("the webview paused", () -> shadowOf(webView).wasOnPauseCalled());
         activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

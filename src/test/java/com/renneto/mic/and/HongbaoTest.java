@@ -1,15 +1,9 @@
 package com.renneto.mic.and;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,14 +17,12 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zentavo.mobile.base.SGR;
-import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGHongbaoDialog;
 import com.zentavo.mobile.dialog.SGHongbaoRechangeDialog;
 import com.zentavo.mobile.dialog.SGMessageDialog;
 import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
-import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
@@ -65,7 +57,7 @@ public class HongbaoTest extends AppTest {
     /** Starts the app, logs in and lets the game page submit its role; returns the activity. */
     private MainActivity enterGame(String user) throws Exception {
         MainActivity activity = loginAs(user);
-        GameTest.bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
+        bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
                 + "\"roleName\":\"英雄\",\"roleLevel\":\"30\",\"moneyNum\":\"0\",\"rolePower\":100}");
         waitFor("role submitted", () -> "r1".equals(ImageUtils.getStringKeyForValue(activity, "roleId")));
         return activity;
@@ -73,10 +65,8 @@ public class HongbaoTest extends AppTest {
 
     /** The page switches red packets on; the float icon's menu then has the entry that opens the screen. */
     private SGHongbao2Dialog openScreen(MainActivity activity) throws InterruptedException {
-        GameTest.bridge(activity).cpRedSwitch(1);
-        waitFor("the float icon", () -> SGNewFloatView.getInstance().isShowing());
-        tap(SGNewFloatView.getInstance().getContentView());
-        View entry = waitForDialog(SGFloatMenuDialog.class).findViewById(SGR.id.sg_float_menu_hongbao);
+        bridge(activity).cpRedSwitch(1);
+        View entry = openMenu().findViewById(SGR.id.sg_float_menu_hongbao);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
         SGHongbao2Dialog screen = waitForDialog(SGHongbao2Dialog.class);
@@ -84,15 +74,6 @@ public class HongbaoTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         settle("screen filled", () -> text(screen, SGR.id.sg_hongbao_userinfo_amount_tv).startsWith("余额"));
         return screen;
-    }
-
-    /** A finger down and up on the view. */
-    private static void tap(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 10, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -113,10 +94,6 @@ public class HongbaoTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
         }
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** All text shown in the view's tree, joined by '|'. */
@@ -152,26 +129,6 @@ public class HongbaoTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String clipboard(Context context) {
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        return cm.getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     /** What a phone's camera reads from the QR image shown in the view. */
@@ -336,7 +293,7 @@ public class HongbaoTest extends AppTest {
 
         // switch account
         settings.findViewById(SGR.id.sg_hongbao_setting_logout).performClick();
-        settle("the login dialog", GameTest::loginDialogShowing);
+        settle("the login dialog", AppTest::loginDialogShowing);
         assertFalse(screen.isShowing());
         assertFalse(ImageUtils.getStringKeyForBoolValue(activity, "zentavo_login"));
     }
@@ -357,8 +314,8 @@ public class HongbaoTest extends AppTest {
                 && texts(row(tasks, "角色等级达到10级")).endsWith("已领取|"));
 
         // withdrawing asks for WeChat first; its button opens WeChat
-        shadowOf(activity.getPackageManager()).installPackage(wechat());
-        View withdraw = dialog.findViewById(id(activity, "text_hongbao_withdraw"));
+        install("com.tencent.mm");
+        View withdraw = dialog.findViewById(SGR.id.text_hongbao_withdraw);
         withdraw.performClick();
         SGMessageDialog prompt = waitForDialog(SGMessageDialog.class);
         prompt.findViewById(SGR.id.text_hongbao_dialog_bang).performClick();
@@ -366,7 +323,7 @@ public class HongbaoTest extends AppTest {
         waitForDialog(SGHongbaoDialog.class);
 
         // the official account to follow in WeChat: its name copies
-        dialog.findViewById(id(activity, "text_hongbao_qrcode")).performClick();
+        dialog.findViewById(SGR.id.text_hongbao_qrcode).performClick();
         SGQrcodeDialog qrcode = waitForDialog(SGQrcodeDialog.class);
         qrcode.findViewById(SGR.id.text_copy_qrcode).performClick();
         assertEquals("示例公众号", clipboard(activity));
@@ -387,7 +344,7 @@ public class HongbaoTest extends AppTest {
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 
         // the wallet detail
-        dialog.findViewById(id(activity, "text_hongbao_detail")).performClick();
+        dialog.findViewById(SGR.id.text_hongbao_detail).performClick();
         SGPackMoneyDetailsDialog details = waitForDialog(SGPackMoneyDetailsDialog.class);
         ListView records = details.findViewById(SGR.id.listview_packmoney_detail);
         settle("records", () -> records.getChildCount() == 2);
@@ -396,23 +353,12 @@ public class HongbaoTest extends AppTest {
         waitForDialog(SGHongbaoDialog.class);
 
         // the activity rules, then back to the red packets
-        dialog.findViewById(id(activity, "text_hongbao_rule")).performClick();
+        dialog.findViewById(SGR.id.text_hongbao_rule).performClick();
         SGRegisterAgreementDialog rules = waitForDialog(SGRegisterAgreementDialog.class);
         assertEquals("活动规则", text(rules, SGR.id.sg_title_bar_title));
         assertEquals(SGRegisterAgreementDialog.HOST_WEB + "/user/activity_rules.html",
                 shadowOf((WebView) rules.findViewById(SGR.id.sg_webview_register_agreement)).getLastLoadedUrl());
         rules.findViewById(SGR.id.sg_title_bar_button_left).performClick();
         waitForDialog(SGHongbaoDialog.class);
-    }
-
-    /** An id of the older dialog's own layout, which SGR does not list. */
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static PackageInfo wechat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        return info;
     }
 }

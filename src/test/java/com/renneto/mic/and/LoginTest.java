@@ -47,7 +47,7 @@ public class LoginTest extends AppTest {
         String url = lastUrl(activity);
         assertTrue(url, url.startsWith("javascript:loadUrl('" + StubServer.BASE + "/sdk/h5/loginSkip?"));
         assertTrue(url, url.contains("username=lg_account&token="));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SGLoginDialog && d.isShowing()));
+        assertFalse(loginDialogShowing());
     }
 
     @Test
@@ -184,7 +184,8 @@ public class LoginTest extends AppTest {
 
     @Test
     public void agreementPagesAndTheAgreeStepBeforeFastRegister() throws Exception {
-        MainActivity activity = startApp();
+        backend("/stub/setting", "key=agreement_switch&value=2"); // agreeing comes before a fast register
+        startApp();
         SGLoginDialog login = waitForDialog(SGLoginDialog.class);
         clickSpan(login.findViewById(SGR.id.sg_privacy_text_view), "《隐私政策》");
         SGRegisterAgreementDialog page = waitForDialog(SGRegisterAgreementDialog.class);
@@ -195,7 +196,6 @@ public class LoginTest extends AppTest {
         page.findViewById(SGR.id.sg_title_bar_button_left).performClick();
         assertFalse(page.isShowing());
 
-        ImageUtils.setSharePreferences(activity, "agreement_switch", 2); // the server asks for agreeing before a fast register
         login.findViewById(SGR.id.text_fast_login_account).performClick();
         waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_exit).performClick();
         waitFor("the login dialog again", () -> ShadowToast.showedToast("请先阅读并同意隐私条例！") && login.isShowing());
@@ -207,6 +207,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerDialogsMakeAnAccountAndLogItIn() throws Exception {
+        backend("/stub/setting", "key=agreement_switch&value=2");
         MainActivity activity = startApp();
         waitForDialog(SGLoginDialog.class);
         account("lg_taken", null);
@@ -235,7 +236,6 @@ public class LoginTest extends AppTest {
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
         ((EditText) byPhone.findViewById(SGR.id.edt_phone_code)).setText(backend("/stub/smsCode?phone=" + phone, null));
         ((EditText) byPhone.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
-        ImageUtils.setSharePreferences(activity, "agreement_switch", 2);
         clickSpan(byPhone.findViewById(SGR.id.sg_privacy_text_view), "《用户协议》");
         waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
         waitFor("the phone register dialog, agreed", byPhone::isShowing);

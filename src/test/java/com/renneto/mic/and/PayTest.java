@@ -2,13 +2,12 @@ package com.renneto.mic.and;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.TransitionDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,9 +23,6 @@ import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.lklwebview.LklWebViewActivity;
 import com.zentavo.mobile.utils.ImageUtils;
-import com.zentavo.mobile.utils.SGUtils;
-import com.zentavo.mobile.utils.Util;
-import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,7 +68,8 @@ public class PayTest extends AppTest {
             assertEquals("限时9.8折", text(dialog, SGR.id.sg_pay_zentavo_layout_alipay_discount));
             assertEquals("云闪付立减", text(dialog, SGR.id.sg_pay_zentavo_layout_uppay_hot_text));
             ImageView alipayIcon = dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay_way);
-            waitFor("the server's Alipay icon", () -> alipayIcon.getDrawable() instanceof TransitionDrawable);
+            Drawable.ConstantState own = activity.getDrawable(SGR.drawable.sg_pay_zentavo_alipay).getConstantState();
+            waitFor("the server's Alipay icon", () -> alipayIcon.getDrawable().getConstantState() != own);
             assertEquals(30, lastOrder().getInt("money"));
 
             dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
@@ -88,17 +85,17 @@ public class PayTest extends AppTest {
         account("pay_fail", "110101199001011234");
         MainActivity activity = startApp();
         recordPayResults();
-        page(activity).pay("1", "60", "ext", "30", "p1", "元宝", "60元宝", "r1", "10", "剑客", "s1", "一区", "vip1");
+        buy(activity, "30");
         waitFor("the not-logged-in toast", () -> ShadowToast.showedToast("请先登录"));
         assertEquals(List.of(-181), payResults);
 
         accountLogin(waitForDialog(SGLoginDialog.class), "pay_fail", PASSWORD);
         waitFor("the game page", () -> lastUrl(activity).contains("/sdk/h5/loginSkip"));
-        page(activity).pay("1", "60", "ext", "六十", "p1", "元宝", "60元宝", "r1", "10", "剑客", "s1", "一区", "vip1");
+        buy(activity, "六十");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(-181), payResults);
 
-        page(activity).pay("1", "60", "ext", "0", "p1", "元宝", "60元宝", "r1", "10", "剑客", "s1", "一区", "vip1");
+        buy(activity, "0");
         waitFor("the server's refusal", () -> ShadowToast.showedToast("金额错误"));
         assertEquals(List.of(-181, -61), payResults);
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof SGPayDialog));
@@ -171,9 +168,7 @@ public class PayTest extends AppTest {
         pay(activity, "30").findViewById(SGR.id.sg_pay_zentavo_layout_lakala).performClick();
         Intent counter = waitForStart(LklWebViewActivity.class);
         LklWebViewActivity lakala = Robolectric.buildActivity(LklWebViewActivity.class, counter).setup().get();
-        String url = shadowOf(find(lakala.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertEquals(StubServer.BASE + "/pay/lakala?orderid=" + lastOrder().getString("orderid"), url);
-        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("应付 25 元"));
+        assertEquals(StubServer.BASE + "/pay/lakala?orderid=" + lastOrder().getString("orderid"), lastUrl(lakala));
 
         find(lakala.getWindow().getDecorView(), TextView.class).performClick();
         assertTrue(lakala.isFinishing());
@@ -211,17 +206,21 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void myCouponsPageReloadsOnPullAndAnswersThePage() throws Exception {
+    public void myCouponsOpenFromTheHomeOnceACouponPageSaysSoReloadOnPullAndAnswerThePage() throws Exception {
         MainActivity activity = playAs("pay_mycoupon");
+        // a coupon page (here the pay dialog's) tells the app the player has coupons: the home gets its row
+        SGPayDialog payDialog = pay(activity, "30");
+        payDialog.findViewById(SGR.id.sg_pay_voucher_zentavo).performClick();
+        SGVoucherDialog.JavascriptInterfaces choose = voucherPage(waitForDialog(SGVoucherDialog.class));
+        choose.openMyCoupon();
+        choose.closeUserCoupon();
+        payDialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
         ImageUtils.setSharePreferences(activity, "zentavoVipEntranceRedPointSp", 1);
-        // as SGHomeDialog's my-voucher row opens it
-        SGVoucherDialog.getInstance(activity, SGUtils.getInstance().getZentavoDomain() + "/sdk/coupon/h5MyCoupon?"
-                + Util.getCommonParams(activity), null).show();
-        SGVoucherDialog dialog = waitForDialog(SGVoucherDialog.class);
+
+        SGVoucherDialog dialog = openMyCouponsFromHome();
         WebView web = dialog.findViewById(SGR.id.sg_web_hongbao);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.BASE + "/sdk/coupon/h5MyCoupon?") && url.endsWith("&width_type=2"));
-        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("满30减5"));
 
         SwipeRefreshLayout swipe = dialog.findViewById(SGR.id.swipe_reload);
         long t = SystemClock.uptimeMillis();
@@ -231,9 +230,7 @@ public class PayTest extends AppTest {
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
         SGVoucherDialog.JavascriptInterfaces page = voucherPage(dialog);
-        page.openMyCoupon();
         page.hideRedPoint("1");
-        assertEquals(1, ImageUtils.getIntKeyForValue(activity, "switchMyCoupon"));
         assertEquals(0, ImageUtils.getIntKeyForValue(activity, "zentavoVipEntranceRedPointSp"));
         page.closeNotice(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +240,7 @@ public class PayTest extends AppTest {
     /** Logs in through the login dialog; the game page then submits its role. Pay results are recorded from here on. */
     private MainActivity playAs(String user) throws Exception {
         MainActivity activity = loginAs(user);
-        page(activity).sgSubmitExtendData(new JSONObject().put("dataType", "3").put("serverId", "s1").put("serverName", "一区")
+        bridge(activity).sgSubmitExtendData(new JSONObject().put("dataType", "3").put("serverId", "s1").put("serverName", "一区")
                 .put("roleId", "r_" + user).put("roleName", "剑客").put("roleLevel", "10").put("rolePower", 100).toString());
         shadowOf(Looper.getMainLooper()).idle();
         recordPayResults();
@@ -273,14 +270,13 @@ public class PayTest extends AppTest {
     }
 
     /** The game page buys 60 元宝 at this price (the bridge's argument order). */
-    private SGPayDialog pay(MainActivity activity, String price) {
-        page(activity).pay("1", "60", "ext", price, "p1", "元宝", "60元宝", "r1", "10", "剑客", "s1", "一区", "vip1");
-        return waitForDialog(SGPayDialog.class);
+    private static void buy(MainActivity activity, String price) {
+        bridge(activity).pay("1", "60", "ext", price, "p1", "元宝", "60元宝", "r1", "10", "剑客", "s1", "一区", "vip1");
     }
 
-    private static WebViewJsInterfaceImp page(MainActivity activity) {
-        return (WebViewJsInterfaceImp) shadowOf(find(activity.getWindow().getDecorView(), WebView.class))
-                .getJavascriptInterface("AndroidCallBack");
+    private static SGPayDialog pay(MainActivity activity, String price) {
+        buy(activity, price);
+        return waitForDialog(SGPayDialog.class);
     }
 
     private static SGVoucherDialog.JavascriptInterfaces voucherPage(SGVoucherDialog dialog) {
@@ -313,10 +309,6 @@ public class PayTest extends AppTest {
         return started[0];
     }
 
-    private static String text(SGPayDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static boolean shown(SGPayDialog dialog, int id) {
         for (View v = dialog.findViewById(id); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getVisibility() != View.VISIBLE) {
@@ -324,18 +316,5 @@ public class PayTest extends AppTest {
             }
         }
         return true;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

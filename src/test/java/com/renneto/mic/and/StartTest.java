@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 
+import stub.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,21 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** App start: the SDK init, the permission gate, the splash page. */
 public class StartTest extends AppTest {
 
-    static WebView webView(MainActivity activity) {
-        for (int i = 0; i < activity.getFrame().getChildCount(); i++) {
-            if (activity.getFrame().getChildAt(i) instanceof WebView) {
-                return (WebView) activity.getFrame().getChildAt(i);
-            }
-        }
-        throw new AssertionError("no webview");
-    }
-
     @Test
     public void startShowsSplashThenLoginDialog() {
         MainActivity activity = startApp();
         waitForDialog(SGLoginDialog.class);
         // resumed: the page is told so
-        assertEquals("javascript:AndroidOnResume()", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("javascript:AndroidOnResume()", lastUrl(activity));
         assertEquals(View.GONE, activity.getProgressBar().getVisibility());
         // the settings the backend gave are kept where the SDK reads them
         assertEquals("1", ImageUtils.getStringKeyForValue(activity, "privacy_window"));
@@ -53,7 +46,7 @@ public class StartTest extends AppTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/background.html");
         assertEquals(View.GONE, activity.getBackground().getVisibility());
         waitFor("splash image", () -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
-                .equals("javascript: loadImgBg(\"http://127.0.0.1:18380/img/load.png\");"));
+                .equals("javascript: loadImgBg(\"" + StubServer.BASE + "/img/load.png\");"));
     }
 
     /** Without the permissions: privacy, explanation, Android's request, then back to the game and its login. */

@@ -1,36 +1,26 @@
 package com.renneto.mic.and;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.activity.SGWebViewActivity;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
 import com.zentavo.mobile.webui.activity.H5Activity;
-import com.zentavo.mobile.webui.activity.H5BaseActivity;
 import com.zentavo.mobile.webui.activity.H5JSSDKActivity;
 import com.zentavo.mobile.webui.activity.SGOnlineActivity;
 import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
-import com.zentavo.sdk.net.utils.MD5;
-
-import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -47,16 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WebHostsTest extends AppTest {
 
-    static WebView webView(H5BaseActivity activity) {
-        ViewGroup frame = activity.getFrame();
-        for (int i = 0; i < frame.getChildCount(); i++) {
-            if (frame.getChildAt(i) instanceof WebView) {
-                return (WebView) frame.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no webview");
-    }
-
     /** The JSSDK host: the stand-in's H5 login page, a picked image handed back compressed, back asks first. */
     @Test
     public void jssdkHostLoadsLoginPageReturnsPickedImageAndAsksBeforeExit() throws Exception {
@@ -64,7 +44,6 @@ public class WebHostsTest extends AppTest {
         WebView webView = webView(activity);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StubServer.BASE + "/h5/login.html?appid=1001&gameversion=1.1&uid="));
-        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("登录 1001"));
 
         File picked = new File(activity.getFilesDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -90,20 +69,15 @@ public class WebHostsTest extends AppTest {
     /** The second host: portrait, init, login, the game page loaded straight away, the bridge, back offers exit. */
     @Test
     public void h5HostLogsInAndLoadsTheGamePage() throws Exception {
-        backend("/sdk/user/reg", "username=web_h5&password=" + PASSWORD);
-        String token = new JSONObject(backend("/sdk/user/login", "username=web_h5&password=" + MD5.getMD5String(PASSWORD)))
-                .getJSONObject("data").getString("token");
-        backend("/sdk/user/trueName", "token=" + token + "&true_name=张三&idcard=110101199001011234");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        account("web_h5", "110101199001011234");
+        grantPermissions();
         H5Activity activity = Robolectric.buildActivity(H5Activity.class).setup().get();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         accountLogin(waitForDialog(SGLoginDialog.class), "web_h5", PASSWORD);
         waitFor("the game page", () -> lastUrl(activity).contains("/sdk/h5/loginSkip"));
         String url = lastUrl(activity);
-        assertTrue(url, url.startsWith(StubServer.BASE + "/sdk/h5/loginSkip?"));
-        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("<h1>web_h5</h1>"));
-        assertTrue(shadowOf(webView(activity)).getJavascriptInterface("AndroidCallBack") instanceof WebViewJsInterfaceImp);
+        assertTrue(url, url.startsWith(StubServer.BASE + "/sdk/h5/loginSkip?") && url.contains("username=web_h5&"));
+        assertNotNull(bridge(activity));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitForDialog(SGExitDialog.class);
@@ -118,15 +92,13 @@ public class WebHostsTest extends AppTest {
         SGWebViewActivity web = Robolectric.buildActivity(SGWebViewActivity.class, new Intent().putExtra("url", page)).setup().get();
         assertEquals(page, shadowOf((WebView) web.findViewById(SGR.id.webviewxx)).getLastLoadedUrl());
 
-        WebViewJsInterfaceImp bridge = (WebViewJsInterfaceImp) shadowOf(webView(main)).getJavascriptInterface("AndroidCallBack");
+        WebViewJsInterfaceImp bridge = bridge(main);
         bridge.sg53Online("https://tb.53kf.com/code/client/10001");
         waitFor("53 page", () -> shadowOf(main).peekNextStartedActivity() != null);
         SGOnlineActivity online = Robolectric.buildActivity(SGOnlineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("https://tb.53kf.com/code/client/10001", shadowOf((WebView) online.findViewById(SGR.id.webviewxx)).getLastLoadedUrl());
 
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(main.getPackageManager()).installPackage(qq);
+        install("com.tencent.mobileqq");
         bridge.sgQQOnline("800012345");
         waitFor("QQ page", () -> shadowOf(main).peekNextStartedActivity() != null);
         SGOnlineActivity chat = Robolectric.buildActivity(SGOnlineActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.service.SGVersionUpdateService;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,11 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebUpdateTest extends AppTest {
-
-    @After
-    public void unpublish() throws Exception {
-        backend("/stub/web/set", "");
-    }
 
     /** A new version to download in the app: the dialog, the download with its notification, install, and init goes on. */
     @Test
