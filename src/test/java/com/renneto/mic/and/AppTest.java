@@ -22,6 +22,7 @@ import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.dialog.common.SGTipDialog;
 import com.zentavo.mobile.floatView.SGNewFloatView;
+import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 import com.zentavo.mobile.widget.view.SGHomeDialog;
@@ -157,6 +158,15 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** {@link #loginAs}, then the game page submits its role (英雄, 30级, server s1 一区). */
+    protected MainActivity enterGame(String user) throws Exception {
+        MainActivity activity = loginAs(user);
+        bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
+                + "\"roleName\":\"英雄\",\"roleLevel\":\"30\",\"moneyNum\":\"0\",\"rolePower\":100}");
+        waitFor("role submitted", () -> "r1".equals(ImageUtils.getStringKeyForValue(activity, "roleId")));
+        return activity;
+    }
+
     /**
      * Registers the account (password {@link #PASSWORD}) through the backend as another device would and,
      * when idCard is given, verifies its real name there (its birth date sets the age).
@@ -173,8 +183,8 @@ public abstract class AppTest {
     /** On the login dialog: the account tab, name and password, the agreement ticked, login. */
     protected static SGLoginDialog accountLogin(SGLoginDialog dialog, String user, String password) {
         dialog.findViewById(SGR.id.text_account_login).performClick();
-        ((EditText) dialog.findViewById(SGR.id.sg_account_login_account)).setText(user);
-        ((EditText) dialog.findViewById(SGR.id.sg_account_login_password)).setText(password);
+        type(dialog, SGR.id.sg_account_login_account, user);
+        type(dialog, SGR.id.sg_account_login_password, password);
         dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
         dialog.findViewById(SGR.id.sg_account_login_log).performClick();
         return dialog;
@@ -253,6 +263,22 @@ public abstract class AppTest {
     protected static String text(Object where, int id) {
         View view = where instanceof Dialog ? ((Dialog) where).findViewById(id) : ((View) where).findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** The code the stand-in texted to the phone, read as that phone would. */
+    protected static String sms(String phone) throws Exception {
+        waitFor("an SMS to " + phone, () -> {
+            try {
+                return !backend("/stub/smsCode?phone=" + phone, null).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        return backend("/stub/smsCode?phone=" + phone, null);
     }
 
     /** An app of that package installed on the device. */

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.qiyukf.unicorn.api.Unicorn;
@@ -313,23 +312,7 @@ public class FloatTest extends AppTest {
         return centre.findViewById(tab).findViewById(SGR.id.sg_personal_icon_red_point).getVisibility();
     }
 
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) dialog.findViewById(id)).setText(text);
-    }
-
     private static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The code the stand-in texted to the phone, read as that phone would. */
-    private static String sms(String phone) throws Exception {
-        waitFor("an SMS to " + phone, () -> {
-            try {
-                return !backend("/stub/smsCode?phone=" + phone, null).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        return backend("/stub/smsCode?phone=" + phone, null);
     }
 }

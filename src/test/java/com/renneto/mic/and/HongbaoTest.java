@@ -54,15 +54,6 @@ public class HongbaoTest extends AppTest {
         ShadowChoreographer.setPaused(false);
     }
 
-    /** Starts the app, logs in and lets the game page submit its role; returns the activity. */
-    private MainActivity enterGame(String user) throws Exception {
-        MainActivity activity = loginAs(user);
-        bridge(activity).sgSubmitExtendData("{\"dataType\":\"3\",\"serverId\":\"s1\",\"serverName\":\"一区\",\"roleId\":\"r1\","
-                + "\"roleName\":\"英雄\",\"roleLevel\":\"30\",\"moneyNum\":\"0\",\"rolePower\":100}");
-        waitFor("role submitted", () -> "r1".equals(ImageUtils.getStringKeyForValue(activity, "roleId")));
-        return activity;
-    }
-
     /** The page switches red packets on; the float icon's menu then has the entry that opens the screen. */
     private SGHongbao2Dialog openScreen(MainActivity activity) throws InterruptedException {
         bridge(activity).cpRedSwitch(1);

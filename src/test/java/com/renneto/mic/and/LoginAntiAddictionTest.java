@@ -1,7 +1,6 @@
 package com.renneto.mic.and;
 
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zentavo.mobile.SGAPI;
@@ -38,11 +37,11 @@ public class LoginAntiAddictionTest extends AppTest {
         assertFalse(lastUrl(activity).contains("loginSkip"));
         notice.findViewById(SGR.id.text_notice_sure).performClick();
         SGFcmDialog fcm = waitForDialog(SGFcmDialog.class);
-        ((EditText) fcm.findViewById(SGR.id.sg_realname_edit)).setText("张三");
-        ((EditText) fcm.findViewById(SGR.id.sg_idCard)).setText("11010119900101123");
+        type(fcm, SGR.id.sg_realname_edit, "张三");
+        type(fcm, SGR.id.sg_idCard, "11010119900101123");
         fcm.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
         assertTrue(fcm.isShowing()); // 17 characters: the dialog's own check
-        ((EditText) fcm.findViewById(SGR.id.sg_idCard)).setText("110101199001011234");
+        type(fcm, SGR.id.sg_idCard, "110101199001011234");
         fcm.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
         waitFor("the game page", () -> lastUrl(activity).startsWith("http") && lastUrl(activity).contains("/sdk/h5/loginSkip?"));
         assertTrue(SGBaseInfo.gSessionObj.getAge() >= 18);

@@ -131,11 +131,11 @@ public class LoginTest extends AppTest {
         TextView getCode = dialog.findViewById(SGR.id.text_get_phone_code);
         getCode.performClick();
         waitFor("the empty-phone check", () -> ShadowToast.showedToast("手机号码不能为空"));
-        ((EditText) dialog.findViewById(SGR.id.edt_phone_number)).setText(phone);
+        type(dialog, SGR.id.edt_phone_number, phone);
         getCode.performClick();
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
         assertTrue(getCode.getText().toString().endsWith("秒后重试"));
-        ((EditText) dialog.findViewById(SGR.id.edt_phone_code)).setText(backend("/stub/smsCode?phone=" + phone, null));
+        type(dialog, SGR.id.edt_phone_code, sms(phone));
         dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
         dialog.findViewById(SGR.id.sg_account_login_log).performClick();
         waitFor("the game page", () -> lastUrl(activity).contains("username=" + phone + "&"));
@@ -174,8 +174,8 @@ public class LoginTest extends AppTest {
         waitFor("the bound account", () -> account.getText().toString().equals("您当前账号为：" + phone));
         reset.findViewById(SGR.id.sg_setpwd_get_code).performClick();
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码已发送"));
-        ((EditText) reset.findViewById(SGR.id.sg_setpwd_phone_code_dialog)).setText(backend("/stub/smsCode?phone=" + phone, null));
-        ((EditText) reset.findViewById(SGR.id.sg_setpwd_password_dialog)).setText("newpass99");
+        type(reset, SGR.id.sg_setpwd_phone_code_dialog, sms(phone));
+        type(reset, SGR.id.sg_setpwd_password_dialog, "newpass99");
         reset.findViewById(SGR.id.sg_setpwd_log_dialog).performClick();
         waitFor("back on the login dialog", () -> ShadowToast.showedToast("重置成功") && login.isShowing());
         accountLogin(login, phone, "newpass99");
@@ -215,7 +215,7 @@ public class LoginTest extends AppTest {
         register.show();
         EditText name = register.findViewById(SGR.id.sg_account_login_account);
         name.setText("lg_taken");
-        ((EditText) register.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
+        type(register, SGR.id.sg_account_login_password, PASSWORD);
         register.findViewById(SGR.id.sg_account_login_log).performClick();
         waitFor("the agreement check", () -> ShadowToast.showedToast("请勾选同意下方的服务协议和隐私政策，即可进入游戏。"));
         register.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
@@ -231,11 +231,11 @@ public class LoginTest extends AppTest {
         String phone = "13900000003";
         SGPhoneRegisterDialog byPhone = SGPhoneRegisterDialog.getInstance(activity);
         byPhone.show();
-        ((EditText) byPhone.findViewById(SGR.id.edt_phone_number)).setText(phone);
+        type(byPhone, SGR.id.edt_phone_number, phone);
         byPhone.findViewById(SGR.id.text_get_phone_code).performClick();
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
-        ((EditText) byPhone.findViewById(SGR.id.edt_phone_code)).setText(backend("/stub/smsCode?phone=" + phone, null));
-        ((EditText) byPhone.findViewById(SGR.id.sg_account_login_password)).setText(PASSWORD);
+        type(byPhone, SGR.id.edt_phone_code, sms(phone));
+        type(byPhone, SGR.id.sg_account_login_password, PASSWORD);
         clickSpan(byPhone.findViewById(SGR.id.sg_privacy_text_view), "《用户协议》");
         waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
         waitFor("the phone register dialog, agreed", byPhone::isShowing);
@@ -247,7 +247,7 @@ public class LoginTest extends AppTest {
     /** A verified adult account registered by phone through the backend; its user name is the phone. */
     private static void phoneAccount(String phone) throws Exception {
         backend("/sdk/user/regPhoneCode", "phone=" + phone);
-        backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + backend("/stub/smsCode?phone=" + phone, null) + "&password=" + PASSWORD);
+        backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + sms(phone) + "&password=" + PASSWORD);
         account(phone, "110101199001011234");
     }
 
@@ -275,8 +275,8 @@ public class LoginTest extends AppTest {
     /** Types again on the open dialog and presses login. */
     private static void retry(SGLoginDialog dialog, String user, String password) throws Exception {
         Thread.sleep(1000); // the dialog ignores a login within a second of the last
-        ((EditText) dialog.findViewById(SGR.id.sg_account_login_account)).setText(user);
-        ((EditText) dialog.findViewById(SGR.id.sg_account_login_password)).setText(password);
+        type(dialog, SGR.id.sg_account_login_account, user);
+        type(dialog, SGR.id.sg_account_login_password, password);
         dialog.findViewById(SGR.id.sg_account_login_log).performClick();
     }
 }

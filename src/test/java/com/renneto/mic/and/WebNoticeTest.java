@@ -86,10 +86,7 @@ public class WebNoticeTest extends AppTest {
     /** Questions asked to the player's server pop up one after another at the next login. */
     @Test
     public void questionsPopUpOneAfterAnotherAtLogin() throws Exception {
-        MainActivity main = loginAs("web_qa");
-        bridge(main).sgSubmitExtendData("{\"dataType\":\"3\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"1\","
-                + "\"serverId\":\"s1\",\"serverName\":\"one\",\"moneyNum\":\"0\",\"rolePower\":1}");
-        waitFor("the role", () -> "s1".equals(ImageUtils.getStringKeyForValue(main, "serverId")));
+        MainActivity main = enterGame("web_qa");
         backend("/stub/web/question", "server_id=s1");
         backend("/stub/web/question", "server_id=s1");
         bridge(main).sgLogout();
