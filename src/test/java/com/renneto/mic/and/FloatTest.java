@@ -8,7 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.qiyukf.unicorn.api.Unicorn;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGKeFuDialog;
@@ -198,7 +197,8 @@ public class FloatTest extends AppTest {
     @Test
     public void qiyuSdkWhenTheSettingsSwitchItOn() throws Exception {
         backend("/stub/setting", "key=switchKefu&value=1");
-        loginAs("floatqiyu");
+        enterGame("floatqiyu");
+        waitFor("the role to reach Qiyu", () -> ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("setUserInfo") && l.msg.contains("英雄")));
         openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
         waitForDialog(SGKeFuDialog.class).findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
         assertTrue(ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("openServiceActivity")));
