@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
@@ -64,7 +65,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
     private boolean mIsCallBack = false;
     private String mOrderId;
     private String mPath;
-    private static Handler mHandler = new Handler(new Handler.Callback() {
+    private static Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {

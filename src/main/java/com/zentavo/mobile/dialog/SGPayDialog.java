@@ -611,7 +611,13 @@ public class SGPayDialog extends SGSmallDialog {
             @Override
             public void success() {
                 SGConnectSDK.getInstance().getCallBackListener().onPayResult(-62);
-                SGWebReActivity.uploadChannel(true, SGConnectSDK.getInstance().getMainActivity(), o);
+                // 查订单要联网，不在主线程
+                ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        SGWebReActivity.uploadChannel(true, SGConnectSDK.getInstance().getMainActivity(), o);
+                    }
+                });
             }
         }).doStartUnionPayPlugin(orderid, "00");
 

@@ -3,11 +3,9 @@ package com.zentavo.mobile.uppay;
 import com.unionpay.UPPayControl;
 import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.mobile.log.SGLog;
-import com.zentavo.mobile.utils.ZentaVoThreadManager;
 
 /**
- * 银联支付：把订单的 tn 交给银联支付控件，控件的结果交回 SDKCallback。
- * 回调在线程池里执行，因为成功后回调里要联网查订单。
+ * 银联支付：把订单的 tn 交给银联支付控件，控件的结果在主线程交回 SDKCallback。
  */
 public class UPPaySDK {
 
@@ -35,18 +33,13 @@ public class UPPaySDK {
         final SDKCallback callback = sdkCallback;
         UPPayControl.startPay(SGConnectSDK.getInstance().getMainActivity(), tn, mode, new UPPayControl.ResultListener() {
             @Override
-            public void onResult(final String payResult) {
+            public void onResult(String payResult) {
                 SGLog.i("uppay pay_result: " + payResult);
-                ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        if ("success".equals(payResult)) {
-                            callback.success();
-                        } else {
-                            callback.failed();
-                        }
-                    }
-                });
+                if ("success".equals(payResult)) {
+                    callback.success();
+                } else {
+                    callback.failed();
+                }
             }
         });
     }
