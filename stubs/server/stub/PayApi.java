@@ -80,15 +80,14 @@ class PayApi {
             }
             int money = Integer.parseInt(r.get("money"));
             List<Coupon> fit = fitting(r.user(), money);
-            JSONObject data = new JSONObject().put("status", coupons(r.user()).stream().noneMatch(c -> !c.used) ? "0"
-                    : fit.isEmpty() ? "1" : "2");
+            JSONObject data = new JSONObject().put("status", !holdsCoupon(r.user()) ? "0" : fit.isEmpty() ? "1" : "2")
+                    .put("couponUrl", StubServer.BASE + "/sdk/coupon/h5CouponPay?money=" + money + "&token=" + r.get("token"));
             if (!fit.isEmpty()) {
                 Coupon best = fit.get(0);
                 for (Coupon c : fit) {
                     best = c.money > best.money ? c : best;
                 }
-                data.put("couponTitle", best.title).put("couponId", best.id).put("realPay", String.valueOf(money - best.money))
-                        .put("couponUrl", StubServer.BASE + "/sdk/coupon/h5CouponPay?money=" + money + "&token=" + r.get("token"));
+                data.put("couponTitle", best.title).put("couponId", best.id).put("realPay", String.valueOf(money - best.money));
             }
             return StubServer.ok(data);
         });
@@ -98,7 +97,8 @@ class PayApi {
                 list.append("<p><button onclick=\"AndroidCallBack.setCoupon('").append(c.id).append("','").append(c.title)
                         .append("','").append(c.money).append("')\">").append(c.title).append("</button></p>");
             }
-            return page("选择代金券", list + "<p><button onclick=\"AndroidCallBack.closeUserCoupon()\">返回</button></p>");
+            return page("选择代金券", list + "<p><button onclick=\"AndroidCallBack.closeUserCoupon()\">返回</button></p>"
+                    + openMyCoupon(r.user()));
         });
         StubServer.route("/sdk/pay/chooseWay", r -> {
             Order order = ORDERS.get(r.get("orderid"));
@@ -180,7 +180,7 @@ class PayApi {
         });
         StubServer.route("/sdk/coupon/h5PushCoupon", r -> page("送你一张代金券", "<p>" + r.get("id") + "</p>"
                 + "<p><button onclick=\"AndroidCallBack.closeNotice(1)\">收下</button>"
-                + "<button onclick=\"AndroidCallBack.closeNotice(0)\">稍后再看</button></p>"));
+                + "<button onclick=\"AndroidCallBack.closeNotice(0)\">稍后再看</button></p>" + openMyCoupon(r.user())));
         StubServer.route("/sdk/coupon/h5MyCoupon", r -> {
             StringBuilder list = new StringBuilder();
             for (Coupon c : r.user() == null ? new ArrayList<Coupon>() : coupons(r.user())) {
@@ -253,6 +253,15 @@ class PayApi {
             }
         }
         return fit;
+    }
+
+    static boolean holdsCoupon(String user) {
+        return user != null && coupons(user).stream().anyMatch(c -> !c.used);
+    }
+
+    /** A coupon page tells the app that the user holds a coupon, which gives the home its my-coupons row. */
+    static String openMyCoupon(String user) {
+        return holdsCoupon(user) ? "<script>AndroidCallBack.openMyCoupon();</script>" : "";
     }
 
     static boolean hasPaid(String user) {

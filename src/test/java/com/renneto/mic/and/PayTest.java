@@ -206,12 +206,16 @@ public class PayTest extends AppTest {
     @Test
     public void myCouponsOpenFromTheHomeOnceACouponPageSaysSoReloadOnPullAndAnswerThePage() throws Exception {
         MainActivity activity = playAs("pay_mycoupon");
-        // a coupon page (here the pay dialog's) tells the app the player has coupons: the home gets its row
-        SGPayDialog payDialog = pay(activity, "30");
+        // no coupon fits 3 元, but the pay dialog's coupon page still opens and tells the app the player has coupons:
+        // the home gets its row
+        SGPayDialog payDialog = pay(activity, "3");
+        assertEquals("暂无可用优惠券>>", text(payDialog, SGR.id.sg_pay_voucher_zentavo));
         payDialog.findViewById(SGR.id.sg_pay_voucher_zentavo).performClick();
-        SGVoucherDialog.JavascriptInterfaces choose = voucherPage(waitForDialog(SGVoucherDialog.class));
-        choose.openMyCoupon();
-        choose.closeUserCoupon();
+        SGVoucherDialog choose = waitForDialog(SGVoucherDialog.class);
+        String couponPage = shadowOf((WebView) choose.findViewById(SGR.id.sg_web_hongbao)).getLastLoadedUrl();
+        assertTrue(couponPage, couponPage.startsWith(StubServer.BASE + "/sdk/coupon/h5CouponPay?"));
+        runPageScript(choose);
+        voucherPage(choose).closeUserCoupon();
         payDialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
         ImageUtils.setSharePreferences(activity, "zentavoVipEntranceRedPointSp", 1);
 
@@ -280,6 +284,17 @@ public class PayTest extends AppTest {
     private static SGVoucherDialog.JavascriptInterfaces voucherPage(SGVoucherDialog dialog) {
         return (SGVoucherDialog.JavascriptInterfaces) shadowOf((WebView) dialog.findViewById(SGR.id.sg_web_hongbao))
                 .getJavascriptInterface("AndroidCallBack");
+    }
+
+    /** Plays the page the dialog shows: the calls without arguments that its scripts make to the app. */
+    private static void runPageScript(SGVoucherDialog dialog) throws Exception {
+        String url = shadowOf((WebView) dialog.findViewById(SGR.id.sg_web_hongbao)).getLastLoadedUrl();
+        Matcher script = Pattern.compile("<script>(.*?)</script>").matcher(backend(url.substring(StubServer.BASE.length()), null));
+        while (script.find()) {
+            for (Matcher call = Pattern.compile("AndroidCallBack\\.(\\w+)\\(\\)").matcher(script.group(1)); call.find(); ) {
+                SGVoucherDialog.JavascriptInterfaces.class.getMethod(call.group(1)).invoke(voucherPage(dialog));
+            }
+        }
     }
 
     /** The link to the pay app on the stand-in's pay page. */
