@@ -139,26 +139,26 @@ public class SGRedPacketControl {
 		SGRequestSend.doSGRequestFinishedString(what, userBean, callback, getMainLoopHandler());
 	}
 
-	public void doBindWechat(final Context context, final String what, final String appId, final String appSecret,
-			final String code, final SGRequestCallback callback) {
+	public void doBindWechat(final Context context, final String what, final String openId, final String unionId,
+			final String nickname, final SGRequestCallback callback) {
 		String bindBean = "";
 		try {
 			String serverId = ImageUtils.getStringKeyForValue(context, "serverId");
 			String serverName = ImageUtils.getStringKeyForValue(context, "serverName");
 			String roleId = ImageUtils.getStringKeyForValue(context, "roleId");
-			bindBean = mRedPacketService.doBindWechat(appId, appSecret, code, serverId, serverName, roleId);
+			bindBean = mRedPacketService.doBindWechat(openId, unionId, nickname, serverId, serverName, roleId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		SGRequestSend.doSGRequestFinishedString(what, bindBean, callback, getMainLoopHandler());
 	}
 
-	public void getWechatUser(final Context context, final String what, final String openId, final String accessToken,
+	public void getWechatUser(final Context context, final String what, final String openId, final String unionId,
 			final SGRequestCallback callback) {
 		String bindBean = "";
 		try {
 			bindBean = mRedPacketService
-					.hongbaoGetWeixinUser(accessToken, openId);
+					.hongbaoGetWeixinUser(openId, unionId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -183,7 +183,7 @@ public class SGRedPacketControl {
 		try {
 			String serverId = ImageUtils.getStringKeyForValue(context, "serverId");
 			String roleId = ImageUtils.getStringKeyForValue(context, "roleId");
-			bindBean = mRedPacketService.saveWeChatInfo(context, openId, nickname, unionId, headImg, serverId,
+			bindBean = mRedPacketService.saveWeChatInfo(context, openId, unionId, nickname, headImg, serverId,
 					roleId);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,7 +92,7 @@ public class SGFloatMenuDialog extends SGSmallDialog {
 
     @Override
     public void update(View contentView) {
-        Util.setLogo(getActivity(), mLogo, contentView, "菜 单");
+        Util.setLogo(getActivity(), mLogo, contentView, "message:SGFloat");
         // 游戏页面的 cpRedSwitch 打开红包时才有红包入口
         mHongbao.setVisibility(ImageUtils.getIntKeyForValue(getContext(), "cpRedSwitchSp") == 1 ? View.VISIBLE : View.GONE);
     }

@@ -7,19 +7,6 @@ import com.zentavo.mobile.API;
  */
 public class SGToken {
 
-    private String uid;
-    private String token;
-
     public SGToken(API.SessionReturn session) {
-        uid = session.getUid();
-        token = session.getToken();
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getToken() {
-        return token;
     }
 }
