@@ -72,6 +72,7 @@ public class SGNewFloatView extends PopupWindow {
             x = Integer.parseInt(position.substring(0, position.indexOf('|')));
             y = Integer.parseInt(position.substring(position.indexOf('|') + 1));
         }
+        SGFloatViewOnTouch.getInstance().setRecodePosition(true, x, y);
         showAtLocation(activity.getWindow().getDecorView(), Gravity.LEFT | Gravity.TOP, x, y);
     }
 

@@ -101,6 +101,7 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
         isRecodePosition = recodePosition;
         this.recodeX = x;
         this.recodeY = y;
+        this.dy = y;// 没拖动就松手时，悬浮球留在显示它的位置
     }
 
     public void setIsPopShow(boolean isPopShow) {
@@ -187,11 +188,6 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 int reviseX = location[0];
-                // 从悬浮球现在的位置拖起：刚在上次停靠处显示时，拖动的状态还是 0,0
-                if (mPosition == POSITIONLEFT) {
-                    mScreenX = reviseX;
-                }
-                mScreenY = dy = location[1];
                 Message message = mHander.obtainMessage();
                 // 10021 with obj false is sent on every press, before the gesture is known to be a
                 // click or a drag.
@@ -263,7 +259,8 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
             // 松手
             case MotionEvent.ACTION_UP:
                 mIsSendMsg = true;
-                // y is kept from the last move, or from the press when there was no move.
+                // y is kept from the last move. A press with no move leaves dy as its previous
+                // value, which is 0 after onDestory.
                 mScreenY = dy;
                 //获取到了浮标的停靠位置
                 Message message1 = floatViewToGo(v, event, mHander.obtainMessage());
