@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
@@ -15,6 +16,8 @@ import com.zentavo.mobile.utils.ImageUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -75,12 +78,18 @@ public class GameTest extends AppTest {
         assertTrue(lastUrl(activity).contains("/sdk/h5/loginSkip"));
     }
 
+    /** On a narrow phone (320 dp), with text measured as drawn. */
     @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backKeyAsksBeforeEndingTheApp() throws Exception {
         MainActivity activity = loginAs("gm_exit");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         SGExitDialog stay = waitForDialog(SGExitDialog.class);
+        for (int button : new int[] {SGR.id.sg_exit_cencal, SGR.id.sg_exit_sure}) {
+            assertEquals("the whole label on one line", 1, ((TextView) stay.findViewById(button)).getLayout().getLineCount());
+        }
         stay.findViewById(SGR.id.sg_exit_cencal).performClick();
         assertFalse(stay.isShowing() || activity.isFinishing());
 
