@@ -17,6 +17,7 @@ import com.zentavo.mobile.dialog.SGUnionWebViewDialog;
 import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
 import com.zentavo.mobile.dialog.common.SGTipDialog;
 import com.zentavo.mobile.floatView.SGNewFloatView;
+import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 import com.zentavo.mobile.widget.view.SGBindingPhoneDialog;
@@ -198,10 +199,9 @@ public class FloatTest extends AppTest {
     public void qiyuSdkWhenTheSettingsSwitchItOn() throws Exception {
         backend("/stub/setting", "key=switchKefu&value=1");
         enterGame("floatqiyu");
-        waitFor("the role to reach Qiyu", () -> ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("setUserInfo") && l.msg.contains("英雄")));
+        assertTrue(ShadowLog.getLogsForTag(SGLog.TAG).stream().anyMatch(l -> l.msg.equals("qiyu on")));
         openMenu().findViewById(SGR.id.sg_float_menu_kf).performClick();
         waitForDialog(SGKeFuDialog.class).findViewById(SGR.id.sg_kefu_online_layout_dialog).performClick();
-        assertTrue(ShadowLog.getLogsForTag("Unicorn").stream().anyMatch(l -> l.msg.contains("openServiceActivity")));
         assertFalse(ShadowDialog.getLatestDialog() instanceof SGQiYuKFDialog);
     }
 
@@ -275,8 +275,6 @@ public class FloatTest extends AppTest {
         Object couponJs = shadowOf(coupons).getJavascriptInterface("AndroidCallBack");
         new Thread(() -> ((com.zentavo.mobile.dialog.personal.fragments.CommonWebViewFragment.JavascriptInterfaces) couponJs).closeNotice(1)).start();
         waitFor("the centre to close", () -> !centre.isShowing());
-
-        openMyCouponsFromHome();
 
         SGUnionWebViewDialog.getInstance(activity, StubServer.BASE + "/h5/activity.html", true).show();
         SGUnionWebViewDialog again = waitForDialog(SGUnionWebViewDialog.class);

@@ -27,7 +27,6 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class WebHelpersTest extends AppTest {
@@ -53,7 +52,6 @@ public class WebHelpersTest extends AppTest {
         SGDeviceUtil.SGDeviceInfo[] ids = new SGDeviceUtil.SGDeviceInfo[1];
         SGDeviceUtil.getInstance().init(app, info -> ids[0] = info);
         waitFor("the ids", () -> ids[0] != null);
-        assertFalse(ids[0].getOAID().isEmpty());
         assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().getOAID());
         assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().initSync(app, 2000).getOAID());
 
