@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class FloatApi {
 
-    /** Gifts a user has claimed (on the web gift centre, /stub/claimGift): user → gift ids. */
+    /** Gifts a user has claimed (/sdk/gift/getGiftCode, or a test's /stub/claimGift): user → gift ids. */
     static final Map<String, Set<String>> CLAIMED = new ConcurrentHashMap<String, Set<String>>();
 
     /** The game's gifts: id, name, left, end date, content. */
@@ -22,6 +22,11 @@ class FloatApi {
             {"2", "每日礼包", "0", "2099-12-31", "体力x20"},
             {"3", "VIP礼包", "20", "2099-06-30", "钻石x100"},
     };
+
+    /** What is left of a gift: its stock less the users who claimed it. */
+    private static int left(String[] g) {
+        return Integer.parseInt(g[2]) - (int) CLAIMED.values().stream().filter(s -> s.contains(g[0])).count();
+    }
 
     static void register() {
         StubServer.route("/sdk/user/bindPhoneCode", r -> r.user() == null ? StubServer.fail(100, "token invalid")
@@ -50,12 +55,25 @@ class FloatApi {
             JSONArray gifts = new JSONArray();
             for (String[] g : GIFTS) {
                 int had = claimed.contains(g[0]) ? 1 : 0;
-                gifts.put(new JSONObject().put("game_id", r.get("game_id")).put("name", g[1]).put("num", g[2])
+                gifts.put(new JSONObject().put("game_id", r.get("game_id")).put("name", g[1]).put("num", "" + left(g))
                         .put("e_date", g[3]).put("content", g[4]).put("usage", "游戏内设置-兑换码处输入礼包码")
-                        .put("img", StubServer.BASE + "/img/gift.png").put("had", had).put("hd", String.valueOf(had))
-                        .put("code", "LB" + g[0] + r.user().toUpperCase()));
+                        .put("img", StubServer.BASE + "/img/gift.png").put("had", had).put("hd", g[0])
+                        .put("code", had == 1 ? "LB" + g[0] + r.user().toUpperCase() : null));
             }
             return StubServer.ok(gifts);
+        });
+        // A claim (hd = the gift's id): {"ret":"1","code":...}, or ret "0" when none is left.
+        StubServer.route("/sdk/gift/getGiftCode", r -> {
+            if (r.user() == null) {
+                return StubServer.fail(100, "token invalid");
+            }
+            for (String[] g : GIFTS) {
+                if (g[0].equals(r.get("hd")) && left(g) > 0) {
+                    CLAIMED.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet()).add(g[0]);
+                    return new JSONObject().put("ret", "1").put("code", "LB" + g[0] + r.user().toUpperCase()).toString();
+                }
+            }
+            return new JSONObject().put("ret", "0").put("code", "").toString();
         });
         StubServer.route("/stub/claimGift", r -> {
             CLAIMED.computeIfAbsent(r.get("user"), u -> ConcurrentHashMap.newKeySet()).add(r.get("id"));

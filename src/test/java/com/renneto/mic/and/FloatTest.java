@@ -139,22 +139,25 @@ public class FloatTest extends AppTest {
         row(list, 0).findViewById(SGR.id.sg_btn_getgift).performClick();
         SGGetGiftCodeDialog code = waitForDialog(SGGetGiftCodeDialog.class);
         assertFalse(gifts.isShowing());
-        assertEquals("LB1FLOATGIFT", text(code, SGR.id.sg_tv_giftcode));
+        // 领取 claims the gift: the code comes from the claim
+        waitFor("the claimed code", () -> "LB1FLOATGIFT".equals(text(code, SGR.id.sg_tv_giftcode)));
         code.findViewById(SGR.id.sg_getgiftcode_copy).performClick();
         waitForToast("复制成功！");
         assertEquals("LB1FLOATGIFT", clipboard(code.getContext()));
 
-        // the claimed tab lists only claimed gifts, with "查看"; back from a detail stays on that tab
+        // the row says 已领取 with one fewer left; the claimed tab lists both claimed gifts, with "查看"
         openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
         gifts = waitForDialog(SGGiftDialog.class);
-        waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        assertEquals("已领取", text(row(list, 0), SGR.id.sg_btn_getgift));
+        assertEquals("剩余量:99", text(row(list, 0), SGR.id.sg_tv_gift_surplus));
         gifts.findViewById(SGR.id.sg_rbtn_gift_alreadygift).performClick();
-        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 1);
-        assertEquals("查看", text(row(list, 0), SGR.id.sg_btn_getgift));
-        row(list, 0).findViewById(SGR.id.sg_btn_getgift).performClick();
+        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 2);
+        assertEquals("查看", text(row(list, 1), SGR.id.sg_btn_getgift));
+        row(list, 1).findViewById(SGR.id.sg_btn_getgift).performClick();
         assertEquals("VIP礼包", text(gifts, SGR.id.sg_tv_gift_name_detail));
         gifts.findViewById(SGR.id.sg_tv_back_detail).performClick();
-        waitForList(gifts, SGR.id.sg_listview_fragment_gift, 1);
+        waitForList(gifts, SGR.id.sg_listview_fragment_gift, 2);
     }
 
     @Test

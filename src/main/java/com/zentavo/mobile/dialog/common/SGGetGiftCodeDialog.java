@@ -22,6 +22,7 @@ import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.sdk.net.model.GiftCodeJBean;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
+import com.zentavo.sdk.net.service.GiftService;
 
 /**
  * Shows a gift code and lets the user copy it. A null code shows the "getting" layout instead of
@@ -35,7 +36,7 @@ public class SGGetGiftCodeDialog extends SGDialog {
      * These fields are static, so a newly built dialog overwrites the code of any earlier one.
      */
     private static String mGiftCodeStr;
-    private static String mGiftHDStr; // 领取 的状态
+    private static String mGiftHDStr; // 领取时发给服务器的礼包 hd
     private TextView mGiftCode;
     private RelativeLayout mRelat_GettingCode;
     private RelativeLayout mRelat_GiftCode;
@@ -74,7 +75,7 @@ public class SGGetGiftCodeDialog extends SGDialog {
             mRelat_GettingCode.setVisibility(View.VISIBLE);
             mRelat_GiftTitle.setVisibility(View.GONE);
             mRelat_GiftCode.setVisibility(View.GONE);
-
+            new GiftService().getGiftCode(getActivity(), mGiftHDStr, mGiftPopHandler);
         }
 
         mGiftCode.setText(mGiftCodeStr);

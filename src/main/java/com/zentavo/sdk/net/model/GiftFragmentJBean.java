@@ -30,7 +30,7 @@ public class GiftFragmentJBean {
 		private int had;
 		// 礼包码
 		private String code;
-		// 领取状态
+		// 礼包 hd，领取时发给服务器
 		private String hd;
 
 		public String getGame_id() {

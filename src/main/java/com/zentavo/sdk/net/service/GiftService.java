@@ -6,16 +6,18 @@ import android.os.Handler;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.HttpCallResult;
 import com.zentavo.sdk.net.HttpUtility;
+import com.zentavo.sdk.net.model.GiftCodeJBean;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
 import com.zentavo.sdk.net.utils.json.JsonUtility;
 import com.zentavo.sdk.net.utils.reflection.ReflectionUtils;
 
 /**
- * 个人中心的礼包列表。
+ * 个人中心的礼包列表和领取。
  */
 public class GiftService extends BaseService {
 
 	public String ZENTAVO_GIFT_URL = "/sdk/gift/getGift";
+	public String ZENTAVO_GIFT_CODE_URL = "/sdk/gift/getGiftCode";
 
 	/**
 	 * 在线程池里取当前用户的礼包列表，解析成 GiftFragmentJBean 后以 what 10007 发给 handler；
@@ -33,6 +35,27 @@ public class GiftService extends BaseService {
 							ReflectionUtils.discoverType(GiftFragmentJBean.class), result.result)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 在线程池里领取礼包 hd，解析成 GiftCodeJBean 后以 what 10007 发给 handler；取不到时发 -10000。
+	 */
+	public void getGiftCode(final Context context, final String hd, final Handler handler) {
+		ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					HttpCallResult result = callHttpRequestAndResponse(ZENTAVO_GIFT_CODE_URL, "utf8",
+							commonParams(context, true) + "&hd=" + hd, HttpUtility.HttpMethod.POST);
+					transformsException(result);
+					handler.obtainMessage(10007, JsonUtility.createStrongObjectFromJSON(
+							ReflectionUtils.discoverType(GiftCodeJBean.class), result.result)).sendToTarget();
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(-10000);
 				}
 			}
 		});
