@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in backend, float menu and personal center: bind phone (the phone and its SMS codes are kept by
- * LoginApi), messages, gifts, the service page.
+ * LoginApi), messages, gifts, the service pages.
  */
 class FloatApi {
 
@@ -79,6 +79,9 @@ class FloatApi {
             CLAIMED.computeIfAbsent(r.get("user"), u -> ConcurrentHashMap.newKeySet()).add(r.get("id"));
             return StubServer.ok(null);
         });
+        // The red-packet screen's service page (switchKefu on); its close button calls sghongbao.closeContact().
+        StubServer.route("/sdk/setting/qiyu", r -> "<html><head><title>在线客服</title></head><body><h1>在线客服</h1><p>账号："
+                + r.user() + "</p><button class=\"close\" onclick=\"window.sghongbao && sghongbao.closeContact()\">关闭</button></body></html>");
         StubServer.route("/img/gift.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xffcc3333)));
         // The service page (guestUrl of the settings); its close button calls SGQiYuKFDialog.close().
         StubServer.route("/kefu.html", r -> "<html><head><title>在线客服</title></head><body><h1>在线客服</h1>"

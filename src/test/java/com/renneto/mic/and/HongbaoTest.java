@@ -23,6 +23,7 @@ import com.zentavo.mobile.dialog.SGMessageDialog;
 import com.zentavo.mobile.dialog.SGPackMoneyDetailsDialog;
 import com.zentavo.mobile.dialog.SGQrcodeDialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
+import com.zentavo.mobile.dialog.hongbao.SGHongbaoContactJsBridge;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -133,6 +135,7 @@ public class HongbaoTest extends AppTest {
 
     @Test
     public void screenOpensFromTheFloatMenuWithAmountsRolesAndLists() throws Exception {
+        backend("/stub/setting", "key=switchKefu&value=1");
         MainActivity activity = enterGame("hb_open");
         SGHongbao2Dialog screen = openScreen(activity);
 
@@ -153,6 +156,15 @@ public class HongbaoTest extends AppTest {
             return level != null && level.getChildCount() == 2;
         });
         assertTrue(texts(screen.findViewById(SGR.id.sg_hongbao_home_tab3_hongbao_list)).contains("30级红包|角色30级可领0.50元|领取|"));
+
+        // the settings switch the service on: its page is served, and its close button closes it
+        screen.findViewById(SGR.id.sg_hongbao_contact_btn).performClick();
+        WebView contact = screen.findViewById(SGR.id.sg_hongbao_contact_webView);
+        settle("the service page", () -> shadowOf(contact).getLastLoadedUrl() != null);
+        String url = new URI(shadowOf(contact).getLastLoadedUrl()).toASCIIString(); // as a browser sends it
+        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("账号：hb_open"));
+        ((SGHongbaoContactJsBridge) shadowOf(contact).getJavascriptInterface("sghongbao")).closeContact();
+        settle("the service page closed", () -> !contact.isShown());
     }
 
     @Test
