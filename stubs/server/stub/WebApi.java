@@ -55,7 +55,8 @@ class WebApi {
                 .put("is_update", Integer.parseInt(r.get("version_code")) < coerceBelow ? 1 : 0)
                 .put("is_force", coerceForce ? 1 : 0)
                 .put("download_url", StubServer.BASE + "/apk/game.apk")
-                .put("notice_img", notice ? StubServer.BASE + "/img/notice.png" : "")));
+                .put("notice_img", notice ? StubServer.BASE + "/img/notice.png" : "")
+                .put("notice_width", 600).put("notice_height", 360))); // the picture's size on screen (px)
         StubServer.route("/sdk/question/getQuestion", r -> {
             if (r.user() == null) {
                 return StubServer.fail(100, "token invalid");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.zentavo.mobile.SGPopupManager;
 import com.zentavo.mobile.activity.RenneToNotifyActivity;
@@ -69,6 +70,8 @@ public class SGShowGameNotice {
                         if (data != null && !TextUtils.isEmpty(data.optString("notice_img"))) {
                             Intent intent = new Intent(activity, RenneToNotifyActivity.class);
                             intent.putExtra("address", data.optString("notice_img"));
+                            intent.putExtra("width", data.optInt("notice_width", ViewGroup.LayoutParams.WRAP_CONTENT));
+                            intent.putExtra("height", data.optInt("notice_height", ViewGroup.LayoutParams.WRAP_CONTENT));
                             activity.startActivity(intent);
                         } else {
                             doLoginAfterShowNotice(true);

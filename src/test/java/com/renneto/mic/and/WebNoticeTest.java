@@ -46,6 +46,8 @@ public class WebNoticeTest extends AppTest {
         RenneToNotifyActivity notice = Robolectric.buildActivity(RenneToNotifyActivity.class, intent).setup().get();
         ViewGroup box = (ViewGroup) ((ViewGroup) notice.findViewById(SGR.id.sg_img_gamenotife)).getChildAt(0);
         ImageView picture = (ImageView) box.getChildAt(0);
+        assertEquals(600, box.getLayoutParams().width);
+        assertEquals(360, box.getLayoutParams().height);
         int length = new URL(StubServer.BASE + "/img/notice.png").openStream().readAllBytes().length;
         waitFor("the picture", () -> ImageUtils.getIntKeyForValue(app, "zentavo_image_length") == length);
         assertNotNull(picture.getDrawable());
