@@ -10,8 +10,10 @@ import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
+import com.zentavo.mobile.service.SGAppInfoService;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.sdk.net.model.AppInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -106,6 +108,15 @@ public class GameTest extends AppTest {
             System.setSecurityManager(before);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** A game asks the SDK for the installed apps after the start and reads each one's name, package and version. */
+    @Test
+    public void gameReadsTheInstalledApps() throws Exception {
+        MainActivity activity = startApp();
+        AppInfo self = new SGAppInfoService(activity).getAppInfos().stream()
+                .filter(app -> activity.getPackageName().equals(app.getPackagename())).findFirst().get();
+        assertEquals("H5 Game|1.1", self.getApp_name() + "|" + self.getApp_version());
     }
 
     @Test

@@ -10,12 +10,24 @@ public class AppInfo {
 	// 用户安装的应用（含更新过的系统应用）
 	private boolean userApp;
 
+	public String getApp_name() {
+		return app_name;
+	}
+
 	public void setApp_name(String app_name) {
 		this.app_name = app_name;
 	}
 
+	public String getPackagename() {
+		return packagename;
+	}
+
 	public void setPackagename(String packagename) {
 		this.packagename = packagename;
+	}
+
+	public String getApp_version() {
+		return app_version;
 	}
 
 	public void setApp_version(String app_version) {
