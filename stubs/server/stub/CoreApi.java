@@ -45,16 +45,17 @@ class CoreApi {
         });
         StubServer.route("/stub/setting/reset", r -> {
             defaultSettings();
+            LoginApi.minorHours = new int[]{0, 24};
             return StubServer.ok(null);
         });
         StubServer.route("/sdk/h5/gameLoadImg", r -> StubServer.ok(new JSONObject().put("load_img", StubServer.BASE + "/img/load.png")));
         StubServer.route("/img/load.png", r -> new StubServer.Reply(200, "image/png", Images.png(0xff3366cc)));
         StubServer.route("/sdk/h5/loginSkip", r -> r.user() == null ? StubServer.fail(100, "token invalid")
                 : "<html><head><title>game</title></head><body><h1>" + r.user() + "</h1></body></html>");
-        // a session already logged out (e.g. from another device) can't be logged out again
+        // a session already logged out (e.g. from another device) has an ended token, as for every other request
         StubServer.route("/sdk/user/unLogin", r -> {
             if (LOGGED_OUT.contains(r.get("token"))) {
-                return StubServer.fail(1, "already logged out");
+                return StubServer.fail(100, "token invalid");
             }
             if (StubServer.TOKENS.remove(r.get("token")) != null) {
                 LOGGED_OUT.add(r.get("token"));

@@ -5,6 +5,7 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -13,17 +14,21 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in backend, sign-in and account: login, phone login, fast register, auto login, register, password reset, real name, anti-addiction.
+ * Stand-in backend, sign-in and account: login, phone login, fast register, auto login, register, password reset, real name, anti-addiction,
+ * and the agreement pages (/web/..., long enough that reading to the end takes scrolling).
  * Accounts live in StubServer.PASSWORDS (plain passwords; login sends their MD5, register and reset send them plain);
  * per-user state is here, and other areas' stand-ins read and change it through the static helpers
  * (userOfPhone, phoneOf, bindPhone, ageOf, sendCode, checkCode).
  * Test calls: /stub/smsCode?phone= (the last code "sent" to a phone), /stub/minorPlayed?username=&seconds=
- * (a minor played that long today), /stub/freeze?username= (the account is frozen).
+ * (a minor played that long today), /stub/freeze?username= (the account is frozen), /stub/minorHours?from=&to=
+ * (the hours of the day a minor may play; /stub/setting/reset puts back all day).
  */
 class LoginApi {
 
     /** A minor's play time per day, in seconds. */
     static final int MINOR_DAY_SECONDS = 5400;
+    /** The hours a minor may play: from its first (inclusive) to its second (exclusive) hour of the day. */
+    static volatile int[] minorHours = {0, 24};
 
     /** user → uid */
     static final Map<String, Integer> UIDS = new ConcurrentHashMap<String, Integer>();
@@ -135,6 +140,14 @@ class LoginApi {
             PLAYED.merge(r.get("username"), Integer.parseInt(r.get("seconds")), Integer::sum);
             return StubServer.ok(null);
         });
+        StubServer.route("/stub/minorHours", r -> {
+            minorHours = new int[]{Integer.parseInt(r.get("from")), Integer.parseInt(r.get("to"))};
+            return StubServer.ok(null);
+        });
+        StubServer.route("/web/service.html", r -> agreement("服务协议"));
+        StubServer.route("/web/privacy.html", r -> agreement("隐私协议"));
+        StubServer.route("/web/children_privacy.html", r -> agreement("儿童隐私协议"));
+        StubServer.route("/web/user/activity_rules.html", r -> agreement("活动规则"));
         StubServer.route("/stub/freeze", r -> {
             FROZEN.add(r.get("username"));
             return StubServer.ok(null);
@@ -190,14 +203,16 @@ class LoginApi {
 
     /**
      * The session fields the app reads (Util.jsonObjectToLoginReturn) with a fresh token; refused with 124
-     * for a frozen account and 204 for a verified minor whose play time today is used up.
+     * for a frozen account and 204 for a verified minor outside the hours a minor may play (a minor whose
+     * time today is used up logs in: getSecondsForMinor tells the app).
      */
     static String signIn(String user) throws Exception {
         if (FROZEN.contains(user)) {
             return StubServer.fail(124, "账号已冻结，请联系客服");
         }
         int age = ageOf(user);
-        if (age > 0 && age < 18 && secondsLeft(user) == 0) {
+        int hour = LocalTime.now().getHour();
+        if (age > 0 && age < 18 && (hour < minorHours[0] || hour >= minorHours[1])) {
             return StubServer.fail(204, "未成年人限制登录");
         }
         return StubServer.ok(new JSONObject()
@@ -208,6 +223,16 @@ class LoginApi {
                 .put("phone", phoneOf(user))
                 .put("bind_phone", phoneOf(user).isEmpty() ? "0" : "1")
                 .put("is_new_user", SEEN.add(user) ? "1" : "0"));
+    }
+
+    /** A page of the agreement: its title, then numbered clauses enough to fill several screens. */
+    static String agreement(String title) {
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>");
+        for (int i = 1; i <= 60; i++) {
+            page.append("<p>第").append(i).append("条　本条是《").append(title).append("》的条款，请阅读至页末。</p>");
+        }
+        return page.append("<p>（全文完）</p></body></html>").toString();
     }
 
     /** Age in whole years from an 18-character id number's birth date (characters 7-14), -1 when it is not one. */

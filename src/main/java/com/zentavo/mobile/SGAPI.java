@@ -119,6 +119,7 @@ public class SGAPI {
             public void finishLogoutProcess(int errorCode) {
                 if (errorCode == -81) {
                     SGBaseInfo.gSessionObj = null;
+                    ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", false);
                 }
                 listener.onLogoutResult(errorCode);
             }
@@ -139,6 +140,7 @@ public class SGAPI {
     private void onLoginSuccess(Activity activity) {
         ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", true);
         ImageUtils.setSharePreferences(activity, "zentavo_login", true);
+        ImageUtils.setSharePreferences(activity, "isLogout", false);
         // 自动登录用的 token（BaseService 只在已有会话时才保存）
         ImageUtils.setSharePreferences(activity, "loginToken", SGBaseInfo.gSessionObj.getToken());
         SGUtils.isOnlineTimeCheck(activity, true);

@@ -478,7 +478,7 @@ public class SGLoginControl{
 
                 //相应地回调给注销监听器操作
                 int logoutStatus = -82; //default fail
-                if(status == 0){
+                if(status == 0 || status == 100){ //100：token 已失效，会话已结束，同 SGConnectSDK.sdkLogout 按注销成功处理
                     logoutStatus = -81;
                 }
 

@@ -1102,6 +1102,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
                         SGControlCenter.getInstance().setContinue(true);
                     }
                     if (userName != null && password != null && !userName.equals("") && !password.equals("")) {
+                        loginAccountView();
                         ScreenUtils.saveBitmap(getActivity(), ScreenUtils.snapShotDialog(getActivity(), SGLoginDialog.this));
                         ToastUtils.toastShow(getActivity(), "系统将自动为你保存你的帐号和密码到相册里，请注意查看");
                         //快速注册成功

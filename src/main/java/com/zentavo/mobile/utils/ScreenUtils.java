@@ -46,6 +46,10 @@ public class ScreenUtils {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;
         }
+        // 按当前宽度重新布局，截到刚改过的内容（如快速注册后切到的账号页）
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

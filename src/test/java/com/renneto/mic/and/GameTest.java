@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
@@ -63,16 +64,22 @@ public class GameTest extends AppTest {
         waitFor("the login dialog", AppTest::loginDialogShowing);
         assertEquals("file:///android_asset/background.html", lastUrl(activity));
         assertTrue(ImageUtils.getStringKeyForBoolValue(activity, "isLogout"));
+        // closed with the back key, the login dialog comes back on the page's login call
+        SGLoginDialog dialog = waitForDialog(SGLoginDialog.class);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(loginDialogShowing());
+        bridge(activity).sgLogin();
+        waitFor("the login dialog again", AppTest::loginDialogShowing);
     }
 
     @Test
-    public void logoutTheServerRefusesKeepsTheGame() throws Exception {
-        MainActivity activity = loginAs("gm_refused");
+    public void logoutOfASessionEndedElsewhereShowsTheLogin() throws Exception {
+        MainActivity activity = loginAs("gm_ended");
         backend("/sdk/user/unLogin", "token=" + SGBaseInfo.gSessionObj.getToken());
         bridge(activity).sgLogout();
-        waitFor("the logout answer", () -> ImageUtils.getStringKeyForBoolValue(activity, "isLogout"));
-        assertFalse(loginDialogShowing());
-        assertTrue(lastUrl(activity).contains("/sdk/h5/loginSkip"));
+        waitFor("the login dialog", AppTest::loginDialogShowing);
+        assertEquals("file:///android_asset/background.html", lastUrl(activity));
     }
 
     @Test

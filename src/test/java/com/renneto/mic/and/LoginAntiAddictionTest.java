@@ -63,19 +63,21 @@ public class LoginAntiAddictionTest extends AppTest {
         assertTrue(((TextView) activity.findViewById(SGR.id.text_fast_login_account)).getText().toString().contains("您是未成年人"));
 
         SGAPI.getInstance().logout(activity);
+        backend("/stub/minorPlayed", "username=lg_minor&seconds=5400"); // the day's time used up: the login goes through
         Thread.sleep(1000); // the dialog ignores a login within a second of the last
         accountLogin(waitForDialog(SGLoginDialog.class), "lg_minor", PASSWORD);
-        SGNoticeDialog first = waitForDialog(SGNoticeDialog.class);
-        backend("/stub/minorPlayed", "username=lg_minor&seconds=5400");
-        close(first);
+        close(waitForDialog(SGNoticeDialog.class));
         SGNoticeDialog timeout = waitForDialog(SGNoticeDialog.class);
         assertTrue(text(timeout).contains("您今日的游戏时长已用完"));
         close(timeout);
+        backend("/stub/minorHours", "from=0&to=0"); // no hour of the day a minor may play
         Thread.sleep(1000);
         accountLogin(waitForDialog(SGLoginDialog.class), "lg_minor", PASSWORD); // after the logout
         SGNoticeDialog refused = waitForDialog(SGNoticeDialog.class);
         assertTrue(text(refused).contains("当前不是未成年人可以游戏的时段"));
         assertFalse(login.isShowing());
+        close(refused); // logs out with the ended session's token
+        waitForDialog(SGLoginDialog.class);
     }
 
     @Test

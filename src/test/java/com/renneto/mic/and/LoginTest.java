@@ -1,6 +1,9 @@
 package com.renneto.mic.and;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,10 +27,12 @@ import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stub.StubServer;
 
@@ -143,6 +148,26 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void phoneLoginAfterThePagesLogoutLogsInByItselfOnTheNextStart() throws Exception {
+        String phone = "13900000004";
+        phoneAccount(phone);
+        MainActivity activity = loginAs("lg_before_phone");
+        bridge(activity).sgLogout();
+        SGLoginDialog dialog = waitForDialog(SGLoginDialog.class);
+        dialog.findViewById(SGR.id.text_phone_login).performClick();
+        type(dialog, SGR.id.edt_phone_number, phone);
+        dialog.findViewById(SGR.id.text_get_phone_code).performClick();
+        type(dialog, SGR.id.edt_phone_code, sms(phone));
+        dialog.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
+        dialog.findViewById(SGR.id.sg_account_login_log).performClick();
+        waitFor("the game page", () -> lastUrl(activity).contains("username=" + phone + "&"));
+        MainActivity next = restart();
+        waitFor("the automatic login", () -> lastUrl(next).contains("username=" + phone + "&"));
+        assertFalse(loginDialogShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved picture is drawn for real
     public void fastRegisterShowsTheNewAccountSavesItsPictureAndLogsIn() throws Exception {
         MainActivity activity = startApp();
         SGLoginDialog dialog = waitForDialog(SGLoginDialog.class);
@@ -153,6 +178,8 @@ public class LoginTest extends AppTest {
         assertEquals(user, ((TextView) activity.findViewById(SGR.id.text_fast_login_account)).getText().toString());
         File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zentavo");
         assertEquals(1, pictures.listFiles().length);
+        byte[] jpeg = Files.readAllBytes(pictures.listFiles()[0].toPath());
+        assertTrue("the account tab in the picture", accountTabUnderlined(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)));
         // not verified yet: the anti-addiction notice comes instead of the game
         waitForDialog(SGNoticeDialog.class);
         assertEquals(user, Util.getHistoryList(ImageUtils.getStringKeyForValue(activity, "loginAccounts")).get(0).getU());
@@ -184,7 +211,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void agreementPagesAndTheAgreeStepBeforeFastRegister() throws Exception {
-        backend("/stub/setting", "key=agreement_switch&value=2"); // agreeing comes before a fast register
+        backend("/stub/setting", "key=agreement_switch&value=1"); // agreeing, once read to the end, comes before a fast register
         startApp();
         SGLoginDialog login = waitForDialog(SGLoginDialog.class);
         clickSpan(login.findViewById(SGR.id.sg_privacy_text_view), "《隐私政策》");
@@ -201,7 +228,15 @@ public class LoginTest extends AppTest {
         waitFor("the login dialog again", () -> ShadowToast.showedToast("请先阅读并同意隐私条例！") && login.isShowing());
         assertNull(SGBaseInfo.gSessionObj);
         login.findViewById(SGR.id.text_fast_login_account).performClick();
-        waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
+        SGRegisterAgreementDialog service = waitForDialog(SGRegisterAgreementDialog.class);
+        WebView serviceWeb = service.findViewById(SGR.id.sg_webview_register_agreement);
+        String url = shadowOf(serviceWeb).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StubServer.BASE + "/"));
+        assertTrue(backend(url.substring(StubServer.BASE.length()), null).contains("服务协议")); // what the page shows
+        service.findViewById(SGR.id.text_agreement_agreem).performClick();
+        waitFor("the ask to read on", () -> ShadowToast.showedToast("请将协议内容滑动至底部") && service.isShowing());
+        serviceWeb.scrollTo(0, 5000); // to the page's end
+        service.findViewById(SGR.id.text_agreement_agreem).performClick();
         waitForDialog(SGNoticeDialog.class); // the new account is logged in, not verified yet
     }
 
@@ -249,6 +284,23 @@ public class LoginTest extends AppTest {
         backend("/sdk/user/regPhoneCode", "phone=" + phone);
         backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + sms(phone) + "&password=" + PASSWORD);
         account(phone, "110101199001011234");
+    }
+
+    /**
+     * Whether the picture's top quarter has the account tab's orange underline: 30 orange pixels (far more red
+     * than blue, as JPEG leaves a thin line) in a row, in its right half.
+     */
+    private static boolean accountTabUnderlined(Bitmap picture) {
+        for (int y = 0; y < picture.getHeight() / 4; y++) {
+            for (int x = picture.getWidth() / 2, run = 0; x < picture.getWidth(); x++) {
+                int c = picture.getPixel(x, y);
+                run = Color.red(c) - Color.blue(c) > 100 ? run + 1 : 0;
+                if (run == 30) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the words in an agreement line. */

@@ -28,6 +28,7 @@ import com.zentavo.mobile.dialog.SGHongbaoDialog;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGPhoneRegisterDialog;
 import com.zentavo.mobile.dialog.SGRegisterDialog;
+import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.Util;
@@ -35,7 +36,7 @@ import com.zentavo.mobile.utils.Util;
 public class SGRegisterAgreementDialog extends SGSmallDialog {
 
     public static final String HOST = "http://cdn.sdk-host.example/game-sdk";
-    public static final String HOST_WEB = "https://files.sdk-host.example/web";
+    public static final String HOST_WEB = SGHttpUtils.getStringFromMateData(SGBaseInfo.gContext, "ZENTAVO_WEB_DOMAIN");
 
     private WebView mWebView;
     private TextView mBackBtn, agreemText,exitText;
