@@ -228,6 +228,7 @@ public class FloatTest extends AppTest {
 
         type(centre, SGR.id.sg_bindingphone_phone_edit, "13900002222");
         centre.findViewById(SGR.id.sg_bindingphone_phone_Btn).performClick();
+        waitForToast("验证码已发送"); // the fragment takes no bind while the code request is out
         type(centre, SGR.id.sg_bindingphone_code_edit, sms("13900002222"));
         centre.findViewById(SGR.id.sg_bindingphone_code_btn).performClick();
         waitForToast("绑定成功");

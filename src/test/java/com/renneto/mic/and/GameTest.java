@@ -133,6 +133,7 @@ public class GameTest extends AppTest {
         AppInfo self = new SGAppInfoService(activity).getAppInfos().stream()
                 .filter(app -> activity.getPackageName().equals(app.getPackagename())).findFirst().get();
         assertEquals("H5 Game|1.1", self.getApp_name() + "|" + self.getApp_version());
+        assertTrue(self.isUserApp());
     }
 
     @Test

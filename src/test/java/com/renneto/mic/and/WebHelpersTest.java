@@ -7,10 +7,8 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import com.zentavo.mobile.createpackage.SGCreatePackage;
-import com.zentavo.mobile.service.SGAppInfoService;
 import com.zentavo.mobile.service.SGDownLoadDexService;
 import com.zentavo.mobile.utils.SGDeviceUtil;
-import com.zentavo.sdk.net.model.AppInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +25,6 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class WebHelpersTest extends AppTest {
 
@@ -44,7 +41,7 @@ public class WebHelpersTest extends AppTest {
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
     }
 
-    /** What a game can ask the SDK for: device ids, the user's apps, the WeChat pay entry source. */
+    /** What a game can ask the SDK for: device ids, the WeChat pay entry source. */
     @Test
     public void gameHelpers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,8 +51,6 @@ public class WebHelpersTest extends AppTest {
         waitFor("the ids", () -> ids[0] != null);
         assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().getOAID());
         assertEquals(ids[0].getOAID(), SGDeviceUtil.getInstance().initSync(app, 2000).getOAID());
-
-        assertTrue(new SGAppInfoService(app).getAppInfos().stream().anyMatch(AppInfo::isUserApp));
 
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         SGCreatePackage.getInstance().createPackage(game);
