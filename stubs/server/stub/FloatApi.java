@@ -28,6 +28,15 @@ class FloatApi {
         return Integer.parseInt(g[2]) - (int) CLAIMED.values().stream().filter(s -> s.contains(g[0])).count();
     }
 
+    private static void claim(String user, String giftId) {
+        CLAIMED.computeIfAbsent(user, u -> ConcurrentHashMap.newKeySet()).add(giftId);
+    }
+
+    /** The code a user's claim of a gift gets. */
+    private static String code(String[] g, String user) {
+        return "LB" + g[0] + user.toUpperCase();
+    }
+
     static void register() {
         StubServer.route("/sdk/user/bindPhoneCode", r -> r.user() == null ? StubServer.fail(100, "token invalid")
                 : LoginApi.sendCode(r.get("phone")));
@@ -58,7 +67,7 @@ class FloatApi {
                 gifts.put(new JSONObject().put("game_id", r.get("game_id")).put("name", g[1]).put("num", "" + left(g))
                         .put("e_date", g[3]).put("content", g[4]).put("usage", "游戏内设置-兑换码处输入礼包码")
                         .put("img", StubServer.BASE + "/img/gift.png").put("had", had).put("hd", g[0])
-                        .put("code", had == 1 ? "LB" + g[0] + r.user().toUpperCase() : null));
+                        .put("code", had == 1 ? code(g, r.user()) : null));
             }
             return StubServer.ok(gifts);
         });
@@ -69,14 +78,14 @@ class FloatApi {
             }
             for (String[] g : GIFTS) {
                 if (g[0].equals(r.get("hd")) && left(g) > 0) {
-                    CLAIMED.computeIfAbsent(r.user(), u -> ConcurrentHashMap.newKeySet()).add(g[0]);
-                    return new JSONObject().put("ret", "1").put("code", "LB" + g[0] + r.user().toUpperCase()).toString();
+                    claim(r.user(), g[0]);
+                    return new JSONObject().put("ret", "1").put("code", code(g, r.user())).toString();
                 }
             }
             return new JSONObject().put("ret", "0").put("code", "").toString();
         });
         StubServer.route("/stub/claimGift", r -> {
-            CLAIMED.computeIfAbsent(r.get("user"), u -> ConcurrentHashMap.newKeySet()).add(r.get("id"));
+            claim(r.get("user"), r.get("id"));
             return StubServer.ok(null);
         });
         // The red-packet screen's service page (switchKefu on); its close button calls sghongbao.closeContact().
