@@ -171,6 +171,7 @@ public class H5JSSDKActivity extends H5BaseActivity {
         try {
             tempFile = FileUtils.compressFile(realPath, compressPath);
         } catch (Exception e) {
+            return null;
         }
         imageUri = Uri.fromFile(tempFile);
         return imageUri;

@@ -179,11 +179,18 @@ public class OSWebView extends WebView implements IWebView {
             }
 
             // 使用Input Field来选择图片
-            public void openFileChooser(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(final ValueCallback<Uri> uploadMsg,
                                         String acceptType) {
                 if (mUploadMessage != null)
                     return;
-                mUploadMessage = uploadMsg;
+                // 选择结果交回页面时清空，下次还能再选
+                mUploadMessage = new ValueCallback<Uri>() {
+                    @Override
+                    public void onReceiveValue(Uri value) {
+                        mUploadMessage = null;
+                        uploadMsg.onReceiveValue(value);
+                    }
+                };
                 selectImage(RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP);
             }
 
@@ -193,7 +200,6 @@ public class OSWebView extends WebView implements IWebView {
             }
 
             // 使用Input Field来选择图片
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 openFileChooser(uploadMsg, acceptType);
@@ -238,7 +244,7 @@ public class OSWebView extends WebView implements IWebView {
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         // 缓存,默认按照cache-control或者expires
@@ -263,12 +269,12 @@ public class OSWebView extends WebView implements IWebView {
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = settings.getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(settings, true);
+                    method.invoke(settings, false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
