@@ -198,9 +198,10 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // loadingFailed is never reset, so after any resource error every later page
-                // finish hides the WebView and shows the notice.
+                // loadingFailed is set by a failed page (not by a failed image or script) and
+                // cleared here, so only that page's finish hides the WebView and shows the notice.
                 if (loadingFailed) {
+                    loadingFailed = false;
                     view.setVisibility(View.GONE);
                     SGNoticeDialog.getInstance(getActivity(), "加载失败", 6).setOnCustomClickListener(new Runnable() {
                         @Override
@@ -242,7 +243,9 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadingFailed = true;
+                if (request.isForMainFrame()) {
+                    loadingFailed = true;
+                }
             }
         });
         webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

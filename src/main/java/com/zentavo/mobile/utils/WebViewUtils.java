@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -70,13 +71,12 @@ public class WebViewUtils {
 
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources()); //允许 web页面使用请求的资源
+            request.deny(); //不让 web页面使用摄像头、麦克风等设备
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String imageType, String capture) {
             this.uploadFile = uploadFile;
-            this.type = imageType;
+            this.type = TextUtils.isEmpty(imageType) ? "image/*" : imageType;
             openFileChooseProcess();
         }
 
@@ -89,7 +89,7 @@ public class WebViewUtils {
 
         public void openFileChooser(ValueCallback<Uri> uploadFile, String imageType) {
             this.uploadFile = uploadFile;
-            this.type = imageType;
+            this.type = TextUtils.isEmpty(imageType) ? "image/*" : imageType;
             openFileChooseProcess();
 
         }
@@ -99,7 +99,7 @@ public class WebViewUtils {
             this.uploadFiles = filePathCallback;
             //使用页面声明的第一个接受类型
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (fileChooserParams.getAcceptTypes().length > 0) {
+                if (fileChooserParams.getAcceptTypes().length > 0 && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0])) {
                     this.type = fileChooserParams.getAcceptTypes()[0];
                 }
             }
