@@ -70,11 +70,12 @@ public class SGDownLoadDexService extends Service {
         boolean flag = true;
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        HttpURLConnection connection = null;
         byte[] bytes = new byte[1024];
         try {
             URL url = new URL(urlStr);
             // 从网络上创建一个URL对象并建立连接
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             // 设定请求的类型为HTTP GET类型
             connection.setRequestMethod("GET");
 
@@ -87,6 +88,7 @@ public class SGDownLoadDexService extends Service {
 
                 int downLoadFileSize = (int) file.length();
 
+                connection.disconnect();
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
 
@@ -106,8 +108,8 @@ public class SGDownLoadDexService extends Service {
 
             // 接收网络资源以inputStream形式返回,并读取数据
             inputStream = connection.getInputStream();
-            // 新建一个FileOutputStream对象准备写入文件,当file已经存在时则不覆盖原有文件,继续写入,否则创建新文件写入
-            outputStream = new FileOutputStream(file, true);
+            // 新建一个FileOutputStream对象准备写入文件,服务器按Range只回剩余部分(206)时继续写入,回整个文件(200)时从头写入
+            outputStream = new FileOutputStream(file, resultCode == 206);
             int count = -1;
 
             do {
@@ -137,6 +139,9 @@ public class SGDownLoadDexService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return flag;

@@ -28,14 +28,22 @@ import static org.junit.Assert.assertEquals;
 
 public class WebHelpersTest extends AppTest {
 
-    /** The download service picks up a partly downloaded file where it stopped. */
+    /**
+     * The download service picks up a partly downloaded file where it stopped, or writes it anew when the server
+     * sends the whole file (it serves pictures without ranges).
+     */
     @Test
     public void downloadServiceResumesAPartlyDownloadedFile() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        byte[] whole = new URL(StubServer.BASE + "/apk/game.apk").openStream().readAllBytes();
-        File file = new File(Environment.getExternalStorageDirectory(), "game.apk");
-        Files.write(file.toPath(), Arrays.copyOf(whole, 50000));
-        Intent intent = new Intent().putExtra(SGDownLoadDexService.KEY_URL, StubServer.BASE + "/apk/game.apk");
+        download("/apk/game.apk", "game.apk");
+        download("/img/notice.png", "notice.png");
+    }
+
+    private void download(String path, String name) throws Exception {
+        byte[] whole = new URL(StubServer.BASE + path).openStream().readAllBytes();
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), Arrays.copyOf(whole, whole.length / 4));
+        Intent intent = new Intent().putExtra(SGDownLoadDexService.KEY_URL, StubServer.BASE + path);
         Robolectric.buildService(SGDownLoadDexService.class, intent).create().startCommand(0, 1);
         waitFor("download", () -> file.length() >= whole.length);
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
