@@ -19,6 +19,8 @@ public class SGDeviceUtil implements IIdentifierListener {
     private long mTimeOut = 0L;
     private final Object awaitObject = new Object();
     private boolean initSuccess = false;
+    /** The identifier SDK answered since initSync started it; OnSupport sets it under awaitObject. */
+    private boolean answered = false;
 
     private final String version = "1.0.25";
 
@@ -95,6 +97,7 @@ public class SGDeviceUtil implements IIdentifierListener {
 
         if(! initSuccess) {
             mTimeOut = timeout;
+            answered = false;
             ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -113,9 +116,11 @@ public class SGDeviceUtil implements IIdentifierListener {
     private void await() {
         synchronized (awaitObject) {
             try {
+                // An answer that came before this wait starts is seen here and not waited for.
+                if (answered) {
+                    return;
+                }
                 if(mTimeOut != 0) {
-                    // A notify sent before this wait starts is lost, so the full timeout may
-                    // elapse even though the ids are already set.
                     awaitObject.wait(mTimeOut);
                 }else {
                     awaitObject.wait();
@@ -129,15 +134,17 @@ public class SGDeviceUtil implements IIdentifierListener {
 
     private void notification() {
         synchronized (awaitObject) {
+            answered = true;
             awaitObject.notify();
         }
     }
 
     @Override
     public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        // A null supplier leaves the waiter blocked until its timeout, and initSuccess stays
-        // false, so a later call starts the SDK again.
+        // A null supplier wakes the waiter with the ids it has, and initSuccess stays false, so a
+        // later call starts the SDK again.
         if (_supplier == null) {
+            notification();
             return;
         }
         // A new object is created rather than updated in place, so an info object already handed
