@@ -184,7 +184,6 @@ public class WebViewJsInterfaceImp implements WebViewJsInterface, SGRequestCallb
         }
     }
 
-    @JavascriptInterface
     public void pay() {
         SGPayParams sgPayParams = new SGPayParams();
         sgPayParams.setBuyNum(1);
