@@ -42,12 +42,13 @@ public class SGCreatePackage {
      */
     private void wirteData(Activity mActivity) {
         InputStream inputStr = null;
+        OutputStream outStream = null;
         try {
             // getInputStr returns null if the asset is missing; the read then throws
             // NullPointerException, which the generic catch logs. The output file has already been
             // created, empty, by then.
             inputStr = getInputStr(mActivity);
-            OutputStream outStream = new FileOutputStream(mActivity.getFilesDir() + "/WXPayEntryActivity.java");
+            outStream = new FileOutputStream(mActivity.getFilesDir() + "/WXPayEntryActivity.java");
             int data = 0;
             // Copies in 1 KB chunks and writes only the count read, so the last partial chunk is
             // not padded.
@@ -55,8 +56,6 @@ public class SGCreatePackage {
             while ((data = inputStr.read(buffer)) != -1) {
                 outStream.write(buffer, 0, data);
             }
-            // Reached only on success; if an exception is thrown, neither stream is closed.
-            outStream.close();
             SGLog.i(TAG, "写入完成！");
         } catch (FileNotFoundException e) {
             SGLog.i(TAG, "IO异常！");
@@ -64,6 +63,18 @@ public class SGCreatePackage {
         } catch (Exception e) {
             SGLog.i(TAG, "IO异常！");
             e.printStackTrace();
+        } finally {
+            // Both streams are closed on every path, success or not.
+            try {
+                if (inputStr != null) {
+                    inputStr.close();
+                }
+                if (outStream != null) {
+                    outStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
