@@ -61,7 +61,7 @@ public class SGPlatformApplication extends Application implements Thread.Uncaugh
 		SGSDK.getInstance().onAppConfigurationChanged(this, newConfig);
 	}
 
-	private SGPlatformApplication() {
+	public SGPlatformApplication() {
 		originalHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
@@ -72,6 +72,7 @@ public class SGPlatformApplication extends Application implements Thread.Uncaugh
 			File logcat = new File(root, "sg" + formatter.format(new Date()) + ".log");
 			FileOutputStream fos = new FileOutputStream(logcat);
 			PrintStream ps = new PrintStream(fos);
+			ps.close();
 		} catch (Exception e) {
 
 		}

@@ -1,26 +1,43 @@
 package com.renneto.mic.and;
 
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.zentavo.mobile.SGPlatformApplication;
 import com.zentavo.mobile.activity.SGCheckPermissionsActivity;
+import com.zentavo.mobile.custom.CustProgressDialog;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGPrivacyDialog;
 import com.zentavo.mobile.dialog.SGPurviewWindowDialog;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.SGUtils;
+import com.zentavo.sdk.net.service.RedPackService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +93,13 @@ public class StartTest extends AppTest {
         waitForDialog(SGPrivacyDialog.class).findViewById(SGR.id.sg_privacy_exit).performClick();
         assertTrue(gate.isFinishing() && main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    /** A game may declare the SDK's own application class instead of its own; the app starts the same. */
+    @Test
+    @Config(application = SGPlatformApplication.class)
+    public void startsUnderTheSdkApplication() {
+        startApp();
+        waitForDialog(SGLoginDialog.class);
     }
 }
