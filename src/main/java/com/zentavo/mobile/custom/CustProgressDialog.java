@@ -1,5 +1,6 @@
 package com.zentavo.mobile.custom;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,11 +24,11 @@ public class CustProgressDialog extends Dialog{
     }
 
     /**
-     * Only the first call creates the dialog. Later calls return that same dialog and ignore their
-     * context, theme and msg.
+     * The first call, and a call from another activity than the held dialog's, creates the dialog.
+     * Later calls from the same activity return that same dialog and ignore their theme and msg.
      */
     public static CustProgressDialog getInstance(Context context, int theme, String msg) {
-        if (custProgressDialog == null) {
+        if (custProgressDialog == null || custProgressDialog.getOwnerActivity() != context) {
             custProgressDialog = new CustProgressDialog(context, theme, msg);
         }
         return custProgressDialog;
@@ -62,6 +63,9 @@ public class CustProgressDialog extends Dialog{
     public CustProgressDialog(Context context, int themeResId, String msg) {
         super(context, themeResId);
         message = msg;
+        if (context instanceof Activity) {
+            setOwnerActivity((Activity) context);
+        }
     }
 
     @Override

@@ -102,4 +102,18 @@ public class StartTest extends AppTest {
         startApp();
         waitForDialog(SGLoginDialog.class);
     }
+
+    /** The game screen made again (e.g. turned): the login's progress shows on the new screen. */
+    @Test
+    public void loginProgressShowsOnTheRecreatedScreen() {
+        startApp();
+        waitForDialog(SGLoginDialog.class);
+        long shown = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SGLoginDialog).count();
+        controller.recreate();
+        waitFor("the login dialog shown again", () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SGLoginDialog).count() > shown);
+        accountLogin((SGLoginDialog) ShadowDialog.getLatestDialog(), "st_recreated", PASSWORD);
+        CustProgressDialog progress = (CustProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertSame(controller.get(), ((ContextWrapper) progress.getContext()).getBaseContext());
+    }
 }
