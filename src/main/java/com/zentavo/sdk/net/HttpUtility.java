@@ -156,12 +156,13 @@ public class HttpUtility {
             if (currentCookie != null) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < currentCookie.size(); i++) {
-                    buffer.append(currentCookie.get(i));
-                    buffer.append(",");
+                    // only name=value of each Set-Cookie line, without its attributes
+                    buffer.append(currentCookie.get(i).split(";")[0]);
+                    buffer.append("; ");
                 }
                 // Safe only when the list is non-empty, which holds because only a non-empty
                 // Set-Cookie list is stored.
-                buffer.deleteCharAt(buffer.length() - 1);
+                buffer.setLength(buffer.length() - 2);
                 hu.setRequestProperty("Cookie", buffer.toString());
             }
             // A body is written only for non-blank data, so GET calls without parameters open no
@@ -433,11 +434,14 @@ public class HttpUtility {
             result1 = new String(buffer, "utf-8");
         } else {
 
-            // Without a length only the first line is returned; returns null for an empty body.
+            // Without a length the body is read line by line to its end; returns null for an empty body.
             BufferedReader read = new BufferedReader(new InputStreamReader(in, "utf-8"));
 
             // 读取返回的内容
             String temp = read.readLine();
+            for (String line; temp != null && (line = read.readLine()) != null; ) {
+                temp += "\n" + line;
+            }
 
             in.close();
 

@@ -116,4 +116,36 @@ public class StartTest extends AppTest {
         assertTrue(progress.isShowing());
         assertSame(controller.get(), ((ContextWrapper) progress.getContext()).getBaseContext());
     }
+
+    /** A server answering without a length (streamed), its JSON over several lines: the splash image is still read. */
+    @Test
+    public void splashImageFromAStreamedReply() throws Exception {
+        MainActivity activity = startApp();
+        waitForDialog(SGLoginDialog.class);
+        String image = StubServer.BASE + "/img/load.png";
+        HttpServer server = answering("/sdk/h5/gameLoadImg", new JSONObject().put("code", 0)
+                .put("data", new JSONObject().put("load_img", image)).toString(2));
+        try {
+            WebView webView = webView(activity);
+            shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/background.html");
+            waitFor("splash image", () -> ("javascript: loadImgBg(\"" + image + "\");").equals(shadowOf(webView).getLastLoadedUrl()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** The SDK pointed at a server of the test's own that answers the path, streamed (no Content-Length). */
+    private static HttpServer answering(String path, String reply) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+        SGUtils.getInstance().setZentavoDomain("http://127.0.0.1:" + server.getAddress().getPort(), "");
+        return server;
+    }
 }
