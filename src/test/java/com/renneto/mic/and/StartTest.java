@@ -134,6 +134,19 @@ public class StartTest extends AppTest {
         }
     }
 
+    /** A success whose data is missing is a failure to the caller, not a success. */
+    @Test
+    public void aReplyMissingItsDataIsAFailure() throws Exception {
+        MainActivity activity = startApp();
+        waitForDialog(SGLoginDialog.class);
+        HttpServer server = answering("/sdk/red_pack/userInfo", "{\"code\":0,\"msg\":\"ok\"}");
+        try {
+            assertEquals(-1, RedPackService.getInstance().userInfo(activity).getCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** The SDK pointed at a server of the test's own that answers the path, streamed (no Content-Length). */
     private static HttpServer answering(String path, String reply) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

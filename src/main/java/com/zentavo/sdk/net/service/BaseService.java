@@ -326,7 +326,7 @@ public class BaseService extends HttpUtility {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				result.setData(-1);
+				result.setCode(-1);
 				result.setMsg("服务器返回错误");
 			}
 		} else {
