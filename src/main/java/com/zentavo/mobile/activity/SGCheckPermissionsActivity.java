@@ -98,9 +98,9 @@ public class SGCheckPermissionsActivity extends Activity implements SGPrivacyDia
 		super.onResume();
 		SGLog.i("permission onResume");
 		//android6.0权限检查
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
-			// Runs on every resume, including the return from system settings or from the
-			// permission dialog.
+		if (isNeedCheck && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
+			// Runs on every resume while isNeedCheck holds; after a denial that offered the
+			// settings, the return from them is handled in onActivityResult instead.
 			checkPermissions(needPermissions);			
 		}
 	}

@@ -117,6 +117,24 @@ public class StartTest extends AppTest {
         assertSame(controller.get(), ((ContextWrapper) progress.getContext()).getBaseContext());
     }
 
+    /** Denied for good: the gate offers the settings and, back on screen, does not ask again. */
+    @Test
+    public void deniedPermissionsAreNotAskedAgainOnResume() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<SGCheckPermissionsActivity> gate = Robolectric.buildActivity(SGCheckPermissionsActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        waitForDialog(SGPrivacyDialog.class).findViewById(SGR.id.sg_privacy_agree).performClick();
+        waitForDialog(SGPurviewWindowDialog.class).findViewById(SGR.id.sg_purview_confirm).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gate.get()).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        gate.get().onRequestPermissionsResult(10027, asked.requestedPermissions, denied);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        gate.pause().resume();
+        settle();
+        assertSame(asked, shadowOf(gate.get()).getLastRequestedPermission());
+    }
+
     /** A server answering without a length (streamed), its JSON over several lines: the splash image is still read. */
     @Test
     public void splashImageFromAStreamedReply() throws Exception {
