@@ -105,6 +105,7 @@ public abstract class SGDialog extends Dialog implements SGGUIObserver,
     @Override
     public void dismiss() {
         super.dismiss();
+        SGGUIConcrete.removeObserver(this);
     }
 
     @Override
@@ -119,7 +120,7 @@ public abstract class SGDialog extends Dialog implements SGGUIObserver,
 
     /**
      * After the first attach, each later show() calls update again, so a reused dialog shows fresh
-     * data.
+     * data. Each show registers the dialog again, as dismiss unregisters it.
      */
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -134,6 +135,7 @@ public abstract class SGDialog extends Dialog implements SGGUIObserver,
     @Override
     public void show() {
         super.show();
+        SGGUIConcrete.addObserver(this);
         if (!isInit) {
             update(currentView);
         }

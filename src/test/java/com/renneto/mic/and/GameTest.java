@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
+import com.zentavo.mobile.base.SGGUIConcrete;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.common.SGExitDialog;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,8 @@ public class GameTest extends AppTest {
         }
         stay.findViewById(SGR.id.sg_exit_cencal).performClick();
         assertFalse(stay.isShowing() || activity.isFinishing());
+        // closed, it is no longer held for updates
+        assertNull(SGGUIConcrete.getObserver(SGExitDialog.class));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         SGExitDialog leave = waitForDialog(SGExitDialog.class);
