@@ -14,26 +14,29 @@ public class RoundCornerRelayout extends RelativeLayout {
 
     public RoundCornerRelayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setWillNotDraw(false);
     }
 
     public RoundCornerRelayout(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
     
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         Path path = new Path();
         int w = getWidth();
         int h = getHeight();
        
         // This uses the same rounded clip as the image view, but with 20-pixel radii. It is
-        // applied before super.onDraw so the layout's own drawing falls inside it.
+        // applied before super.draw so the background and the children fall inside it.
         path.addRoundRect(new RectF(0, 0, w, h), 20, 20, Path.Direction.CW);
         canvas.clipPath(path);
-        super.onDraw(canvas);
+        super.draw(canvas);
     }
 }
