@@ -14,6 +14,8 @@ import com.zentavo.sdk.net.model.OrderMes;
 import com.zentavo.sdk.net.utils.json.JsonUtility;
 import com.zentavo.sdk.net.utils.reflection.ReflectionUtils;
 
+import java.net.URLEncoder;
+
 public class AnalysisService extends BaseService {
     /**
      * Static and shared: each new instance replaces it, but every handler posts to the same main
@@ -72,9 +74,8 @@ public class AnalysisService extends BaseService {
             String logKey = "androidLog_" + suffix;
             String methodParams = "";
             String extraParams = commonParams(context, shouldSign);
-            // Values are joined with no URL encoding, so an '&' or '=' in data would break the
-            // parameter list.
-            methodParams = extraParams + "&key=" + logKey + "&data=" + logName + "：" + data;
+            // The data value is URL-encoded, so an '&' or '=' in it stays inside the parameter.
+            methodParams = extraParams + "&key=" + logKey + "&data=" + URLEncoder.encode(logName + "：" + data, "UTF-8");
 
             HttpCallResult hcResult = callHttpRequestAndResponse(ZENTAVO_LOGDATA_URL, "utf8", methodParams, HttpUtility.HttpMethod.POST);
             // Any failure is printed and "" is returned, so logging never throws into the calling

@@ -41,6 +41,7 @@ public class CustomActService extends BaseService {
         String roleId = ImageUtils.getStringKeyForValue(context, "roleId");
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(roleId)) {
             SGLog.e("call custom customact failed, roleid or serverid is null");
+            SGRequestSend.doSGRequestFinished(actId, "{code: -1, data: null, msg: \"roleid or serverid is null\"}", minor, getMainLoopHandler());
             return;
         }
 
@@ -69,6 +70,7 @@ public class CustomActService extends BaseService {
 
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(roleId)) {
             SGLog.i("角色id或者区服id为空");
+            SGRequestSend.doSGRequestFinished(cbId, "{code: -1, data: null, msg: \"角色id或者区服id为空\"}", callback, getMainLoopHandler());
             return ;
         }
 
