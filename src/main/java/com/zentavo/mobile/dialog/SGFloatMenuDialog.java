@@ -37,8 +37,8 @@ public class SGFloatMenuDialog extends SGSmallDialog {
     private View mHongbao;
     private int dialogSize;
     /**
-     * This is the single shared instance. getInstance keeps the Activity from the first call, and
-     * the Activity passed by later callers is ignored.
+     * This is the single shared instance, bound to the Activity of the last getInstance call;
+     * another Activity gets a new one.
      */
     private static SGFloatMenuDialog instance;
 
@@ -47,7 +47,7 @@ public class SGFloatMenuDialog extends SGSmallDialog {
     }
 
     public static SGFloatMenuDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new SGFloatMenuDialog(context);
         }
         return instance;

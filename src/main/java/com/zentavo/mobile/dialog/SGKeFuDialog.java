@@ -38,10 +38,10 @@ public class SGKeFuDialog extends SGSmallDialog {
     private TextView mVersionText;
 
     /**
-     * Keeps the Activity from the first call. Later callers' Activity is ignored.
+     * Keeps the instance while callers pass the same Activity; another Activity gets a new one.
      */
     public static SGKeFuDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new SGKeFuDialog(context);
         }
         return instance;

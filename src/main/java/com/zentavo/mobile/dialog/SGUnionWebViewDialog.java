@@ -31,7 +31,7 @@ public class SGUnionWebViewDialog extends WebViewBaseDialog {
     }
 
     public static SGUnionWebViewDialog getInstance(Activity activity, String url, boolean cancelDissmis) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new SGUnionWebViewDialog(activity, url);
             instance.setOnDismissListener(new OnDismissListener() {
                 @Override

@@ -35,6 +35,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,60 @@ public class FloatTest extends AppTest {
         assertEquals("VIP礼包", text(gifts, SGR.id.sg_tv_gift_name_detail));
         gifts.findViewById(SGR.id.sg_tv_back_detail).performClick();
         waitForList(gifts, SGR.id.sg_listview_fragment_gift, 2);
+    }
+
+    @Test
+    public void menuAndItsDialogsBindToTheActivityAfterItIsRecreated() throws Exception {
+        MainActivity first = loginAs("floatrecreate");
+        SGFloatMenuDialog menu = openMenu();
+        menu.findViewById(SGR.id.sg_float_menu_kf).performClick();
+        waitForDialog(SGKeFuDialog.class).dismiss();
+        menu.findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        waitForDialog(SGTipDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_left).performClick();
+        waitForDialog(SGHomeDialog.class).dismiss();
+        SGUnionWebViewDialog.getInstance(first, StubServer.BASE + "/h5/activity.html", true).show();
+
+        controller.recreate();
+        MainActivity second = controller.get();
+        SGFloatMenuDialog again = SGFloatMenuDialog.getInstance(second);
+        again.show();
+        assertSame(second, again.getActivity());
+        again.findViewById(SGR.id.sg_float_menu_kf).performClick();
+        assertSame(second, waitForDialog(SGKeFuDialog.class).getActivity());
+        again.findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        assertSame(second, waitForDialog(SGHomeDialog.class).getActivity());
+        assertSame(second, SGUnionWebViewDialog.getInstance(second, StubServer.BASE + "/h5/activity.html", true).getActivity());
+    }
+
+    @Test
+    public void giftAndMessagePagesBindToTheActivityAfterItIsRecreated() throws Exception {
+        loginAs("floatrecreate2");
+        openMenu().findViewById(SGR.id.sg_float_menu_gift).performClick();
+        SGGiftDialog gifts = waitForDialog(SGGiftDialog.class);
+        ListView list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        list.performItemClick(row(list, 0), 0, 0);
+        openMenu().findViewById(SGR.id.sg_float_menu_msg).performClick();
+        SGMsgDialog messages = waitForDialog(SGMsgDialog.class);
+        list = waitForList(messages, SGR.id.sg_listview_fragment_msg, 2);
+        list.performItemClick(row(list, 0), 0, 0);
+
+        controller.recreate();
+        MainActivity second = controller.get();
+        SGFloatMenuDialog menu = SGFloatMenuDialog.getInstance(second);
+        menu.show();
+        menu.findViewById(SGR.id.sg_float_menu_gift).performClick();
+        gifts = waitForDialog(SGGiftDialog.class);
+        list = waitForList(gifts, SGR.id.sg_listview_fragment_gift, 3);
+        assertSame(second, list.getContext());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertSame(second, gifts.findViewById(SGR.id.sg_tv_gift_name_detail).getContext());
+        gifts.dismiss();
+        menu.findViewById(SGR.id.sg_float_menu_msg).performClick();
+        messages = waitForDialog(SGMsgDialog.class);
+        list = waitForList(messages, SGR.id.sg_listview_fragment_msg, 2);
+        assertSame(second, list.getContext());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertSame(second, messages.findViewById(SGR.id.sg_tv_msg_content_detail).getContext());
     }
 
     @Test

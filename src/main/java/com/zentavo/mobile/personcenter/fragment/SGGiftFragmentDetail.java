@@ -47,11 +47,11 @@ public class SGGiftFragmentDetail extends SGLinearLayout {
 	}
 
 	/**
-	 * One shared view per process; the first caller's Activity is the one the view is built with,
-	 * and later calls only detach it from its current parent so it can be added again.
+	 * One shared view per Activity; a call from another Activity builds a new view for it, and
+	 * other calls only detach it from its current parent so it can be added again.
 	 */
 	public static SGGiftFragmentDetail getInstance(Activity mActivity) {
-		if (mSgGiftFragmentDetail == null) {
+		if (mSgGiftFragmentDetail == null || mSgGiftFragmentDetail.getContext() != mActivity) {
 			mSgGiftFragmentDetail = new SGGiftFragmentDetail(mActivity);
 		}
 		if (mSgGiftFragmentDetail.getParent() != null) {

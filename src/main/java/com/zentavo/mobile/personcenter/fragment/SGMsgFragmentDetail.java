@@ -29,11 +29,11 @@ public class SGMsgFragmentDetail extends SGLinearLayout {
 	}
 
 	/**
-	 * Same shared-instance rule as the gift detail: created once, detached from any old parent on
-	 * each call.
+	 * Same shared-instance rule as the gift detail: created once per Activity, detached from any
+	 * old parent on each call.
 	 */
 	public static SGMsgFragmentDetail getInstance(Activity mActivity) {
-		if (mSgMsgFragmentDetail == null) {
+		if (mSgMsgFragmentDetail == null || mSgMsgFragmentDetail.getContext() != mActivity) {
 			mSgMsgFragmentDetail = new SGMsgFragmentDetail(mActivity);
 		}
 		if (mSgMsgFragmentDetail.getParent() != null) {

@@ -34,7 +34,7 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 
 	/**
 	 * Static, so the list view, its adapter and the selected tab survive across openings of the
-	 * gift page.
+	 * gift page from the same Activity.
 	 */
 	private static SGPersonCenterFrgmentGift mPersonCenterFrgmentGift;
 	private SGGiftFragmentAdapter mAdapter;
@@ -61,7 +61,7 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 	}
 
 	public static SGPersonCenterFrgmentGift getInstance(Context context) {
-		if (mPersonCenterFrgmentGift == null) {
+		if (mPersonCenterFrgmentGift == null || mPersonCenterFrgmentGift.getContext() != context) {
 			mPersonCenterFrgmentGift = new SGPersonCenterFrgmentGift(context);
 		}
 		if (mPersonCenterFrgmentGift.getParent() != null) {

@@ -39,7 +39,7 @@ public class SGPersonCenterFrgmentMSG extends SGLinearLayout implements AdapterV
 	}
 	
 	public static SGPersonCenterFrgmentMSG getInstance(Activity mActivity) {
-		if (mSGPersonCenterFrgmentMSG == null) {
+		if (mSGPersonCenterFrgmentMSG == null || mSGPersonCenterFrgmentMSG.getContext() != mActivity) {
 			mSGPersonCenterFrgmentMSG = new SGPersonCenterFrgmentMSG(mActivity);
 		}
 		if (mSGPersonCenterFrgmentMSG.getParent() != null) {

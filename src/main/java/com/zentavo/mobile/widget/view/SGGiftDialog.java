@@ -42,11 +42,10 @@ public class SGGiftDialog extends SGSmallDialog {
     }
 
     /**
-     * The context only matters when no instance exists; a later call with another Activity still
-     * returns the dialog bound to the first one.
+     * A call with another Activity than the held dialog's builds a new dialog for that Activity.
      */
     public static SGGiftDialog getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new SGGiftDialog(context);
         }
         return instance;

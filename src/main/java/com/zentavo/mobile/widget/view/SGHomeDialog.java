@@ -64,11 +64,11 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
     }
 
     /**
-     * The red-packet dialog passed here is used only on first creation; later calls keep the
-     * original one.
+     * The red-packet dialog passed here is used only when a dialog is created (first call, or a
+     * call from another Activity); later calls keep the original one.
      */
     public static SGHomeDialog getInstance(Activity context, SGHongbaoDialog sHongbaoDialog) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new SGHomeDialog(context, sHongbaoDialog);
         }
         return instance;

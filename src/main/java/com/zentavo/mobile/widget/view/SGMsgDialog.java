@@ -34,7 +34,7 @@ public class SGMsgDialog extends SGSmallDialog {
     private MsgFragmentJBean mMsgData;
 
     public static SGMsgDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new SGMsgDialog(activity);
         }
         return instance;
