@@ -217,6 +217,17 @@ public class FloatTest extends AppTest {
     }
 
     @Test
+    public void homeOpenedAfterThePageLoggedOutAsksToLogIn() throws Exception {
+        MainActivity activity = loginAs("floatnosession");
+        SGFloatMenuDialog menu = openMenu();
+        bridge(activity).sgLogout();
+        waitFor("the login dialog", AppTest::loginDialogShowing);
+        menu.findViewById(SGR.id.sg_float_menu_homepage).performClick();
+        waitForToast("请先登录");
+        waitForDialog(SGHomeDialog.class);
+    }
+
+    @Test
     public void messagesListAndDetail() throws Exception {
         loginAs("floatmsg");
         openMenu().findViewById(SGR.id.sg_float_menu_msg).performClick();

@@ -153,7 +153,10 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This assumes a logged-in session. Unlike update, there is no null check here.
+        // Without a session update has already shown its login toast.
+        if (SGBaseInfo.gSessionObj == null) {
+            return;
+        }
         String uname = SGBaseInfo.gSessionObj.getUname();
         mAccountText.setText(uname + "");
         if (SGBaseInfo.gSessionObj.getBindPhone().equals("1")) {
