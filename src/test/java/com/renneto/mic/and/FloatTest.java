@@ -228,6 +228,15 @@ public class FloatTest extends AppTest {
     }
 
     @Test
+    public void accountCentrePageRemindsAgainWhenTheGameComesBack() throws Exception {
+        MainActivity activity = loginAs("floatcentreback");
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        centre(activity);
+        controller.pause().stop().restart().start().resume();
+        waitForToast("请尽快绑定手机，以保证账号安全，获得更好的游戏体验");
+    }
+
+    @Test
     public void messagesListAndDetail() throws Exception {
         loginAs("floatmsg");
         openMenu().findViewById(SGR.id.sg_float_menu_msg).performClick();

@@ -16,7 +16,8 @@ import com.zentavo.mobile.base.SGR;
 public abstract class BaseFragment extends Fragment implements IPersonalComponent, View.OnClickListener {
 
     /**
-     * Stays true until a child fragment attaches; while true, onStart skips update.
+     * True until the page first starts (or a child fragment attaches); while true, onStart skips
+     * update.
      */
     private boolean isInit = true;
 
@@ -54,6 +55,7 @@ public abstract class BaseFragment extends Fragment implements IPersonalComponen
         // update receives getView(), the layout returned from onCreateView.
         if (!isInit)
             update(getView());
+        isInit = false;
     }
 
     @Override
