@@ -54,7 +54,7 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 	private ListView mGiftListView;
 	private LinearLayout mLLgetGift;
 	private RelativeLayout mFragment;
-	private final String PATH = "/ZentavoDownload/";
+	private final String PATH = "/zentavoDownload/";
 
 	public SGPersonCenterFrgmentGift(Context context) {
 		super(context);

@@ -165,7 +165,7 @@ public class SGGiftDialog extends SGSmallDialog {
     @Override
     public void dismiss() {
         // With a null token this removes every pending callback and message on the handler.
-        mGiftHandler.removeCallbacks(null);
+        mGiftHandler.removeCallbacksAndMessages(null);
         // Clear the static before dismissing so the next getInstance creates a fresh dialog.
         instance = null;
         super.dismiss();

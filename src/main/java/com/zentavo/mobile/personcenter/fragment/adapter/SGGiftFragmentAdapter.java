@@ -161,7 +161,7 @@ public class SGGiftFragmentAdapter extends BaseAdapter {
                 if (mGiftType == 1000){
                     String icon = data.getGame_id()+"gift";
                     Bitmap gameIcon = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
-                            +"/ZentavoDownload/"+icon);
+                            +"/zentavoDownload/"+icon);
                     SGGiftFragmentDetail.getInstance(mActivity).addDataToFragment(data, gameIcon,mGiftType,mPersonHandler,mActivity);
                     mFragment.removeAllViews();
                     mFragment.addView(SGGiftFragmentDetail.getInstance(mActivity));

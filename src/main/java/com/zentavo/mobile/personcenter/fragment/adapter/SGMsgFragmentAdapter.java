@@ -87,6 +87,12 @@ public class SGMsgFragmentAdapter extends BaseAdapter {
 
         mNoticeBitmap = BitmapFactory.decodeStream(mNoticeInputStream);
         mGotoBitmap = BitmapFactory.decodeStream(mGotoInputStream);
+        try {
+            mNoticeInputStream.close();
+            mGotoInputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         viewHolder.imageNotice.setImageBitmap(mNoticeBitmap);
         viewHolder.imgGotoMsg.setImageBitmap(mGotoBitmap);
 
