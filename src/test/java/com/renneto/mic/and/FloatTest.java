@@ -224,7 +224,10 @@ public class FloatTest extends AppTest {
         waitFor("the login dialog", AppTest::loginDialogShowing);
         menu.findViewById(SGR.id.sg_float_menu_homepage).performClick();
         waitForToast("请先登录");
-        waitForDialog(SGHomeDialog.class);
+        SGHomeDialog home = waitForDialog(SGHomeDialog.class);
+        ShadowToast.reset();
+        home.findViewById(SGR.id.sg_personal_center_changepwd_layout).performClick();
+        waitForToast("请先登录");
     }
 
     @Test

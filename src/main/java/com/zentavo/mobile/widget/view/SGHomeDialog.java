@@ -259,8 +259,11 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
                 }
             });
         } else if (v == mChangePwdLayout) {
-            // Changing the password requires a bound phone; the value "0" means no phone is bound.
-            if (SGBaseInfo.gSessionObj.getBindPhone().equals("0")) {
+            // Changing the password requires a session and a bound phone; the value "0" means no
+            // phone is bound.
+            if (SGBaseInfo.gSessionObj == null) {
+                ToastUtils.toastShow(getActivity(), "请先登录");
+            } else if (SGBaseInfo.gSessionObj.getBindPhone().equals("0")) {
                 ToastUtils.toastShow(getActivity(), "请先绑定手机！");
             } else {
                 isBack = false;
