@@ -34,7 +34,7 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 
 	/**
 	 * Static, so the list view, its adapter and the selected tab survive across openings of the
-	 * gift page.
+	 * gift page from the same Activity.
 	 */
 	private static SGPersonCenterFrgmentGift mPersonCenterFrgmentGift;
 	private SGGiftFragmentAdapter mAdapter;
@@ -54,14 +54,14 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 	private ListView mGiftListView;
 	private LinearLayout mLLgetGift;
 	private RelativeLayout mFragment;
-	private final String PATH = "/ZentavoDownload/";
+	private final String PATH = "/zentavoDownload/";
 
 	public SGPersonCenterFrgmentGift(Context context) {
 		super(context);
 	}
 
 	public static SGPersonCenterFrgmentGift getInstance(Context context) {
-		if (mPersonCenterFrgmentGift == null) {
+		if (mPersonCenterFrgmentGift == null || mPersonCenterFrgmentGift.getContext() != context) {
 			mPersonCenterFrgmentGift = new SGPersonCenterFrgmentGift(context);
 		}
 		if (mPersonCenterFrgmentGift.getParent() != null) {

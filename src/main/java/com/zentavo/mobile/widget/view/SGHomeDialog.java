@@ -64,11 +64,11 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
     }
 
     /**
-     * The red-packet dialog passed here is used only on first creation; later calls keep the
-     * original one.
+     * The red-packet dialog passed here is used only when a dialog is created (first call, or a
+     * call from another Activity); later calls keep the original one.
      */
     public static SGHomeDialog getInstance(Activity context, SGHongbaoDialog sHongbaoDialog) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != context) {
             instance = new SGHomeDialog(context, sHongbaoDialog);
         }
         return instance;
@@ -153,7 +153,10 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // This assumes a logged-in session. Unlike update, there is no null check here.
+        // Without a session update has already shown its login toast.
+        if (SGBaseInfo.gSessionObj == null) {
+            return;
+        }
         String uname = SGBaseInfo.gSessionObj.getUname();
         mAccountText.setText(uname + "");
         if (SGBaseInfo.gSessionObj.getBindPhone().equals("1")) {
@@ -256,8 +259,11 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
                 }
             });
         } else if (v == mChangePwdLayout) {
-            // Changing the password requires a bound phone; the value "0" means no phone is bound.
-            if (SGBaseInfo.gSessionObj.getBindPhone().equals("0")) {
+            // Changing the password requires a session and a bound phone; the value "0" means no
+            // phone is bound.
+            if (SGBaseInfo.gSessionObj == null) {
+                ToastUtils.toastShow(getActivity(), "请先登录");
+            } else if (SGBaseInfo.gSessionObj.getBindPhone().equals("0")) {
                 ToastUtils.toastShow(getActivity(), "请先绑定手机！");
             } else {
                 isBack = false;
