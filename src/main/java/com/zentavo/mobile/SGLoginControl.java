@@ -27,6 +27,7 @@ import com.zentavo.sdk.net.model.CommenHttpResult;
 import com.zentavo.sdk.net.model.LoginInfo;
 import com.zentavo.sdk.net.service.LoginService;
 import com.zentavo.sdk.net.service.SystemService;
+import com.zentavo.sdk.net.utils.MD5;
 import com.zentavo.sdk.net.utils.SGRequestSend;
 
 import java.util.HashMap;
@@ -105,7 +106,7 @@ public class SGLoginControl{
     }
 
     public static SGLoginDialog getLoginDialog(Activity activity){
-        if(mLoginDialog == null){
+        if(mLoginDialog == null || mLoginDialog.getActivity() != activity){
             return createLoginDialog(activity,"","",true);
         }
 
@@ -155,7 +156,7 @@ public class SGLoginControl{
         public void run() {
 
             SGLog.i("send login request");
-            ImageUtils.setSharePreferences(mContext,"loginPassword",mPassword);
+            ImageUtils.setSharePreferences(mContext,"loginPassword",MD5.getMD5String(mPassword));
             doLogin(mContext, mAccount, mPassword);
         }
     }
@@ -195,6 +196,12 @@ public class SGLoginControl{
             });
         } catch (Exception e) {
             SGLog.i("登录 Exception:"+e.toString());
+            getMainLoopHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    SGSDK.getInstance().onLoginResult(null); //登录失败
+                }
+            });
         }
     }
     /**
@@ -428,7 +435,9 @@ public class SGLoginControl{
 
             String loginResult = mLoginService.login(mContext,account,password);
             SGLog.i("startLogin:"+loginResult);
-            if(TextUtils.isEmpty(loginResult)){ //返回结果为空则不处理，以免出现崩溃
+            if(TextUtils.isEmpty(loginResult)){ //返回结果为空：不解析，按登录失败告知登录框
+                msg.what = 1;
+                mHandler.sendMessage(msg);
                 return;
             }
             JSONObject loginObj = new JSONObject(loginResult);
@@ -579,7 +588,7 @@ public class SGLoginControl{
             ImageUtils.setSharePreferences(mContext, "zentavo_account", account);
         }
         if (!TextUtils.isEmpty(password)) {
-            ImageUtils.setSharePreferences(mContext, "zentavo_password", password);
+            ImageUtils.setSharePreferences(mContext, "zentavo_password", MD5.getMD5String(password));
         }
         SGLog.i("登录成功::" + response.toString());
         JSONObject loginObj = response.getJSONObject("data");

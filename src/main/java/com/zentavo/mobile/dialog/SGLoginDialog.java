@@ -125,7 +125,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
     }
 
     public static SGLoginDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new SGLoginDialog(activity);
         }
         mProgressdialog = CustProgressDialog.getInstance(activity, SGR.style.sg_LoginDialog, activity.getString(SGR.string.sg_progress_wait));

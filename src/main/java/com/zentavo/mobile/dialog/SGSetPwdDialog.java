@@ -35,6 +35,7 @@ import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.sdk.net.SGRequestCallback;
 import com.zentavo.sdk.net.model.CommenHttpResult;
+import com.zentavo.sdk.net.utils.MD5;
 
 import java.io.IOException;
 
@@ -122,8 +123,7 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
                 if (!hasFocus) {
                     EditText et = (EditText) v;
                     if (et.length() == 11) {
-                        type = 2;
-                        toFindPwd("", et.getText().toString(), "", type, "");
+                        toFindPwd("", et.getText().toString(), "", 2, "");
                     }
 
                 }
@@ -188,11 +188,10 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
             } else {
                 if (!PhoneFormatCheckUtils.isPhoneLegal(phone)) {
                     ToastUtils.toastShow(getActivity(), "手机号码格式错误");
-                } else {
+                } else if (!isChanging) { //查询账号等请求未返回时不发验证码，也不计时
                     timer.start();
                     mGetCodeText.setEnabled(false);
-                    type = 1;
-                    toFindPwd(userAccount, phone, "", type, "");
+                    toFindPwd(userAccount, phone, "", 1, "");
                 }
             }
         }
@@ -212,8 +211,7 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
             } else if (("" + newPwd).length() < 6) {
                 ToastUtils.toastShow(getContext(), "新密码不能小于6个字符");
             } else {
-                type = 0;
-                toFindPwd(phoneNum, phoneNum, verifyCode, type, newPwd);
+                toFindPwd(phoneNum, phoneNum, verifyCode, 0, newPwd);
             }
         }
         if (v == hidePwdImg) {
@@ -244,7 +242,7 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
                 mCodeEdit.setText("");
                 ToastUtils.toastShow(getContext(), "重置成功");
                 ImageUtils.setSharePreferences(getActivity(), "zentavo_password",
-                        mPwdEdit.getText().toString().trim());
+                        MD5.getMD5String(mPwdEdit.getText().toString().trim()));
                 mOnChangePwdUsePhoneListener.onChangePwdUsePhoneListener();
                 mBackBtn.performClick();
             } else if (type == 2) {
@@ -274,6 +272,7 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
             return;
         }
         isChanging = true;
+        this.type = type; //返回结果按这次请求的类型处理
         SGControlCenter.getInstance().setContinue(true);
         mProgressdialog = new CustProgressDialog(getActivity(), SGR.style.sg_LoginDialog,
                 getContext().getString(SGR.string.sg_progress_wait));

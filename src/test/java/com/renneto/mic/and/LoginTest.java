@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zentavo.mobile.SGAPI;
+import com.zentavo.mobile.SGLoginControl;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
@@ -24,6 +25,7 @@ import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
+import com.zentavo.sdk.net.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,32 @@ public class LoginTest extends AppTest {
         assertTrue(url, url.startsWith("javascript:loadUrl('" + StubServer.BASE + "/sdk/h5/loginSkip?"));
         assertTrue(url, url.contains("username=lg_account&token="));
         assertFalse(loginDialogShowing());
+        // the password is kept only as its hash
+        assertEquals(MD5.getMD5String(PASSWORD), ImageUtils.getStringKeyForValue(activity, "loginPassword"));
+        assertEquals(MD5.getMD5String(PASSWORD), ImageUtils.getStringKeyForValue(activity, "zentavo_password"));
+    }
+
+    @Test
+    public void loginDialogAfterTheActivityIsRecreatedBelongsToTheNewOne() throws Exception {
+        account("lg_recreate", "110101199001011234");
+        startApp();
+        waitForDialog(SGLoginDialog.class);
+        controller.recreate();
+        MainActivity second = controller.get();
+        waitFor("the new activity's login dialog", () -> ShadowDialog.getLatestDialog() instanceof SGLoginDialog
+                && ((SGLoginDialog) ShadowDialog.getLatestDialog()).getActivity() == second && ShadowDialog.getLatestDialog().isShowing());
+        accountLogin((SGLoginDialog) ShadowDialog.getLatestDialog(), "lg_recreate", PASSWORD);
+        waitFor("the game page", () -> lastUrl(second).contains("username=lg_recreate&"));
+    }
+
+    @Test
+    public void loginWithoutTheDialogTellsTheGameOfAWrongPassword() throws Exception {
+        account("lg_silent", null);
+        MainActivity activity = startApp();
+        waitForDialog(SGLoginDialog.class);
+        new Thread(() -> SGLoginControl.getInstance().startLoginNoCallBack(activity, "lg_silent", "not" + PASSWORD)).start();
+        waitFor("the game's login failure", () -> ShadowToast.showedToast("登录失败"));
+        assertNull(SGBaseInfo.gSessionObj);
     }
 
     @Test
@@ -197,14 +225,18 @@ public class LoginTest extends AppTest {
         phoneEdit.requestFocus();
         phoneEdit.setText(phone);
         reset.findViewById(SGR.id.sg_setpwd_phone_code_dialog).requestFocus();
+        TextView getCode = reset.findViewById(SGR.id.sg_setpwd_get_code);
+        getCode.performClick(); // while the bound account is looked up: not taken
         TextView account = reset.findViewById(SGR.id.sg_setpwd_username_dialog);
         waitFor("the bound account", () -> account.getText().toString().equals("您当前账号为：" + phone));
-        reset.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        assertEquals("获取验证码", getCode.getText().toString());
+        getCode.performClick();
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码已发送"));
         type(reset, SGR.id.sg_setpwd_phone_code_dialog, sms(phone));
         type(reset, SGR.id.sg_setpwd_password_dialog, "newpass99");
         reset.findViewById(SGR.id.sg_setpwd_log_dialog).performClick();
         waitFor("back on the login dialog", () -> ShadowToast.showedToast("重置成功") && login.isShowing());
+        assertEquals(MD5.getMD5String("newpass99"), ImageUtils.getStringKeyForValue(activity, "zentavo_password"));
         accountLogin(login, phone, "newpass99");
         waitFor("the game page", () -> lastUrl(activity).contains("username=" + phone + "&"));
     }
