@@ -282,7 +282,7 @@ public class LoginTest extends AppTest {
         register.show();
         EditText name = register.findViewById(SGR.id.sg_account_login_account);
         name.setText("lg_taken");
-        type(register, SGR.id.sg_account_login_password, PASSWORD);
+        type(register, SGR.id.sg_account_login_password, "Tom&Jerry=1+1"); // sent as a form value, not as form text
         register.findViewById(SGR.id.sg_account_login_log).performClick();
         waitFor("the agreement check", () -> ShadowToast.showedToast("请勾选同意下方的服务协议和隐私政策，即可进入游戏。"));
         register.findViewById(SGR.id.sg_cbox_register_agreement).performClick();
@@ -302,7 +302,7 @@ public class LoginTest extends AppTest {
         byPhone.findViewById(SGR.id.text_get_phone_code).performClick();
         waitFor("the code sent", () -> ShadowToast.showedToast("验证码发送成功"));
         type(byPhone, SGR.id.edt_phone_code, sms(phone));
-        type(byPhone, SGR.id.sg_account_login_password, PASSWORD);
+        type(byPhone, SGR.id.sg_account_login_password, "Tom&Jerry=1+1");
         clickSpan(byPhone.findViewById(SGR.id.sg_privacy_text_view), "《用户协议》");
         waitForDialog(SGRegisterAgreementDialog.class).findViewById(SGR.id.text_agreement_agreem).performClick();
         waitFor("the phone register dialog, agreed", byPhone::isShowing);

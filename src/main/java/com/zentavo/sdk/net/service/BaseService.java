@@ -20,6 +20,7 @@ import com.zentavo.sdk.net.HttpUtility;
 import com.zentavo.sdk.net.context.ApplicationContext;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,7 +192,7 @@ public class BaseService extends HttpUtility {
 
 		String urlParams = stringBuilder.toString();
 		if (isSession && SGBaseInfo.gSessionObj != null) {
-			urlParams += "&username=" + SGBaseInfo.gSessionObj.getUname();
+			urlParams += "&username=" + URLEncoder.encode(SGBaseInfo.gSessionObj.getUname(), "UTF-8");
 			urlParams += "&token=" + SGBaseInfo.gSessionObj.getToken();
 		} else {
 			String token = ImageUtils.getStringKeyForValue(context, "sg_union_token");

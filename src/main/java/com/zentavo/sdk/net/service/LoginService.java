@@ -13,6 +13,7 @@ import com.zentavo.sdk.net.utils.json.JsonUtility;
 import com.zentavo.sdk.net.utils.reflection.ReflectionUtils;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 
 /**
  * 登录操作
@@ -44,7 +45,7 @@ public class LoginService extends BaseService {
 	public String login(Context context, String username, String password)
 			throws Exception {
 		String sURL = ZENTAVO_LOGIN_URL;
-		String params = commonParams(context, false) + "&username=" + username
+		String params = commonParams(context, false) + "&username=" + URLEncoder.encode(username, "UTF-8")
 				+ "&password=" + MD5.getMD5String(password);
 		HttpCallResult reusltObj = callHttpRequestAndResponse(sURL,
 				"utf8", params,
@@ -82,8 +83,8 @@ public class LoginService extends BaseService {
 	public String register(Context context, String userName, String password)
 			throws Exception {
 		String url = ZENTAVO_REG_URL;
-		String params = commonParams(context, false) + "&username=" + userName
-				+ "&password=" + password;
+		String params = commonParams(context, false) + "&username=" + URLEncoder.encode(userName, "UTF-8")
+				+ "&password=" + URLEncoder.encode(password, "UTF-8");
 		HttpCallResult reusltObj = callHttpRequestAndResponse(url,
 				"utf8", params,
 				HttpUtility.HttpMethod.POST);
@@ -105,7 +106,7 @@ public class LoginService extends BaseService {
 			String code) throws Exception {
 		String url = ZENTAVO_REGPHONE_URL;
 		String params = commonParams(context, false) + "&phone=" + phone
-				+ "&code=" + code + "&password=" + pwd;
+				+ "&code=" + code + "&password=" + URLEncoder.encode(pwd, "UTF-8");
 		HttpCallResult reusltObj = callHttpRequestAndResponse(url,
 				"utf8", params,
 				HttpUtility.HttpMethod.POST);
@@ -138,7 +139,7 @@ public class LoginService extends BaseService {
 		String url = ZENTAVO_AUTOLOGIN_URL;
 		String loginToken = ImageUtils.getStringKeyForValue(context,
 				"loginToken");
-		String params = commonParams(context, false) + "&username=" + userName
+		String params = commonParams(context, false) + "&username=" + URLEncoder.encode(userName, "UTF-8")
 				+ "&auto_token=" + loginToken;
 		HttpCallResult reusltObj = callHttpRequestAndResponse(url,
 				"utf8", params,
@@ -282,8 +283,8 @@ public class LoginService extends BaseService {
 	public CommenHttpResult findPwdAndChangePwd(Context context, String phone,
 			String code, String pwd, String username) throws Exception {
 		String url = ZENTAVO_PASSWORDPHONESETNEW_URL;
-		String data = commonParams(context, false) + "&username=" + username
-				+ "&code=" + code + "&phone=" + phone + "&password=" + pwd;
+		String data = commonParams(context, false) + "&username=" + URLEncoder.encode(username, "UTF-8")
+				+ "&code=" + code + "&phone=" + phone + "&password=" + URLEncoder.encode(pwd, "UTF-8");
 		HttpCallResult reusltObj = callHttpRequestAndResponse(url,
 				"utf8", data,
 				HttpUtility.HttpMethod.POST);
@@ -324,8 +325,8 @@ public class LoginService extends BaseService {
 	public String changePassword(Context context, String opwd, String npwd)
 			throws Exception {
 		String url = ZENTAVO_PASSWORD_URL;
-		String data = commonParams(context, true) + "&password=" + opwd
-				+ "&new_password=" + npwd;
+		String data = commonParams(context, true) + "&password=" + URLEncoder.encode(opwd, "UTF-8")
+				+ "&new_password=" + URLEncoder.encode(npwd, "UTF-8");
 		HttpCallResult reusltObj = callHttpRequestAndResponse(url,
 				"utf8", data,
 				HttpUtility.HttpMethod.POST);
