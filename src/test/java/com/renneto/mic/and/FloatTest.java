@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.SGKeFuDialog;
 import com.zentavo.mobile.dialog.SGLoginDialog;
@@ -18,10 +19,12 @@ import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
 import com.zentavo.mobile.dialog.common.SGTipDialog;
 import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.log.SGLog;
+import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.webui.activity.WebViewJsInterfaceImp;
 import com.zentavo.mobile.widget.view.SGBindingPhoneDialog;
 import com.zentavo.mobile.widget.view.SGChangePwdDialog;
+import com.zentavo.mobile.widget.view.SGFcmDialog;
 import com.zentavo.mobile.widget.view.SGGiftDialog;
 import com.zentavo.mobile.widget.view.SGHomeDialog;
 import com.zentavo.mobile.widget.view.SGMsgDialog;
@@ -35,6 +38,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +114,9 @@ public class FloatTest extends AppTest {
         waitForToast("验证码发送成功");
         type(pwd, SGR.id.sg_setpwd_phone_code_dialog, sms("13800001111"));
         type(pwd, SGR.id.sg_changepwd_new_pwd, "newpass99");
+        type(pwd, SGR.id.sg_changepwd_confirm_pwd, "newpass98");
+        pwd.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        waitForToast("两次输入的新密码不一致");
         type(pwd, SGR.id.sg_changepwd_confirm_pwd, "newpass99");
         pwd.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
         waitForToast("密码修改成功！");
@@ -240,6 +247,10 @@ public class FloatTest extends AppTest {
         centre.findViewById(SGR.id.sg_setpwd_get_code).performClick();
         type(centre, SGR.id.sg_setpwd_phone_code_dialog, sms("13900002222"));
         type(centre, SGR.id.sg_changepwd_new_pwd, "centre777");
+        type(centre, SGR.id.sg_changepwd_confirm_pwd, "centre778");
+        centre.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        waitForToast("两次输入的新密码不一致");
+        type(centre, SGR.id.sg_changepwd_confirm_pwd, "centre777");
         centre.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
         waitForToast("密码修改成功！");
 
@@ -250,6 +261,63 @@ public class FloatTest extends AppTest {
         centre.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
         waitForToast("认证完成");
         assertEquals(View.GONE, redPoint(centre, SGR.id.sg_personal_tab_fcm));
+    }
+
+    @Test
+    public void accountCentreAnswersThatComeAfterItClosedStillTakeEffect() throws Exception {
+        account("floatlate", null);
+        MainActivity activity = startApp();
+        accountLogin(waitForDialog(SGLoginDialog.class), "floatlate", PASSWORD);
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog centre = centre(activity);
+        type(centre, SGR.id.sg_bindingphone_phone_edit, "13900004444");
+        centre.findViewById(SGR.id.sg_bindingphone_phone_Btn).performClick();
+        waitForToast("验证码已发送");
+        type(centre, SGR.id.sg_bindingphone_code_edit, sms("13900004444"));
+        centre.findViewById(SGR.id.sg_bindingphone_code_btn).performClick();
+        closeAtOnce(activity, centre); // before the answer
+        waitForToast("绑定成功");
+        assertEquals("13900004444", SGBaseInfo.gSessionObj.getPhoneNum());
+
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog again = centre(activity);
+        again.findViewById(SGR.id.sg_personal_tab_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        type(again, SGR.id.sg_setpwd_phone_code_dialog, sms("13900004444"));
+        type(again, SGR.id.sg_changepwd_new_pwd, "late7777");
+        type(again, SGR.id.sg_changepwd_confirm_pwd, "late7777");
+        again.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        closeAtOnce(activity, again);
+        waitForToast("密码修改成功！");
+
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog third = centre(activity);
+        third.findViewById(SGR.id.sg_personal_tab_fcm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(third, SGR.id.sg_realname_edit, "李四");
+        type(third, SGR.id.sg_idCard, "110101199203041234");
+        third.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
+        closeAtOnce(activity, third);
+        waitFor("the game page, now verified", () -> lastUrl(activity).startsWith(StubServer.BASE + "/sdk/h5/loginSkip?"));
+    }
+
+    @Test
+    public void homesAccountDialogsAfterTheActivityIsRecreatedBelongToTheNewOne() throws Exception {
+        String phone = "13900005555"; // an account with a phone, as the password dialog needs
+        backend("/sdk/user/regPhoneCode", "phone=" + phone);
+        backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + sms(phone) + "&password=" + PASSWORD);
+        MainActivity first = loginAs(phone);
+        SGChangePwdDialog.getInstance(first, null).show();
+        SGFcmDialog.getInstance(first, null).show();
+        controller.recreate();
+        MainActivity second = controller.get();
+        waitFor("the automatic login", () -> lastUrl(second) != null && lastUrl(second).contains("/sdk/h5/loginSkip?"));
+        for (SGSmallDialog dialog : new SGSmallDialog[]{SGChangePwdDialog.getInstance(second, null), SGFcmDialog.getInstance(second, null)}) {
+            dialog.show();
+            assertSame(second, dialog.getActivity());
+            assertTrue(dialog.isShowing());
+        }
     }
 
     @Test
@@ -291,6 +359,12 @@ public class FloatTest extends AppTest {
         waitFor("the account centre", () -> activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog") != null);
         shadowOf(Looper.getMainLooper()).idle();
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("PersonalCenterDialog")).getDialog();
+    }
+
+    /** The centre's close button, and the centre's fragments gone at once (not at the looper's next turn). */
+    private static void closeAtOnce(MainActivity activity, Dialog centre) {
+        centre.findViewById(SGR.id.sg_dialog_title_bar_button_right).performClick();
+        activity.getFragmentManager().executePendingTransactions();
     }
 
     private static int screenX(View view) {

@@ -1,5 +1,6 @@
 package com.zentavo.mobile.dialog.personal;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,8 +21,15 @@ public abstract class BaseFragment extends Fragment implements IPersonalComponen
      */
     private boolean isInit = true;
 
+    /**
+     * The activity the page was made in. A request's answer may come after the account centre
+     * closed, when getActivity() is null; answers use this one.
+     */
+    protected Activity mActivity;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mActivity = getActivity();
         View layout = bindLayout(inflater,savedInstanceState,container);
         // Shared layouts may contain this close button; it is hidden here so embedded pages never
         // show it.

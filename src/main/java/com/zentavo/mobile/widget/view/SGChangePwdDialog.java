@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallback {
 
     /**
-     * One shared instance per process. getInstance ignores its arguments once this is set, so a
-     * later activity or home dialog passed in has no effect.
+     * One shared instance per activity. getInstance ignores the home dialog passed in while the
+     * activity stays the same.
      */
     private static SGChangePwdDialog instance;
 
@@ -69,11 +69,11 @@ public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallba
     }
 
     /**
-     * Lazily creates the single instance with the first activity and home dialog given; later
-     * calls return that same object.
+     * Lazily creates the instance with the activity and home dialog given; later calls from the
+     * same activity return that same object.
      */
     public static SGChangePwdDialog getInstance(Activity activity, SGHomeDialog sgHomeDialog){
-        if(null == instance){
+        if(null == instance || instance.getActivity() != activity){
             instance = new SGChangePwdDialog(activity ,sgHomeDialog);
         }
         return instance;
@@ -141,8 +141,8 @@ public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallba
                 instance.dismiss();
             }
         } else if (v == mConfirmBtn) {
-            // The old-password and confirm fields are read but never checked; only the new
-            // password and the SMS code decide whether the request is sent.
+            // The old-password field is read but never checked; the new password, its confirmation
+            // and the SMS code decide whether the request is sent.
             final String code = codeEdt.getText().toString().trim();
             final String newPwd = mNewPwdEdit.getText().toString().trim();
             String confirmPwd = mConfirmPwdEdit.getText().toString().trim();
@@ -159,6 +159,10 @@ public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallba
             }
             if (newPsd.length() > 18) {
                 ToastUtils.toastShow(getActivity(), "新密码不能大于18个字符");
+                return;
+            }
+            if (!newPwd.equals(confirmPwd)) {
+                ToastUtils.toastShow(getActivity(), "两次输入的新密码不一致");
                 return;
             }
 

@@ -38,7 +38,8 @@ import org.json.JSONObject;
 public class SGFcmDialog extends SGSmallDialog {
 
     /**
-     * One shared instance; arguments to later getInstance calls are ignored.
+     * One shared instance per activity; the parent passed to later getInstance calls from the same
+     * activity is ignored.
      */
     private static SGFcmDialog instance;
 
@@ -61,7 +62,7 @@ public class SGFcmDialog extends SGSmallDialog {
     }
 
     public static SGFcmDialog getInstance(Activity activity, SGSmallDialog sgSmallDialog){
-        if(null == instance){
+        if(null == instance || instance.getActivity() != activity){
             instance = new SGFcmDialog(activity ,sgSmallDialog);
         }
         return instance;

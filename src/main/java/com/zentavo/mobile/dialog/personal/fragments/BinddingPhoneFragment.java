@@ -116,22 +116,22 @@ public class BinddingPhoneFragment extends BaseFragment implements SGRequestCall
         isChanging = false;
         CommenHttpResult commenHttpResult = (CommenHttpResult) data;
         if (commenHttpResult == null) {
-            Toast.makeText(getActivity(), SGR.string.sg_network_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mActivity, SGR.string.sg_network_error, Toast.LENGTH_SHORT).show();
             return;
         }
         if (commenHttpResult.getCode() == 0) {
             // Any flag other than "1" is treated as the bind step.
             if (flag.equals("1")) {
-                ToastUtils.toastShow(getActivity(), "验证码已发送");
+                ToastUtils.toastShow(mActivity, "验证码已发送");
             } else {
-                ToastUtils.toastShow(getActivity(), "绑定成功");
+                ToastUtils.toastShow(mActivity, "绑定成功");
                 mRightContainer.setVisibility(View.GONE);
 
                 // Session state is updated so other pages, such as the password page, see the
                 // bound number.
                 SGBaseInfo.gSessionObj.setBindPhone("1");
                 SGBaseInfo.gSessionObj.setPhoneNum(mphoneEdit.getText().toString());
-                getActivity().runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (onBindPhoneSucListener!=null){
@@ -150,7 +150,7 @@ public class BinddingPhoneFragment extends BaseFragment implements SGRequestCall
                 mPhoneText.setText("获取验证码");
             }
             if (commenHttpResult.getMsg() != null) {
-                ToastUtils.toastShow(getActivity(), commenHttpResult.getMsg());
+                ToastUtils.toastShow(mActivity, commenHttpResult.getMsg());
             }
         }
 

@@ -85,8 +85,7 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
             String newPwd = mNewPwdEdit.getText().toString().trim();
             String confirmPwd = mConfirmPwdEdit.getText().toString().trim();
 
-            // Length must be 6 to 18 characters after trimming. The confirm field is read but not
-            // compared.
+            // Length must be 6 to 18 characters after trimming, and the confirm field must match.
             if (TextUtils.isEmpty(newPwd)) {
                 ToastUtils.toastShow(getActivity(), "新密码不能为空");
                 return;
@@ -95,6 +94,9 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
                 return;
             } else if (newPwd.length() > 18) {
                 ToastUtils.toastShow(getActivity(), "新密码不能大于18个字符");
+                return;
+            } else if (!newPwd.equals(confirmPwd)) {
+                ToastUtils.toastShow(getActivity(), "两次输入的新密码不一致");
                 return;
             } else if (TextUtils.isEmpty(code)) {
                 ToastUtils.toastShow(getActivity(), "验证码不能为空");
@@ -147,22 +149,22 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
             CommenHttpResult commenHttpResult = (CommenHttpResult) data;
             if (commenHttpResult.getCode() == 0) {
                 // Inputs are cleared on the UI thread after success.
-                getActivity().runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mNewPwdEdit.setText("");
                         mConfirmPwdEdit.setText("");
                         codeEdt.setText("");
-                        ToastUtils.toastShow(getActivity(), "密码修改成功！");
+                        ToastUtils.toastShow(mActivity, "密码修改成功！");
                     }
                 });
             } else {
                 String err = commenHttpResult.getMsg();
                 if (!TextUtils.isEmpty(err)) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.toastShow(getActivity(), err);
+                            ToastUtils.toastShow(mActivity, err);
                         }
                     });
                 }
@@ -170,11 +172,11 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
         } else if (flag.equals("getCode")) {
             CommenHttpResult commenHttpResult = (CommenHttpResult) data;
             if (commenHttpResult.getCode() == 0) {
-                ToastUtils.toastShow(getActivity(), "验证码发送成功");
+                ToastUtils.toastShow(mActivity, "验证码发送成功");
             } else {
                 String err = commenHttpResult.getMsg();
                 if (!TextUtils.isEmpty(err)) {
-                    ToastUtils.toastShow(getActivity(), err);
+                    ToastUtils.toastShow(mActivity, err);
                 }
             }
         } else {

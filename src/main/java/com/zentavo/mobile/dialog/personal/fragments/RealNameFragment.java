@@ -107,8 +107,8 @@ public class RealNameFragment extends BaseFragment implements SGRequestCallback 
     }
 
     private void toSetFcm(Context context, final String realName, final String idCard) {
-        // Blocks a second submission until the callback clears the flag. If fcm throws before
-        // calling back, the flag stays set and further submits are ignored.
+        // Blocks a second submission until the callback clears the flag (or fcm throws before
+        // calling back).
         if (isChanging) {
             return;
         }
@@ -126,6 +126,13 @@ public class RealNameFragment extends BaseFragment implements SGRequestCallback 
                     SystemService.getInstance().fcm(context, realName, idCard, String.class.getName(), RealNameFragment.this);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonFunctionUtils.cancelDialog(mProgressdialog);
+                            isChanging = false;
+                        }
+                    });
                 }
             }
         });
@@ -147,10 +154,10 @@ public class RealNameFragment extends BaseFragment implements SGRequestCallback 
                 // Age is set here and again below from the same "data" object. If "data" or "age"
                 // is missing, getJSONObject or getInt throws and the success UI is never posted.
                 SGBaseInfo.gSessionObj.setAge(jsonObject.getJSONObject("data").getInt("age"));
-                getActivity().runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.toastShow(RealNameFragment.this.getContext(), "认证完成");
+                        ToastUtils.toastShow(mActivity, "认证完成");
                         mRightContainer.setVisibility(View.GONE);
                         // Game-level callback fires before the caller's own listener, on the UI
                         // thread.
@@ -177,12 +184,12 @@ public class RealNameFragment extends BaseFragment implements SGRequestCallback 
                     // Below 18 the minor play-time rules are fetched again, because the user is
                     // still under the restrictions.
                     if (userAge < 18) {//如果当前还是未成年，则再次查询具体信息
-                        SGChannelAPI.getInstance().getMinorGameTime(getActivity(), true);
+                        SGChannelAPI.getInstance().getMinorGameTime(mActivity, true);
                     }
                 }
             } else {
                 // Non-zero code shows the server message, or an empty toast when "msg" is absent.
-                ToastUtils.toastShow(getActivity(), jsonObject.optString("msg"));
+                ToastUtils.toastShow(mActivity, jsonObject.optString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
