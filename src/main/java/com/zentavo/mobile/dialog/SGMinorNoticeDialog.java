@@ -64,15 +64,16 @@ public class SGMinorNoticeDialog extends SGSmallDialog implements View.OnClickLi
 			if (mTimer != null) {
 				mTimer.cancel();
 			}
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 			mTimer.schedule(
 					new TimerTask() {
 						@Override
 						public void run() {
 							// The timer runs on its own thread, so the close is posted through the
-							// Handler instead of touching the dialog here.
+							// Handler instead of touching the dialog here (dismiss may clear mTimer meanwhile).
 							mHandler.sendEmptyMessageDelayed(COMMAND_CLOSE_DIALOG, 0);
-							mTimer.cancel();
+							timer.cancel();
 						}
 					}, mTimeout * 1000
 			);
