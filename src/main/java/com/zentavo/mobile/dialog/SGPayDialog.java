@@ -711,9 +711,8 @@ public class SGPayDialog extends SGSmallDialog {
 
         if (requestName.equals("alipay")) { //支付宝
 
-            // The flag is set before the code check, so if the server returns an error and the
-            // user then closes the dialog, no -61 is reported.
-            isGoOutAcitivtyPay = true;
+            // The flag is set only once the pay page starts, so if the server returns an error
+            // and the user then closes the dialog, -61 is reported.
             try {
                 JSONObject jsonObject = new JSONObject(obj.toString());
                 int code = jsonObject.getInt("code");
@@ -732,6 +731,7 @@ public class SGPayDialog extends SGSmallDialog {
                 i.putExtra("bg", "alipay");
                 i.putExtra("pay_url", params.getString("url"));
                 mContext.startActivity(i);
+                isGoOutAcitivtyPay = true;
                 dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -739,9 +739,7 @@ public class SGPayDialog extends SGSmallDialog {
 
         } else if (requestName.equals("wechat")) { //微信
 
-            // As with alipay, the flag is set before the response is checked.
-            isGoOutAcitivtyPay = true;
-
+            // As with alipay, the flag is set only once the pay page starts.
             try {
                 JSONObject jsonObject = new JSONObject(obj.toString());
                 int code = jsonObject.getInt("code");
@@ -766,6 +764,7 @@ public class SGPayDialog extends SGSmallDialog {
                 i.putExtra("pay_url", params.getString("url"));
 
                 mContext.startActivity(i);
+                isGoOutAcitivtyPay = true;
                 dismiss();
             } catch (Exception e) {
                 e.printStackTrace();

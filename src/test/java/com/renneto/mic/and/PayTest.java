@@ -141,6 +141,31 @@ public class PayTest extends AppTest {
     }
 
     @Test
+    public void aPayWayTheServerClosedMeanwhileKeepsTheDialogAndClosingItTellsTheGame() throws Exception {
+        MainActivity activity = playAs("pay_refused");
+        SGPayDialog dialog = pay(activity, "30");
+        backend("/stub/pay/payWay", "way=alipay_h5&on=0");
+        backend("/stub/pay/payWay", "way=weixin_h5&on=0");
+        try {
+            dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay).performClick();
+            waitFor("the refusal", () -> ShadowToast.showedToast("该支付方式已关闭"));
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
+            assertEquals(List.of(-61), payResults);
+
+            dialog = pay(activity, "30");
+            ShadowToast.reset();
+            dialog.findViewById(SGR.id.sg_pay_zentavo_layout_wechat).performClick();
+            waitFor("the refusal", () -> ShadowToast.showedToast("该支付方式已关闭"));
+            dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
+            assertEquals(List.of(-61, -61), payResults);
+        } finally {
+            backend("/stub/pay/payWay", "way=alipay_h5&on=1");
+            backend("/stub/pay/payWay", "way=weixin_h5&on=1");
+        }
+    }
+
+    @Test
     public void unionPayHandsTheTnToTheControlAndBringsItsAnswerBack() throws Exception {
         MainActivity activity = playAs("pay_uppay");
         SGPayDialog dialog = pay(activity, "30");
