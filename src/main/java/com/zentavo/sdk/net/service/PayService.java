@@ -116,6 +116,8 @@ public class PayService extends BaseService {
 					getMainLoopHandler());
 		} catch (Exception e) {
 			e.printStackTrace();
+			SGRequestSend.doSGRequestFinished(busiCode, e.toString(), callback,
+					getMainLoopHandler());
 		}
 	}
 
