@@ -22,6 +22,7 @@ import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.lklwebview.LklWebViewActivity;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,7 +119,9 @@ public class PayTest extends AppTest {
         Intent toAlipay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, toAlipay.getAction());
         assertEquals(link, toAlipay.getDataString());
-        shadowOf(Looper.getMainLooper()).idle();
+        // once the page's own work on the workers is done, it is still open for the payment
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ZentaVoThreadManager.THREAD_POOL_EXECUTOR;
+        waitFor("the workers", () -> pool.getTaskCount() == pool.getCompletedTaskCount());
         assertFalse(controller.get().isFinishing());
 
         // paid in the Alipay app, then back in the game's pay page
