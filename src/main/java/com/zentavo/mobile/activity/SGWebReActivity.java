@@ -120,7 +120,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
         settings.setLoadsImagesAutomatically(true);//支持自动加载图片
         settings.setDomStorageEnabled(true);
 
-        String cachePath = getFilesDir().getAbsolutePath() + "cache/";
+        String cachePath = getFilesDir().getAbsolutePath() + "/cache/";
         settings.setAppCachePath(cachePath);
         settings.setAppCacheMaxSize(1024 * 1024 * 20);//设置缓冲大小为20M
         settings.setAppCacheEnabled(true);
@@ -151,10 +151,10 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
     }
 
     private void openImage(){
-        mWeb_Recharge.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"a\");objs[0].onclick=function(){window.imagelistner.openImage(this.src);  }})()");
+        mWeb_Recharge.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"a\");objs[0].onclick=function(){window.AndroidCallBack.openImage(this.src);  }})()");
     }
     private void closewft(){
-        mWeb_Recharge.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"button\");objs[0].onclick=function(){window.imagelistner.close();}})()");
+        mWeb_Recharge.loadUrl("javascript:(function(){var objs = document.getElementsByTagName(\"button\");objs[0].onclick=function(){window.AndroidCallBack.close();}})()");
     }
 
     private void payCallback(){

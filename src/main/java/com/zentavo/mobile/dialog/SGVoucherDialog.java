@@ -181,7 +181,7 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
         mWebView.getSettings().setDomStorageEnabled(true);
 
         // 设置可用缓存
-        String appCachePath = getActivity().getFilesDir().getAbsolutePath() + "cache/";
+        String appCachePath = getActivity().getFilesDir().getAbsolutePath() + "/cache/";
         mWebView.getSettings().setAppCachePath(appCachePath);
         // 设置缓存大小为20M
         mWebView.getSettings().setAppCacheMaxSize(20 * 1024 * 1024);
@@ -342,6 +342,8 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
         if (instance != null) {
             instance = null;
         }
+        mActivity = null;
+        mSgPayDialog = null;
     }
 
     @Override

@@ -288,7 +288,7 @@ public class SGUtils {
                 if (orderMoney >= payMoney) {
                     SGChannels.getInstance(context).isUploadPay(orderMesDetail);
 
-                    new AnalysisService().logData(context, true, "toutiao_result", "{'userid':" + SGBaseInfo.gSessionObj.getUid() + "，'username':" + SGBaseInfo.gSessionObj.getUname() + "," + "'result'" + ":'toutiao_isUploadPay_success'}");
+                    new AnalysisService().logData(context, true, "toutiao_result", "{'userid':" + SGBaseInfo.gSessionObj.getUid() + ",'username':" + JSONObject.quote(SGBaseInfo.gSessionObj.getUname()) + "," + "'result'" + ":'toutiao_isUploadPay_success'}");
 
                     String resultString = new AnalysisService().updatePayStatus(context, orderMesDetail.getOrderid());
 
