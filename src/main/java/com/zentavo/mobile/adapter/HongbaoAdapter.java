@@ -98,7 +98,9 @@ public class HongbaoAdapter extends BaseAdapter {
         holder.idText.setText(hongbao.getId());
         holder.titleText.setText("+" + hongbao.getAmount() + "元");
         // Status codes: 0 pending, 1 ready to exchange, 2 claimed, 3 expired; any other value
-        // leaves the row's previous text and background.
+        // leaves the row's previous text and background. Only a ready task takes a tap, so a
+        // recycled row drops the listener of the task it showed before.
+        holder.statusText.setOnClickListener(null);
         if (hongbao.getStatus() == 0) {
             holder.statusText.setText("待完成");
             holder.statusText.setBackgroundResource(SGR.drawable.sg_hongbao_item_button);

@@ -302,6 +302,22 @@ public class HongbaoTest extends AppTest {
     }
 
     @Test
+    public void olderDialogTaskRowReusedByAFlickTakesNoExchange() throws Exception {
+        MainActivity activity = enterGame("hb_recycle");
+        SGHongbaoDialog.getInstance(activity).show();
+        SGHongbaoDialog dialog = waitForDialog(SGHongbaoDialog.class);
+        ListView tasks = find(dialog.getWindow().getDecorView(), ListView.class);
+        settle("tasks", () -> tasks.getChildCount() >= 2);
+        View ready = row(tasks, "角色等级达到10级");
+        // a quick flick down: the ready task's row goes out of sight and comes back for the expired task
+        tasks.scrollListBy(ready.getHeight() * 5 / 4);
+        assertTrue(texts(ready).contains("首次充值|任务已过期|已过期|"));
+        // a tap on 已过期 starts no exchange, which would first keep the amount of the task it is for
+        ready.findViewById(SGR.id.text_status).performClick();
+        assertEquals("", ImageUtils.getStringKeyForValue(activity, "taskMoney"));
+    }
+
+    @Test
     public void olderDialogExchangesTasksAndWithdrawsToWechat() throws Exception {
         String user = "hb_older";
         MainActivity activity = enterGame(user);
