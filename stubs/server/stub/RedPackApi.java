@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *
  * Test calls: /stub/red_pack/bindWx?user= (the URL in the bind QR, what WeChat on the phone opens),
  * /stub/red_pack/inviteCode?user= (a friend reads their invite code), /stub/red_pack/end?user=
- * (the activity has ended), /stub/red/bindWx?user= (the older dialog's official account binds).
+ * (the activity has ended), /stub/red_pack/expire?user=&title= (that packet's time ran out: status 3,
+ * a gift code it got is kept), /stub/red/bindWx?user= (the older dialog's official account binds).
  */
 class RedPackApi {
 
@@ -291,6 +292,19 @@ class RedPackApi {
             return "<html><body>微信绑定成功</body></html>";
         });
         StubServer.route("/stub/red_pack/inviteCode", r -> account(r.get("user")).inviteCode);
+        StubServer.route("/stub/red_pack/expire", r -> {
+            Account a = account(r.get("user"));
+            synchronized (a) {
+                for (List<JSONObject> list : a.packs.values()) {
+                    for (JSONObject pack : list) {
+                        if (pack.getString("title").equals(r.get("title"))) {
+                            pack.put("status", 3);
+                        }
+                    }
+                }
+            }
+            return StubServer.ok(null);
+        });
         StubServer.route("/stub/red_pack/end", r -> {
             account(r.get("user")).expireTime = System.currentTimeMillis() / 1000 - 3600;
             return StubServer.ok(null);

@@ -231,6 +231,27 @@ public class HongbaoTest extends AppTest {
     }
 
     @Test
+    public void aReceivedGiftPacketStillCopiesItsCodeOnceItExpired() throws Exception {
+        String user = "hb_gift";
+        MainActivity activity = enterGame(user);
+        SGHongbao2Dialog screen = openScreen(activity);
+        ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> svip.getChildCount() == 3);
+        row(svip, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        settle("gift code", () -> texts(row(svip, "SVIP2礼包")).endsWith("复制礼包码|"));
+
+        backend("/stub/red_pack/expire", "user=" + user + "&title=SVIP2礼包");
+        screen.onBackPressed();
+        ShadowChoreographer.setPaused(false);
+        SGHongbao2Dialog again = openScreen(activity);
+        ListView list = again.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> list.getChildCount() == 3);
+        row(list, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        waitForMessage(again, "礼包码已复制");
+        assertTrue(clipboard(activity).startsWith("GIFT"));
+    }
+
+    @Test
     public void anEndedActivitySaysSo() throws Exception {
         String user = "hb_ended";
         MainActivity activity = enterGame(user);

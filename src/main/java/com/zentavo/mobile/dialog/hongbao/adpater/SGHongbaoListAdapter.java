@@ -132,7 +132,7 @@ public class SGHongbaoListAdapter extends BaseAdapter {
                         SGHongbaoController.getHandler().sendMessage(message);
                     }
 
-                }else if(status == STATUS_HAS_EXPIRED){
+                }else if(status == STATUS_HAS_EXPIRED || status == STATUS_ALREADY_RECEIVED){
                     SGLog.i("currentItem.getGift_code()" + currentItem.getGift_code());
                     if (! TextUtils.isEmpty(currentItem.getGift_code())) {
                         // to copy the field gift_code
