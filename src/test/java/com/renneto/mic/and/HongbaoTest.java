@@ -26,6 +26,7 @@ import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbaoContactJsBridge;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
+import com.zentavo.sdk.net.service.RedPackService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -228,6 +229,22 @@ public class HongbaoTest extends AppTest {
         ListView rebirth = screen.findViewById(SGR.id.sg_hongbao_home_tab2_hongbao_list);
         row(rebirth, "一转红包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
         settle("paid out", () -> rebirth.getChildCount() == 1 && !texts(rebirth).contains("一转红包"));
+    }
+
+    @Test
+    public void sharedPacketsThatComeAfterTheOpeningAnimationStillShow() throws Exception {
+        MainActivity activity = enterGame("hb_late");
+        bridge(activity).cpRedSwitch(1);
+        View entry = openMenu().findViewById(SGR.id.sg_float_menu_hongbao);
+        SGHongbao2Dialog screen;
+        // a slow server: the screen's calls wait (on the red-packet service) until its opening animation is over
+        synchronized (RedPackService.getInstance()) {
+            entry.performClick();
+            screen = waitForDialog(SGHongbao2Dialog.class);
+            ShadowChoreographer.setPaused(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        settle("shared packets", () -> texts(screen.findViewById(SGR.id.sg_hongbao_guafen_layout)).contains("瓜分红包·晚间场"));
     }
 
     @Test

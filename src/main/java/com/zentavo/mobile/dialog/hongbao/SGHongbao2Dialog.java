@@ -916,7 +916,8 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
                                                                         // The flag is set by the type -1 list callback. If
                                                                         // that list arrives after this point, its section is
-                                                                        // not shown here.
+                                                                        // not shown here but by that callback.
+                                                                        isHomeAnimationEnd = true;
                                                                         if (isShowSg_hongbao_guafen_layout) {
                                                                             sg_hongbao_guafen_layout.setTranslationY(0);
                                                                             sg_hongbao_guafen_layout.setAlpha(0);
@@ -1414,6 +1415,11 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
                                 if (isShowSg_hongbao_guafen_layout) {
                                     initGuaFenHongbaoShow(ls);
+                                    // A list that arrives after the opening animation is shown here,
+                                    // as the animation no longer shows it.
+                                    if (isHomeAnimationEnd) {
+                                        sg_hongbao_guafen_layout.setVisibility(View.VISIBLE);
+                                    }
                                 } else {
                                     sg_hongbao_guafen_layout.post(new Runnable() {
                                         @Override
@@ -1689,6 +1695,8 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
     SGHongbaoTabsEvent tabsEvent;
 
     private boolean isShowSg_hongbao_guafen_layout = false;
+
+    private boolean isHomeAnimationEnd = false;
 
     /**
      * Makes a list as tall as all of its rows, then lets the layout listener resize the home
