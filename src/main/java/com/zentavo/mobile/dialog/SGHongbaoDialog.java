@@ -52,7 +52,7 @@ public class SGHongbaoDialog extends SGSmallDialog implements View.OnClickListen
     private HongbaoUserBean userBean;
 
     public static SGHongbaoDialog getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.getActivity() != activity) {
             instance = new SGHongbaoDialog(activity);
         }
         return instance;

@@ -31,10 +31,10 @@ public class SGQrcodeDialog extends SGSmallDialog implements View.OnClickListene
 
 	/**
 	 * A reused instance keeps the activity and hongbao dialog given on first creation; later
-	 * arguments are ignored.
+	 * arguments are ignored unless the activity is another one, which gets a new dialog.
 	 */
 	public static SGQrcodeDialog getInstance(Activity activity,SGHongbaoDialog sgHongbaoDialog) {
-		if (instance == null) {
+		if (instance == null || instance.activity != activity) {
 			instance = new SGQrcodeDialog(activity,sgHongbaoDialog);
 		}
 		return instance;
@@ -77,7 +77,7 @@ public class SGQrcodeDialog extends SGSmallDialog implements View.OnClickListene
 
 	/**
 	 * The static instance is never cleared, so the same dialog object is shown again on every
-	 * later call.
+	 * later call from the same activity.
 	 */
 	@Override
 	public void dismiss() {

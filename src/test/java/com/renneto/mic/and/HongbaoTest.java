@@ -41,6 +41,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -353,6 +354,24 @@ public class HongbaoTest extends AppTest {
         // a tap on 已过期 starts no exchange, which would first keep the amount of the task it is for
         ready.findViewById(SGR.id.text_status).performClick();
         assertEquals("", ImageUtils.getStringKeyForValue(activity, "taskMoney"));
+    }
+
+    @Test
+    public void olderDialogAndItsQrcodeOpenOnTheActivityThatAsksAfterItIsRecreated() throws Exception {
+        MainActivity activity = enterGame("hb_recreate");
+        SGHongbaoDialog.getInstance(activity).show();
+        waitForDialog(SGHongbaoDialog.class).findViewById(SGR.id.text_hongbao_qrcode).performClick();
+        waitForDialog(SGQrcodeDialog.class).findViewById(SGR.id.text_copy_qrcode).performClick();
+        waitForDialog(SGHongbaoDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_right).performClick();
+
+        controller.recreate();
+        MainActivity again = controller.get();
+        SGHongbaoDialog.getInstance(again).show();
+        SGHongbaoDialog dialog = waitForDialog(SGHongbaoDialog.class);
+        assertSame(again, dialog.getActivity());
+        dialog.findViewById(SGR.id.text_hongbao_qrcode).performClick();
+        SGQrcodeDialog qrcode = waitForDialog(SGQrcodeDialog.class);
+        assertSame(again, qrcode.getActivity());
     }
 
     @Test
