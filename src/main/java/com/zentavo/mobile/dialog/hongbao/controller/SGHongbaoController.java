@@ -123,10 +123,12 @@ public class SGHongbaoController {
 								Double amount = data.optDouble("red_amount");
 								Double balance = data.optDouble("grab_red_balance");
 								// mUserInfo is set only after the async user-info call succeeds; a
-								// receive that completes first would fail here.
-								mUserInfo.setRed_amount(amount +"");
-								mUserInfo.setGrab_red_balance(balance + "");
-								hongbaoView.userInfo(mUserInfo);
+								// receive that completes first leaves the balance to that call.
+								if (mUserInfo != null) {
+									mUserInfo.setRed_amount(amount +"");
+									mUserInfo.setGrab_red_balance(balance + "");
+									hongbaoView.userInfo(mUserInfo);
+								}
 								String gift_code =  data.optString("gift_code");
 								int status =  data.optInt("status");
 								String type = data.optString("type");
@@ -389,6 +391,9 @@ public class SGHongbaoController {
 		int isbindWx =  jsonObject.optInt("bang_wx");
 		Double amount = jsonObject.optDouble("red_amount");
 		Double balance = jsonObject.optDouble("grab_red_balance");
+		if (mUserInfo == null) {
+			return;
+		}
 		mUserInfo.setGrab_red_balance(balance + "");
 		mUserInfo.setIs_bind_wx(isbindWx);
 		mUserInfo.setRed_amount(amount + "");
