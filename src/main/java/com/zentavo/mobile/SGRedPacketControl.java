@@ -97,6 +97,7 @@ public class SGRedPacketControl {
 					getMainLoopHandler());
 		} catch (Exception e) {
 			e.printStackTrace();
+			SGRequestSend.doSGRequestFinished(what, "", callback, getMainLoopHandler());
 		}
 	}
 
