@@ -50,7 +50,8 @@ class SGHongbaoMaskLayout implements View.OnClickListener {
 
                 // Any earlier auto-hide timer is cancelled first, so only the newest text popup
                 // closes the overlay.
-                timer = new Timer();
+                final Timer popupTimer = new Timer();
+                timer = popupTimer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -65,7 +66,7 @@ class SGHongbaoMaskLayout implements View.OnClickListener {
                             });
                         }
                         // Cancelling the timer after its one run ends its background thread.
-                        cancel();
+                        popupTimer.cancel();
                     }
                 }, 1200);
             }
