@@ -346,6 +346,18 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
         mSgPayDialog = null;
     }
 
+    /**
+     * Back from the coupon page opened by the pay dialog returns to that dialog, as the page's own
+     * back (closeUserCoupon) does.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mSgPayDialog != null) {
+            mSgPayDialog.show();
+        }
+        super.onBackPressed();
+    }
+
     @Override
     public void onTouchOutside() {
         // A tap outside closes the dialog only when it was opened without a pay dialog and the

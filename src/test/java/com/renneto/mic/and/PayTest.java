@@ -225,6 +225,10 @@ public class PayTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertEquals("29元", text(dialog, SGR.id.sg_pay_realmoney_zentavo));
+        // the back key on the coupon page returns to the pay dialog too
+        dialog.findViewById(SGR.id.sg_pay_voucher_zentavo).performClick();
+        waitForDialog(SGVoucherDialog.class).onBackPressed();
+        assertTrue(dialog.isShowing());
         assertTrue(payResults.isEmpty());
 
         dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay).performClick();
