@@ -26,6 +26,7 @@ import com.zentavo.mobile.dialog.hongbao.SGHongbao2Dialog;
 import com.zentavo.mobile.dialog.hongbao.SGHongbaoContactJsBridge;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.widget.view.SGRegisterAgreementDialog;
+import com.zentavo.sdk.net.service.RedPackService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,6 +233,43 @@ public class HongbaoTest extends AppTest {
     }
 
     @Test
+    public void sharedPacketsThatComeAfterTheOpeningAnimationStillShow() throws Exception {
+        MainActivity activity = enterGame("hb_late");
+        bridge(activity).cpRedSwitch(1);
+        View entry = openMenu().findViewById(SGR.id.sg_float_menu_hongbao);
+        SGHongbao2Dialog screen;
+        // a slow server: the screen's calls wait (on the red-packet service) until its opening animation is over
+        synchronized (RedPackService.getInstance()) {
+            entry.performClick();
+            screen = waitForDialog(SGHongbao2Dialog.class);
+            ShadowChoreographer.setPaused(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        settle("shared packets", () -> texts(screen.findViewById(SGR.id.sg_hongbao_guafen_layout)).contains("瓜分红包·晚间场"));
+    }
+
+    @Test
+    public void aReceivedGiftPacketStillCopiesItsCodeOnceItExpired() throws Exception {
+        String user = "hb_gift";
+        MainActivity activity = enterGame(user);
+        SGHongbao2Dialog screen = openScreen(activity);
+        ListView svip = screen.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> svip.getChildCount() == 3);
+        row(svip, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        settle("gift code", () -> texts(row(svip, "SVIP2礼包")).endsWith("复制礼包码|"));
+
+        backend("/stub/red_pack/expire", "user=" + user + "&title=SVIP2礼包");
+        screen.onBackPressed();
+        ShadowChoreographer.setPaused(false);
+        SGHongbao2Dialog again = openScreen(activity);
+        ListView list = again.findViewById(SGR.id.sg_hongbao_home_tab1_hongbao_list);
+        settle("SVIP list", () -> list.getChildCount() == 3);
+        row(list, "SVIP2礼包").findViewById(SGR.id.sg_hongbao_list_item_button).performClick();
+        waitForMessage(again, "礼包码已复制");
+        assertTrue(clipboard(activity).startsWith("GIFT"));
+    }
+
+    @Test
     public void anEndedActivitySaysSo() throws Exception {
         String user = "hb_ended";
         MainActivity activity = enterGame(user);
@@ -299,6 +338,40 @@ public class HongbaoTest extends AppTest {
         settle("the login dialog", AppTest::loginDialogShowing);
         assertFalse(screen.isShowing());
         assertFalse(ImageUtils.getStringKeyForBoolValue(activity, "zentavo_login"));
+    }
+
+    @Test
+    public void olderDialogTaskRowReusedByAFlickTakesNoExchange() throws Exception {
+        MainActivity activity = enterGame("hb_recycle");
+        SGHongbaoDialog.getInstance(activity).show();
+        SGHongbaoDialog dialog = waitForDialog(SGHongbaoDialog.class);
+        ListView tasks = find(dialog.getWindow().getDecorView(), ListView.class);
+        settle("tasks", () -> tasks.getChildCount() >= 2);
+        View ready = row(tasks, "角色等级达到10级");
+        // a quick flick down: the ready task's row goes out of sight and comes back for the expired task
+        tasks.scrollListBy(ready.getHeight() * 5 / 4);
+        assertTrue(texts(ready).contains("首次充值|任务已过期|已过期|"));
+        // a tap on 已过期 starts no exchange, which would first keep the amount of the task it is for
+        ready.findViewById(SGR.id.text_status).performClick();
+        assertEquals("", ImageUtils.getStringKeyForValue(activity, "taskMoney"));
+    }
+
+    @Test
+    public void olderDialogAndItsQrcodeOpenOnTheActivityThatAsksAfterItIsRecreated() throws Exception {
+        MainActivity activity = enterGame("hb_recreate");
+        SGHongbaoDialog.getInstance(activity).show();
+        waitForDialog(SGHongbaoDialog.class).findViewById(SGR.id.text_hongbao_qrcode).performClick();
+        waitForDialog(SGQrcodeDialog.class).findViewById(SGR.id.text_copy_qrcode).performClick();
+        waitForDialog(SGHongbaoDialog.class).findViewById(SGR.id.sg_dialog_title_bar_button_right).performClick();
+
+        controller.recreate();
+        MainActivity again = controller.get();
+        SGHongbaoDialog.getInstance(again).show();
+        SGHongbaoDialog dialog = waitForDialog(SGHongbaoDialog.class);
+        assertSame(again, dialog.getActivity());
+        dialog.findViewById(SGR.id.text_hongbao_qrcode).performClick();
+        SGQrcodeDialog qrcode = waitForDialog(SGQrcodeDialog.class);
+        assertSame(again, qrcode.getActivity());
     }
 
     @Test

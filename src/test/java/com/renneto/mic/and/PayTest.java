@@ -22,6 +22,7 @@ import com.zentavo.mobile.dialog.SGPayDialog;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.lklwebview.LklWebViewActivity;
 import com.zentavo.mobile.utils.ImageUtils;
+import com.zentavo.mobile.utils.ZentaVoThreadManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -117,7 +119,9 @@ public class PayTest extends AppTest {
         Intent toAlipay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, toAlipay.getAction());
         assertEquals(link, toAlipay.getDataString());
-        shadowOf(Looper.getMainLooper()).idle();
+        // once the page's own work on the workers is done, it is still open for the payment
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ZentaVoThreadManager.THREAD_POOL_EXECUTOR;
+        waitFor("the workers", () -> pool.getTaskCount() == pool.getCompletedTaskCount());
         assertFalse(controller.get().isFinishing());
 
         // paid in the Alipay app, then back in the game's pay page
@@ -138,6 +142,31 @@ public class PayTest extends AppTest {
         link = appLink(wechatPage.getStringExtra("pay_url"), "weixin://");
         shadowOf(wechatWeb).getWebViewClient().shouldOverrideUrlLoading(wechatWeb, link);
         assertEquals(link, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPayWayTheServerClosedMeanwhileKeepsTheDialogAndClosingItTellsTheGame() throws Exception {
+        MainActivity activity = playAs("pay_refused");
+        SGPayDialog dialog = pay(activity, "30");
+        backend("/stub/pay/payWay", "way=alipay_h5&on=0");
+        backend("/stub/pay/payWay", "way=weixin_h5&on=0");
+        try {
+            dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay).performClick();
+            waitFor("the refusal", () -> ShadowToast.showedToast("该支付方式已关闭"));
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
+            assertEquals(List.of(-61), payResults);
+
+            dialog = pay(activity, "30");
+            ShadowToast.reset();
+            dialog.findViewById(SGR.id.sg_pay_zentavo_layout_wechat).performClick();
+            waitFor("the refusal", () -> ShadowToast.showedToast("该支付方式已关闭"));
+            dialog.findViewById(SGR.id.sg_zentavo_dialog_title_bar_button_close).performClick();
+            assertEquals(List.of(-61, -61), payResults);
+        } finally {
+            backend("/stub/pay/payWay", "way=alipay_h5&on=1");
+            backend("/stub/pay/payWay", "way=weixin_h5&on=1");
+        }
     }
 
     @Test
@@ -196,6 +225,10 @@ public class PayTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isShowing());
         assertEquals("29元", text(dialog, SGR.id.sg_pay_realmoney_zentavo));
+        // the back key on the coupon page returns to the pay dialog too
+        dialog.findViewById(SGR.id.sg_pay_voucher_zentavo).performClick();
+        waitForDialog(SGVoucherDialog.class).onBackPressed();
+        assertTrue(dialog.isShowing());
         assertTrue(payResults.isEmpty());
 
         dialog.findViewById(SGR.id.sg_pay_zentavo_layout_alipay).performClick();
