@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.base.CommonFunctionUtils;
 import com.zentavo.mobile.base.PhoneBaseInfoHelper;
+import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.exception.SGException;
@@ -365,6 +366,12 @@ public class SGLoginControl{
             e.printStackTrace();
         }
 
+        if (findCodeResult == null) { //网络失败或非200：按失败返回，页面提示网络错误并结束等待
+            findCodeResult = new CommenHttpResult();
+            findCodeResult.setCode(-1);
+            findCodeResult.setMsg(context.getString(SGR.string.sg_network_error));
+        }
+
         //=======返回
         SGRequestSend.doSGRequestFinished(requestTag,findCodeResult,callback,getMainLoopHandler());
     }
@@ -421,6 +428,12 @@ public class SGLoginControl{
         } catch (Exception e) {
             SGLog.i( "bindPhoneCode Exception:" + e.toString());
             e.printStackTrace();
+        }
+
+        if (findPwdAndChangePwdResult == null) { //网络失败或非200：按失败返回，页面提示网络错误并结束等待
+            findPwdAndChangePwdResult = new CommenHttpResult();
+            findPwdAndChangePwdResult.setCode(-1);
+            findPwdAndChangePwdResult.setMsg(context.getString(SGR.string.sg_network_error));
         }
 
         //=======返回

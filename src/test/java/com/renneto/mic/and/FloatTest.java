@@ -3,6 +3,7 @@ package com.renneto.mic.and;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -377,6 +378,35 @@ public class FloatTest extends AppTest {
         third.findViewById(SGR.id.sg_fcm_confirm_btn).performClick();
         closeAtOnce(activity, third);
         waitFor("the game page, now verified", () -> lastUrl(activity).startsWith(StubServer.BASE + "/sdk/h5/loginSkip?"));
+    }
+
+    @Test
+    public void centresPasswordChangeWithoutNetworkSaysSoAndTakesTheNextSubmit() throws Exception {
+        String phone = "13900006666"; // an account with a phone, as the password page needs
+        backend("/sdk/user/regPhoneCode", "phone=" + phone);
+        backend("/sdk/user/regPhone", "phone=" + phone + "&code=" + sms(phone) + "&password=" + PASSWORD);
+        MainActivity activity = loginAs(phone);
+        openMenu().findViewById(SGR.id.sg_float_menu_personal).performClick();
+        Dialog centre = centre(activity);
+        centre.findViewById(SGR.id.sg_personal_tab_pwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(SGR.id.sg_setpwd_get_code).performClick();
+        waitForToast("验证码发送成功");
+        type(centre, SGR.id.sg_setpwd_phone_code_dialog, sms(phone));
+        type(centre, SGR.id.sg_changepwd_new_pwd, "nonet777");
+        type(centre, SGR.id.sg_changepwd_confirm_pwd, "nonet777");
+        // the server setting pointed at a closed port: the request meets a failing network
+        Bundle meta = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        String server = meta.getString("ZENTAVO_DOMAIN");
+        meta.putString("ZENTAVO_DOMAIN", "http://127.0.0.1:1");
+        try {
+            centre.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+            waitForToast("网络连接失败，请检查网络");
+        } finally {
+            meta.putString("ZENTAVO_DOMAIN", server);
+        }
+        centre.findViewById(SGR.id.sg_changepwd_confirm_btn).performClick();
+        waitForToast("密码修改成功！");
     }
 
     @Test

@@ -23,6 +23,10 @@ public class CommenHttpResult {
 		return msg;
 	}
 
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
 	/**
 	 * 还原成服务器返回的 JSON 文本（含 data），SGErrorCodeUtil 和 SGSetPwdDialog 会再解析它
 	 */
