@@ -283,7 +283,7 @@ public class SGLoginControl{
             e.printStackTrace();
         }
         //告诉用户验证码是否请求成功======================================
-        SGRequestSend.doSGRequestFinished(requestTag,bindingResult,callback,getMainLoopHandler());
+        SGRequestSend.doSGRequestFinished(requestTag,networkErrorIfNull(context,bindingResult),callback,getMainLoopHandler());
     }
     /**
      * 获取注册手机验证码
@@ -350,7 +350,7 @@ public class SGLoginControl{
         }
 
         //=======绑定用手机向服务器发送请求返回结果
-        SGRequestSend.doSGRequestFinished(requestTag,bindingResult,callback,getMainLoopHandler());
+        SGRequestSend.doSGRequestFinished(requestTag,networkErrorIfNull(context,bindingResult),callback,getMainLoopHandler());
 
     }
 
@@ -366,14 +366,8 @@ public class SGLoginControl{
             e.printStackTrace();
         }
 
-        if (findCodeResult == null) { //网络失败或非200：按失败返回，页面提示网络错误并结束等待
-            findCodeResult = new CommenHttpResult();
-            findCodeResult.setCode(-1);
-            findCodeResult.setMsg(context.getString(SGR.string.sg_network_error));
-        }
-
         //=======返回
-        SGRequestSend.doSGRequestFinished(requestTag,findCodeResult,callback,getMainLoopHandler());
+        SGRequestSend.doSGRequestFinished(requestTag,networkErrorIfNull(context,findCodeResult),callback,getMainLoopHandler());
     }
 
     /**查找手机
@@ -395,7 +389,7 @@ public class SGLoginControl{
         }
 
         //=======返回
-        SGRequestSend.doSGRequestFinished(requestTag, findPass2Result , callback,getMainLoopHandler());
+        SGRequestSend.doSGRequestFinished(requestTag, networkErrorIfNull(context,findPass2Result) , callback,getMainLoopHandler());
 
     }
 
@@ -430,14 +424,20 @@ public class SGLoginControl{
             e.printStackTrace();
         }
 
-        if (findPwdAndChangePwdResult == null) { //网络失败或非200：按失败返回，页面提示网络错误并结束等待
-            findPwdAndChangePwdResult = new CommenHttpResult();
-            findPwdAndChangePwdResult.setCode(-1);
-            findPwdAndChangePwdResult.setMsg(context.getString(SGR.string.sg_network_error));
-        }
-
         //=======返回
-        SGRequestSend.doSGRequestFinished(requestTag,findPwdAndChangePwdResult,callback,getMainLoopHandler());
+        SGRequestSend.doSGRequestFinished(requestTag,networkErrorIfNull(context,findPwdAndChangePwdResult),callback,getMainLoopHandler());
+    }
+
+    /**
+     * 网络失败或非200时请求没有结果（SGRequestSend 不回调 null）：按失败返回，页面提示网络错误并结束等待
+     */
+    private static CommenHttpResult networkErrorIfNull(Context context, CommenHttpResult result) {
+        if (result == null) {
+            result = new CommenHttpResult();
+            result.setCode(-1);
+            result.setMsg(context.getString(SGR.string.sg_network_error));
+        }
+        return result;
     }
 
 
