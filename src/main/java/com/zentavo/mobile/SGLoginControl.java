@@ -95,9 +95,9 @@ public class SGLoginControl{
     }
 
     //修改登录界面
-    public static SGLoginDialog createLoginDialog(Activity context,List<LoginInfo> loginInfoList,boolean canInput,String arg,SGRequestCallback callback){
+    public static SGLoginDialog createLoginDialog(Activity context,List<LoginInfo> loginInfoList,boolean canInput,String loginFlag,SGRequestCallback callback){
         mLoginDialog = SGLoginDialog.getInstance(context);
-        flag = arg;
+        flag = loginFlag;
         LoginInfo loginInfo = getLastLoginInfo(context,loginInfoList);
         mLoginDialog.setAccountText(loginInfo.getU());
         mLoginDialog.setPasswordText(loginInfo.getP());
@@ -234,10 +234,10 @@ public class SGLoginControl{
     /**
      * 手机号注册
      * */
-    public void startphoneregister(Context context, String account, String username, String password,String requestTag,SGRequestCallback callback){
+    public void startphoneregister(Context context, String phone, String password, String code,String requestTag,SGRequestCallback callback){
         try {
             init(context);
-            String loginResult = mLoginService.registerByPhone(context,account,username,password);
+            String loginResult = mLoginService.registerByPhone(context,phone,password,code);
             SGRequestSend.doSGRequestFinished(requestTag,loginResult,callback,getMainLoopHandler());
         } catch (Exception e) {
             SGLog.i("注册 Exception:"+e.toString());
@@ -247,10 +247,10 @@ public class SGLoginControl{
     /**
      * loginPhone手机一键登录的接口
      */
-    public void loginPhone(Context context, String token, String url, String requestTag, SGRequestCallback callback){
+    public void loginPhone(Context context, String phone, String code, String requestTag, SGRequestCallback callback){
         try {
             init(context);
-            String loginResult = mLoginService.loginPhone(context,token,url);
+            String loginResult = mLoginService.loginPhone(context,phone,code);
             SGRequestSend.doSGRequestFinished(requestTag,loginResult,callback,getMainLoopHandler());
         } catch (Exception e) {
             SGLog.i("注册 Exception:"+e.toString());
@@ -354,12 +354,12 @@ public class SGLoginControl{
 
     }
 
-    public void doFindPasswordCode(Context context, String phoneNumber,String gFlag, String requestTag, SGRequestCallback callback) {
+    public void doFindPasswordCode(Context context, String username,String phone, String requestTag, SGRequestCallback callback) {
         CommenHttpResult findCodeResult = null;
 
         //修改密码时，向服务器发送验证码请求==================================
         try {
-            findCodeResult = mLoginService.findPasswordCode(context,phoneNumber,gFlag);
+            findCodeResult = mLoginService.findPasswordCode(context,username,phone);
         }catch (Exception e) {
             e.printStackTrace();
             SGLog.d( "findPasswordCode Exception:" + e.toString());
@@ -414,11 +414,11 @@ public class SGLoginControl{
         SGRequestSend.doSGRequestFinished(requestTag,passwordCodeCheckResult,callback,getMainLoopHandler());
     }
 
-    public void findPwdAndChangePwd(Context context, String account, String authCode, String firstPassword,
-                                    String requestTag, final String phoneNumber, SGRequestCallback callback) {
+    public void findPwdAndChangePwd(Context context, String account, String phone, String code,
+                                    String requestTag, final String newPassword, SGRequestCallback callback) {
         CommenHttpResult findPwdAndChangePwdResult = null;
         try {
-            findPwdAndChangePwdResult = mLoginService.findPwdAndChangePwd(context,authCode,firstPassword,phoneNumber,account);
+            findPwdAndChangePwdResult = mLoginService.findPwdAndChangePwd(context,phone,code,newPassword,account);
         } catch (Exception e) {
             SGLog.i( "bindPhoneCode Exception:" + e.toString());
             e.printStackTrace();
