@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.zentavo.game.sdk.SGSDK;
@@ -179,14 +178,12 @@ public class SGLoginControl{
      * 登录
      * */
     public void startLoginNoCallBack(Context context, String account, String password){
-        API.SessionReturn returnData = null;
         try {
             init(context);
             String loginResult = mLoginService.login(context,account,password);
             SGLog.i("startLoginNoCallBack Result:"+loginResult);
             JSONObject loginObj = new JSONObject(loginResult);
-            returnData = Util.jsonObjectToLoginReturn(context,loginObj.getJSONObject("data"));
-            SGBaseInfo.gSessionObj = returnData;
+            SGBaseInfo.gSessionObj = Util.jsonObjectToLoginReturn(context,loginObj.getJSONObject("data"));
             Handler handler = new Handler(Looper.getMainLooper());
             handler.post(new Runnable() {
                 @Override
@@ -579,8 +576,6 @@ public class SGLoginControl{
 
     private void init(Context mContext) throws Exception{
         if(ApplicationContext.shareContext().UDID == null || ApplicationContext.shareContext().privateKey == null){
-            TelephonyManager tmTelephonyManager = (TelephonyManager) mContext.getSystemService(mContext.TELEPHONY_SERVICE);
-
             ApplicationContext.shareContext().UDID = PhoneBaseInfoHelper.getUDID(mContext);
         }
     }
@@ -596,7 +591,6 @@ public class SGLoginControl{
 
     //登录成功
     public void loginSuccess(Context mContext, JSONObject response, String account, String password) throws Exception {
-        API.SessionReturn returnData = null;
         if (!TextUtils.isEmpty(account)) {
             ImageUtils.setSharePreferences(mContext, "zentavo_account", account);
         }
@@ -608,8 +602,7 @@ public class SGLoginControl{
         SGLog.i("data::" + loginObj.toString());
         ImageUtils.setSharePreferences(mContext, "zentavo_account", loginObj.has("username") ? loginObj.optString("username") : "");
 
-        returnData = Util.jsonObjectToLoginReturn(mContext,loginObj);
-        SGBaseInfo.gSessionObj = returnData;
+        SGBaseInfo.gSessionObj = Util.jsonObjectToLoginReturn(mContext,loginObj);
         if(!loginObj.isNull("is_new_user")){
             SGLog.i("is_new_user："+loginObj.optString("is_new_user"));
             if(loginObj.optString("is_new_user").equals("1")){ //is_new_user = 1 为新注册用户
