@@ -12,7 +12,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.service.SGVersionUpdateService;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.mobile.utils.ToastUtils;
@@ -36,27 +38,27 @@ public class SGVersionUpdate {
 
 		mHandler = new Handler(new Handler.Callback() {
 			@Override
-			public boolean handleMessage(Message arg0) {
+			public boolean handleMessage(Message msg) {
 				int result = 1;
-				switch (arg0.what) {
-				case -70:
-					result = -202;
+				switch (msg.what) {
+				case NetReturnCode.UPDATE_NO_NEW_VERSION:
+					result = SGReturnCode.SG_UPDATESTATUS_CANCEL_UPDATE;
 					break;
-				case 2:
-				case 1:
-					result = -205;
+				case NetReturnCode.UPDATE_ACTION_ROGUE:
+				case NetReturnCode.UPDATE_ACTION_GENTLE:
+					result = SGReturnCode.SG_UPDATESTATUS_RECOMMEND_LOADING;
 					break;
-				case 3:
-					result = -204;
+				case NetReturnCode.UPDATE_ACTION_FORCES:
+					result = SGReturnCode.SG_UPDATESTATUS_FORCES_LOADING;
 					break;
-				case -68:
-					result = -202;
+				case NetReturnCode.UPDATE_CANCEL_UPDATE:
+					result = SGReturnCode.SG_UPDATESTATUS_CANCEL_UPDATE;
 					break;
-				case -67:
-					result = -203;
+				case NetReturnCode.UPDATE_CHECK_FAIL:
+					result = SGReturnCode.SG_UPDATESTATUS_CHECK_FAILURE;
 					break;
-				case -65:
-					showUpdate(mActivity, arg0.obj);
+				case NetReturnCode.UPDATE_HAVE_NEW_VERSION:
+					showUpdate(mActivity, msg.obj);
 					break;
 				default:
 					break;
@@ -65,7 +67,7 @@ public class SGVersionUpdate {
 					mListener.sendEmptyMessage(result);
 				}
 
-				if (result == -204) {
+				if (result == SGReturnCode.SG_UPDATESTATUS_FORCES_LOADING) {
 					CommonFunctionUtils.exitApp(mActivity);
 				}
 				return false;
@@ -89,16 +91,16 @@ public class SGVersionUpdate {
 					if (json.getInt("code") == 0) {
 						JSONObject data = json.getJSONObject("data");
 						if (data.getInt("state") == 0) {
-							sendMsg(-65, json);
+							sendMsg(NetReturnCode.UPDATE_HAVE_NEW_VERSION, json);
 						} else {
-							sendMsg(-70, "");
+							sendMsg(NetReturnCode.UPDATE_NO_NEW_VERSION, "");
 						}
 					} else {
-						sendMsg(-67, "");
+						sendMsg(NetReturnCode.UPDATE_CHECK_FAIL, "");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendMsg(-67, "");
+					sendMsg(NetReturnCode.UPDATE_CHECK_FAIL, "");
 				}
 			}
 		});
@@ -150,11 +152,11 @@ public class SGVersionUpdate {
 			final JSONObject data = json.getJSONObject("data");
 			String message = data.getString("message");
 			final String url = data.getString("url");
-			int code = data.getInt("type");
+			int type = data.getInt("type");
 			final String name = data.getString("game_name");
 			final String postfix = data.getString("game_version");
 
-			if (code == 1) {
+			if (type == NetReturnCode.UPDATE_ACTION_GENTLE) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(SGR.string.sg_update_tip);
 				builder.setMessage(message);
@@ -171,12 +173,12 @@ public class SGVersionUpdate {
 				builder.setNegativeButton(SGR.string.sg_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						sendMsg(-68, null);
+						sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 					}
 				});
 				AlertDialog alertDialog = builder.show();
 				alertDialog.setCanceledOnTouchOutside(false);
-			} else if (code == 3) {
+			} else if (type == NetReturnCode.UPDATE_ACTION_FORCES) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(SGR.string.sg_important_update);
 				builder.setMessage(message);
@@ -188,12 +190,12 @@ public class SGVersionUpdate {
 						Uri content_url = Uri.parse(url);
 						intent.setData(content_url);
 						context.startActivity(intent);
-						sendMsg(3, null);
+						sendMsg(NetReturnCode.UPDATE_ACTION_FORCES, null);
 					}
 				});
 				AlertDialog alertDialog = builder.show();
 				alertDialog.setCanceledOnTouchOutside(false);
-			} else if (code == 2) {
+			} else if (type == NetReturnCode.UPDATE_ACTION_ROGUE) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 				builder.setTitle(SGR.string.sg_update_tip);
 				builder.setMessage(message);
@@ -201,20 +203,20 @@ public class SGVersionUpdate {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ToastUtils.toastShow(mActivity, "开始下载...");
-						sendMsg(2, null);
+						sendMsg(NetReturnCode.UPDATE_ACTION_ROGUE, null);
 						_91StartUpdate(url, name, postfix, 0, context);
 					}
 				});
 				builder.setNegativeButton(SGR.string.sg_cancel, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						sendMsg(-68, null);
+						sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 					}
 				});
 				AlertDialog alertDialog = builder.show();
 				alertDialog.setCanceledOnTouchOutside(false);
 			} else {
-				sendMsg(-68, null);
+				sendMsg(NetReturnCode.UPDATE_CANCEL_UPDATE, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
