@@ -18,6 +18,7 @@ import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.activity.SGCheckPermissionsActivity;
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.dialog.SGLoginDialog;
@@ -117,7 +118,7 @@ public class SGAPI {
 
             @Override
             public void finishLogoutProcess(int errorCode) {
-                if (errorCode == -81) {
+                if (errorCode == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
                     SGBaseInfo.gSessionObj = null;
                     ImageUtils.setSharePreferences(activity, "SG_COM_PLATFORM_SUCCESS", false);
                 }
@@ -212,7 +213,7 @@ public class SGAPI {
         logout(activity, new ZentaVoCallBackListener.OnCallbackListener() {
             @Override
             public void callback(int errorCode) {
-                if (errorCode == -81) {
+                if (errorCode == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
                     SGNewFloatView.getInstance().onDestroyFloatView();
                 }
                 ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(errorCode);
@@ -259,7 +260,7 @@ public class SGAPI {
                 if (flag.equals(Constants.ZENTAVO_FLAG_GETORDERID)) {
                     if (json.optInt("code", -1) != 0) {
                         ToastUtils.toastShow(activity, json.optString("msg", "下单失败"));
-                        SGConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+                        SGConnectSDK.getInstance().getCallBackListener().onPayResult(NetReturnCode.PAY_ZENTAVO_FAILED);
                         return;
                     }
                     payParams.setOrderID(data.optString("orderid"));

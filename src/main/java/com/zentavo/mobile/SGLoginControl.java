@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.PhoneBaseInfoHelper;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGLoginDialog;
@@ -16,6 +17,7 @@ import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.exception.SGException;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.SGUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
@@ -496,9 +498,9 @@ public class SGLoginControl{
                 SGLog.d("zentavo","logout status : "+status);
 
                 //相应地回调给注销监听器操作
-                int logoutStatus = -82; //default fail
-                if(status == 0 || status == 100){ //100：token 已失效，会话已结束，同 SGConnectSDK.sdkLogout 按注销成功处理
-                    logoutStatus = -81;
+                int logoutStatus = NetReturnCode.LOGOUT_ACCOUNT_FAIL; //default fail
+                if(status == 0 || status == Constants.ERROR_CODE_TOKEN_NONE){ //100：token 已失效，会话已结束，同 SGConnectSDK.sdkLogout 按注销成功处理
+                    logoutStatus = NetReturnCode.LOGOUT_ACCOUNT_SUCCESS;
                 }
 
 

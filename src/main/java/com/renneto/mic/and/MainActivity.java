@@ -18,9 +18,11 @@ import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.game.sdk.SGSDKCallBack;
 import com.zentavo.game.sdk.verify.SGToken;
 import com.zentavo.mobile.SGAPI;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
 import com.zentavo.mobile.utils.AndroidBug5497Workaround;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.mobile.utils.ToastUtils;
@@ -136,7 +138,7 @@ public class MainActivity extends H5BaseActivity {
                 SGLog.i("logout success");
                 // Only code -81 resets the page and restarts login; any other code just records
                 // isLogout in preferences.
-                if(code== -81){
+                if(code== NetReturnCode.LOGOUT_ACCOUNT_SUCCESS){
                     isLogout = true;
                     ImageUtils.setSharePreferences(MainActivity.this,"zentavo_login",false);
                     getWebview().load("file:///android_asset/background.html");// 退出时加载的H5页面
@@ -339,7 +341,7 @@ public class MainActivity extends H5BaseActivity {
         SGLog.i("授权归来"+requestCode+"::::"+resultCode);
         // Only this pair of request and result codes is logged as permission granted; the SDK has
         // already received the result above.
-        if(resultCode==10029 && requestCode==10027){
+        if(resultCode==Constants.REQUEST_PERMISSIONS_GRANTED && requestCode==Constants.REQUEST_PERMISSIONS_CODE){
             SGLog.i("拥有权限");
         }else{
             SGLog.i("没有弹出登录框");

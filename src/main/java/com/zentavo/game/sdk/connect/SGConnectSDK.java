@@ -9,6 +9,7 @@ import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.SGVoucherControl;
 import com.zentavo.mobile.dialog.SGVoucherDialog;
 import com.zentavo.mobile.ZentaVoCallBackListener;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
@@ -139,7 +140,7 @@ public class SGConnectSDK implements SGRequestCallback {
      */
     public void sdkLogout(Activity activity) {
         SGNewFloatView.getInstance().onDestroyFloatView();
-        ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(-81);
+        ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(NetReturnCode.LOGOUT_ACCOUNT_SUCCESS);
     }
 
     @Override
