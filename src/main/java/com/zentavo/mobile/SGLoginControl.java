@@ -619,7 +619,7 @@ public class SGLoginControl{
                 boolean isUpload = SGUtils.getInstance().isOpen(mContext, String.format("isUploadReg:%s", uid));
 
                 if(isUpload){
-                    SGUtils.getInstance().isCelueOpen(mContext,2);
+                    SGUtils.getInstance().isCelueOpen(mContext,Constants.CHANNEL_UPLOAD_REG);
                 }
             }
         }
@@ -655,7 +655,7 @@ public class SGLoginControl{
                         ImageUtils.setSharePreferences(activity,"SG_COM_PLATFORM_SUCCESS",false);
                         SGLoginDialog.getInstance(activity).dismiss();//取消对话框
                         SGNoticeDialog
-                                .getInstance(activity, "未成年人限制登录", 3).show(); //未成年人限制登录
+                                .getInstance(activity, "未成年人限制登录", Constants.ZENTAVO_FCM_NOT_IN_TIME).show(); //未成年人限制登录
                         return;
                     } else if (code == 124) { // 清除token
                         SGLog.i("清除token：：：124");
