@@ -150,8 +150,8 @@ public class SGPlatformApplication extends Application implements Thread.Uncaugh
 			String time = "";
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH.mm.ss.SSS", Locale.CHINA);
 			time = formatter.format(new Date());
-			String gameLogPath = PhoneBaseInfoHelper.getUDID(SGBaseInfo.gContext);
-			File crash = new File(root, "crash_" + gameLogPath + "_" + time + ".html");
+			String udid = PhoneBaseInfoHelper.getUDID(SGBaseInfo.gContext);
+			File crash = new File(root, "crash_" + udid + "_" + time + ".html");
 			FileOutputStream fos = new FileOutputStream(crash);
 			PrintWriter pw = new PrintWriter(fos);
 			logcat(pw);

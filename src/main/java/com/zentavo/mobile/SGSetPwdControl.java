@@ -5,10 +5,10 @@ import android.app.Activity;
 import com.zentavo.mobile.dialog.SGSetPwdDialog;
 
 public class SGSetPwdControl {
-	private static SGSetPwdControl mForgetPwdControl;// 单例
+	private static SGSetPwdControl mSetPwdControl;// 单例
 	private static SGSetPwdDialog mSetPwdDialog;
 
-	public static SGSetPwdDialog getmSetPwdDialog(Activity context, SGListeners.OnChangePwdUsePhoneListener listener) {
+	public static SGSetPwdDialog getSetPwdDialog(Activity context, SGListeners.OnChangePwdUsePhoneListener listener) {
 		if (mSetPwdDialog == null) {
 			createSetPwdDialog(context, listener);
 		}
@@ -16,10 +16,10 @@ public class SGSetPwdControl {
 	}
 
 	public static SGSetPwdControl getInstance() {
-		if (mForgetPwdControl == null) {
-			mForgetPwdControl = new SGSetPwdControl();
+		if (mSetPwdControl == null) {
+			mSetPwdControl = new SGSetPwdControl();
 		}
-		return mForgetPwdControl;
+		return mSetPwdControl;
 	}
 
 	public static SGSetPwdDialog createSetPwdDialog(Activity context, SGListeners.OnChangePwdUsePhoneListener listener) {

@@ -79,33 +79,33 @@ public class SGVoucherControl {
 	public void getPushCoupon(Context context, final String sgRequestType, SGRequestCallback sgRequestCallBack) {
 		// Stays empty if the service call throws, so the callback still runs with an empty result
 		// instead of being skipped.
-		String activityResult = "";
+		String couponResult = "";
 		try{
-			activityResult = mVoucherService.getPushCoupon(context,
+			couponResult = mVoucherService.getPushCoupon(context,
 					ImageUtils.getStringKeyForValue(context, "serverId"),
 					ImageUtils.getStringKeyForValue(context, "roleId"));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 		// The result is always delivered, on success or failure, through the main-thread handler.
-		SGRequestSend.doSGRequestFinished(sgRequestType, activityResult, sgRequestCallBack, getMainLoopHandler());
+		SGRequestSend.doSGRequestFinished(sgRequestType, couponResult, sgRequestCallBack, getMainLoopHandler());
 	}
 
 	/**
 	 * 将代金券提交到支付接口
 	 */
 	public void getCouponPay(Context context, final String sgRequestType,
-							 String json, SGRequestCallback sgRequestCallBack) {
+							 String money, SGRequestCallback sgRequestCallBack) {
 		// Same pattern as getPushCoupon: any exception leaves the empty string, and the callback
 		// still fires.
-		String activityResult  = "";
+		String couponResult  = "";
 		try{
-			activityResult  = mVoucherService.getCouponPay(context, ImageUtils
+			couponResult  = mVoucherService.getCouponPay(context, ImageUtils
 					.getStringKeyForValue(context, "serverId"), ImageUtils
-					.getStringKeyForValue(context, "roleId"), json);
+					.getStringKeyForValue(context, "roleId"), money);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		SGRequestSend.doSGRequestFinished(sgRequestType, activityResult, sgRequestCallBack, getMainLoopHandler());
+		SGRequestSend.doSGRequestFinished(sgRequestType, couponResult, sgRequestCallBack, getMainLoopHandler());
 	}
 }

@@ -110,16 +110,16 @@ public class MainActivity extends H5BaseActivity {
                     try {
                         // The URL is built from the SDK domain plus common request parameters; any
                         // exception here is caught below, leaving murl and isLogout unchanged.
-                        String H5TestURL = SGSDK.getInstance().getDomain()+"/sdk/h5/loginSkip?" + BaseService.getInstance().commonParams(getApplicationContext(),true);
-                        murl = H5TestURL;
-                        SGLog.i("H5_login_skip:" + H5TestURL);
+                        String loginSkipUrl = SGSDK.getInstance().getDomain()+"/sdk/h5/loginSkip?" + BaseService.getInstance().commonParams(getApplicationContext(),true);
+                        murl = loginSkipUrl;
+                        SGLog.i("H5_login_skip:" + loginSkipUrl);
                         // The game page is only loaded when the session age is above zero;
                         // otherwise the URL is kept in murl for onRealNameResult to load later.
                         if(SGBaseInfo.gSessionObj.getAge()>0){//代表实名注册，成年人校验
                             // The URL is passed through the page's own loadUrl function rather
                             // than navigating the webview directly, so the current page stays in
                             // control.
-                            String format = String.format("javascript:loadUrl('%s')", H5TestURL);
+                            String format = String.format("javascript:loadUrl('%s')", loginSkipUrl);
                             getWebview().load(format);
                         }
                         isLogout = false;

@@ -9,9 +9,9 @@ public interface SGPush extends SGPlugin {
 
     void startPush();
     void stopPush();
-    void addAlias(String paramString);
-    void removeAlias(String paramString);
-    void addTags(String... paramVarArgs);
-    void removeTags(String... paramVarArgs);
+    void addAlias(String alias);
+    void removeAlias(String alias);
+    void addTags(String... tags);
+    void removeTags(String... tags);
     void scheduleNotification(String paramString);
 }
