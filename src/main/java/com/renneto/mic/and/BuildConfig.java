@@ -1,7 +1,7 @@
 package com.renneto.mic.and;
 
 /**
- * Automatically generated file. DO NOT MODIFY
+ * The app's build values: its application id (the manifest's package), build type, flavor and version.
  */
 public final class BuildConfig {
   public static final boolean DEBUG = false;
