@@ -93,14 +93,14 @@ public class PayService extends BaseService {
 	 * @param callback
 	 */
 	public void getThirdOrderId(Context context, String user_id,
-			String role_id, String server_id, String amount, String area,
-			String busiCode, String smcode, String coopid,
+			String role_id, String server_id, String amount, String productId,
+			String busiCode, String productName, String extension,
 			SGRequestCallback callback) {
 		try {
 			String params = commonParams(context, true) + "&uid=" + user_id
 					+ "&role_id=" + role_id + "&server_id=" + server_id
-					+ "&money=" + amount + "&product_id=" + area
-					+ "&product_name=" + smcode + "&ext=" + coopid;
+					+ "&money=" + amount + "&product_id=" + productId
+					+ "&product_name=" + productName + "&ext=" + extension;
 			new AnalysisService().logData(context, true,
 					ZENTAVO_GETORDERID_URL, getJSONCommonParams(params));
 			HttpCallResult reusltObj = callHttpRequestAndResponse(
