@@ -36,12 +36,12 @@ public class CustomActService extends BaseService {
     public CustomActService() {
     }
 
-    public void getCustomAct(Context context, String actId, SGConnectSDK minor) {
+    public void getCustomAct(Context context, String actId, SGConnectSDK callback) {
         String serverId = ImageUtils.getStringKeyForValue(context, "serverId");
         String roleId = ImageUtils.getStringKeyForValue(context, "roleId");
         if (TextUtils.isEmpty(serverId) || TextUtils.isEmpty(roleId)) {
             SGLog.e("call custom customact failed, roleid or serverid is null");
-            SGRequestSend.doSGRequestFinished(actId, "{code: -1, data: null, msg: \"roleid or serverid is null\"}", minor, getMainLoopHandler());
+            SGRequestSend.doSGRequestFinished(actId, "{code: -1, data: null, msg: \"roleid or serverid is null\"}", callback, getMainLoopHandler());
             return;
         }
 
@@ -55,11 +55,11 @@ public class CustomActService extends BaseService {
             HttpCallResult httpResult = callHttpRequestAndResponse(ZENTAVO_AMASS_PAY_SETTING_URL, "utf8", params, HttpMethod.POST);
             transformsException(httpResult);
 
-            SGRequestSend.doSGRequestFinished(actId, httpResult.result, minor, getMainLoopHandler());
+            SGRequestSend.doSGRequestFinished(actId, httpResult.result, callback, getMainLoopHandler());
         } catch (Exception e){
             e.printStackTrace();
             String dataJsonStr = String.format("{code: -1, data: null, msg: \"%s\"}", e.getMessage());
-            SGRequestSend.doSGRequestFinished(actId, dataJsonStr, minor, getMainLoopHandler());
+            SGRequestSend.doSGRequestFinished(actId, dataJsonStr, callback, getMainLoopHandler());
         }
     }
 
