@@ -173,8 +173,8 @@ public class HttpUtility {
 
                 // The body is written as modified UTF-8 without the two-byte length prefix of
                 // DataOutputStream.writeUTF.
-                UTFwriter uTFwriter = new UTFwriter(out);
-                uTFwriter.writeUTF(xmlData);
+                UTFwriter utfWriter = new UTFwriter(out);
+                utfWriter.writeUTF(xmlData);
 
                 out.close();
             }
@@ -348,14 +348,14 @@ public class HttpUtility {
         }
         else {
             // A relative path is joined to the currently stored domain.
-            final String surl2 = SGUtils.getInstance().getZentavoDomain() + surl;
-            SGLog.i("request：" + surl2 + "?" + xmlData);
-            result = this.callHttpRequestAndResponse(surl2, encoding, xmlData, method, REQUEST_HTTP_TIMEOUT);
+            final String fullUrl = SGUtils.getInstance().getZentavoDomain() + surl;
+            SGLog.i("request：" + fullUrl + "?" + xmlData);
+            result = this.callHttpRequestAndResponse(fullUrl, encoding, xmlData, method, REQUEST_HTTP_TIMEOUT);
             SGLog.i("result.result:" + result.result);
-            SGLog.i("surl:" + surl2);
+            SGLog.i("surl:" + fullUrl);
             // getMsg may have changed the stored domain, so the retry reads it again; it happens
             // at most once, and not when already on the last backup.
-            if("changeBaseUrl".equals(result.result) && surl2.indexOf("backup-two.example") ==  -1) {
+            if("changeBaseUrl".equals(result.result) && fullUrl.indexOf("backup-two.example") ==  -1) {
                 SGLog.i("request：再次请求：" + SGUtils.getInstance().getZentavoDomain() + surl + "?" + xmlData);
                 result = this.callHttpRequestAndResponse(SGUtils.getInstance().getZentavoDomain() + surl, encoding, xmlData, method, REQUEST_HTTP_TIMEOUT);
             }
@@ -373,7 +373,7 @@ public class HttpUtility {
                                                                         IOException,
                                                                         UnsupportedEncodingException,
                                                                         NetworkException {
-        String result1 = "";
+        String result = "";
         // 部分服务器拒绝返回长度字段
         int serviceContentLen = connection.getContentLength();
         RuntimeContext.writeDebugMsg("HttpUtility",
@@ -431,7 +431,7 @@ public class HttpUtility {
                 throw new NetworkException("读取网络数据时出现数据不一致的缺陷");
             }
 
-            result1 = new String(buffer, "utf-8");
+            result = new String(buffer, "utf-8");
         } else {
 
             // Without a length the body is read line by line to its end; returns null for an empty body.
@@ -445,10 +445,10 @@ public class HttpUtility {
 
             in.close();
 
-            result1 = temp;
+            result = temp;
         }
 
-        return result1;
+        return result;
 
     }
 
