@@ -300,8 +300,7 @@ public class BaseService extends HttpUtility {
 
 	public Object jsonFromObject(JSONObject jsonObject, Class clazz, Object callObj) throws Exception {
 
-		Class cls = clazz;
-		Field[] fields = cls.getDeclaredFields();
+		Field[] fields = clazz.getDeclaredFields();
 		for (int i = 0; i < fields.length; i++) {
 			Field field = fields[i];
 			String name = field.getName();
@@ -309,8 +308,8 @@ public class BaseService extends HttpUtility {
 
 				if (jsonObject.has(name)) {
 					Object obj = jsonObject.get(name);
-					Field field1 = callObj.getClass().getDeclaredField(name);
-					field1.set(callObj, obj);
+					Field targetField = callObj.getClass().getDeclaredField(name);
+					targetField.set(callObj, obj);
 				}
 			}
 		}
