@@ -134,7 +134,7 @@ public class BaseService extends HttpUtility {
 	}
 
 	protected void transformsException(HttpCallResult result) throws Exception {
-		if (result.state != 200) {
+		if (result.state != CALLRESULT_OK) {
 			throw new Exception(result.result);
 		}
 	}
@@ -319,7 +319,7 @@ public class BaseService extends HttpUtility {
 	}
 
 	public static void translationResponse(HttpCallResult httpResult, BodyRun bodyRun, Response result) {
-		if (httpResult.state == 200) {
+		if (httpResult.state == CALLRESULT_OK) {
 			try {
 
 				bodyRun.commit();
@@ -339,7 +339,7 @@ public class BaseService extends HttpUtility {
 		String GAME_LOAD_IMG = "/sdk/h5/gameLoadImg";
 		String params = commonParams(context, false);
 		HttpCallResult httpCallResult = callHttpRequestAndResponse(GAME_LOAD_IMG, "utf8", params, HttpMethod.GET);
-		if (httpCallResult.state == 200) {
+		if (httpCallResult.state == CALLRESULT_OK) {
 			String load_img_url = null;
 			try {
 				JSONObject jsonObject = new JSONObject(httpCallResult.result);

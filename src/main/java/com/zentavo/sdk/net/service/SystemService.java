@@ -190,7 +190,7 @@ public class SystemService extends BaseService {
 				HttpUtility.HttpMethod.POST);
 		// Any non-200 status first hands the body to the error runnable, then throws. The callback
 		// is reached only on 200, and the runnable must not be null.
-		if (result.state != 200) {
+		if (result.state != CALLRESULT_OK) {
 			runnable.run(result.result);
 			transformsException(result);
 		} else {
@@ -233,7 +233,7 @@ public class SystemService extends BaseService {
 				"utf8", strSubmitParam,
 				HttpUtility.HttpMethod.POST);
 		// Same flow as openSdk: runnable first, then throw, with the callback only on status 200.
-		if (result.state != 200) {
+		if (result.state != CALLRESULT_OK) {
 			runnable.run(result.result);
 			transformsException(result);
 		} else {
