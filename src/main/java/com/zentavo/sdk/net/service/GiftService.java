@@ -3,6 +3,7 @@ package com.zentavo.sdk.net.service;
 import android.content.Context;
 import android.os.Handler;
 
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.HttpCallResult;
 import com.zentavo.sdk.net.HttpUtility;
@@ -31,7 +32,7 @@ public class GiftService extends BaseService {
 					HttpCallResult result = callHttpRequestAndResponse(ZENTAVO_GIFT_URL, "utf8",
 							commonParams(context, true), HttpUtility.HttpMethod.POST);
 					transformsException(result);
-					handler.obtainMessage(10007, JsonUtility.createStrongObjectFromJSON(
+					handler.obtainMessage(Constants.HANDLER_GIFT, JsonUtility.createStrongObjectFromJSON(
 							ReflectionUtils.discoverType(GiftFragmentJBean.class), result.result)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -51,11 +52,11 @@ public class GiftService extends BaseService {
 					HttpCallResult result = callHttpRequestAndResponse(ZENTAVO_GIFT_CODE_URL, "utf8",
 							commonParams(context, true) + "&hd=" + hd, HttpUtility.HttpMethod.POST);
 					transformsException(result);
-					handler.obtainMessage(10007, JsonUtility.createStrongObjectFromJSON(
+					handler.obtainMessage(Constants.HANDLER_GIFT, JsonUtility.createStrongObjectFromJSON(
 							ReflectionUtils.discoverType(GiftCodeJBean.class), result.result)).sendToTarget();
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(-10000);
+					handler.sendEmptyMessage(Constants.HANDLER_ERROR);
 				}
 			}
 		});
