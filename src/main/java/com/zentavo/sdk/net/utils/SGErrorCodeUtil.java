@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zentavo.game.sdk.connect.SGConnectSDK;
 import com.zentavo.mobile.log.SGLog;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.sdk.net.model.HongbaoSettingBean;
 
@@ -19,7 +20,7 @@ public class SGErrorCodeUtil {
 			}
 			JSONObject jobj = new JSONObject(object.toString());
 			int code =  jobj.getInt("code");
-			if (code == 100) {
+			if (code == Constants.ERROR_CODE_TOKEN_NONE) {
 				SGLog.e("token clean code is100");
 			SGConnectSDK.getInstance().sdkLogout(
 					SGConnectSDK.getInstance().getMainActivity());	
