@@ -40,7 +40,7 @@ class CoreApi {
         // test/run calls: one setting changed (a numeric value as a number), or all back to the defaults
         StubServer.route("/stub/setting", r -> {
             String value = r.get("value");
-            SETTINGS.put(r.get("key"), value.matches("-?\\d+") ? (Object) Integer.valueOf(value) : value);
+            SETTINGS.put(r.get("key"), value.matches("-?\\d+") ? Integer.valueOf(value) : value);
             return StubServer.ok(null);
         });
         StubServer.route("/stub/setting/reset", r -> {
