@@ -22,7 +22,7 @@ public class SGAgreementTextView extends TextView {
     protected String text2 = "隐私政策";
     protected String text3 = "儿童个人信息保护政策";
     protected String originText;
-    protected SpannableString textSpanned1;
+    protected SpannableString spannedText;
     private View.OnClickListener onText3ClickListener;
 
     private View.OnClickListener onText2ClickListener;
@@ -96,9 +96,9 @@ public class SGAgreementTextView extends TextView {
         if(text1Position == -1 || text2Position == -1 || text3Position == -1 ){
             return;
         } else {
-            textSpanned1 = new SpannableString(originText);
+            spannedText = new SpannableString(originText);
             // 用户协议
-            textSpanned1.setSpan(new ClickableSpan() {
+            spannedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     textClickEvent.onClick(1, widget);
@@ -113,7 +113,7 @@ public class SGAgreementTextView extends TextView {
                 }
             }, text1Position, text1Position + text1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 隐私政策
-            textSpanned1.setSpan(new ClickableSpan() {
+            spannedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     textClickEvent.onClick(2, widget);
@@ -128,7 +128,7 @@ public class SGAgreementTextView extends TextView {
             }, text2Position, text2Position + text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 创建第3个可点击的文本
-            textSpanned1.setSpan(new ClickableSpan() {
+            spannedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     textClickEvent.onClick(3, widget);
@@ -143,8 +143,8 @@ public class SGAgreementTextView extends TextView {
             }, text3Position, text3Position + text3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
-        // Reached only when all three titles were found, so textSpanned1 is never null here.
-        setText(textSpanned1);
+        // Reached only when all three titles were found, so spannedText is never null here.
+        setText(spannedText);
     }
 
     public void setOnText1ClickListener(View.OnClickListener onText1ClickListener) {

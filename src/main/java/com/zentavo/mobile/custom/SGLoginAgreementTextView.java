@@ -43,13 +43,13 @@ public class SGLoginAgreementTextView extends SGAgreementTextView {
         // The titles must be replaced before super.init, because that is where the spans are
         // placed.
         super.init();
-        int text3Position = originText.lastIndexOf("我已阅读并同意");
-        // textSpanned1 is only created when all three agreement titles were found
-        if (text3Position == -1 || textSpanned1 == null) {
+        int consentPosition = originText.lastIndexOf("我已阅读并同意");
+        // spannedText is only created when all three agreement titles were found
+        if (consentPosition == -1 || spannedText == null) {
             return;
         } else {
             // 创建“我已阅读并同意”的可点击文本
-            textSpanned1.setSpan(new ClickableSpan() {
+            spannedText.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     if (onText4ClickListener != null) {
@@ -63,10 +63,10 @@ public class SGLoginAgreementTextView extends SGAgreementTextView {
                     ds.setColor(Color.parseColor("#000000"));
                     ds.setUnderlineText(false);
                 }
-            }, text3Position, text3Position + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, consentPosition, consentPosition + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // setText is needed again because the parent already set the text before this span was
             // added.
-            setText(textSpanned1);
+            setText(spannedText);
         }
     }
 
