@@ -34,9 +34,9 @@ public class ProgressDialogView extends LinearLayout{
         LinearLayout.LayoutParams rLOP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
-        LinearLayout.LayoutParams relativeLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rLayoutLOP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout rLayout = new RelativeLayout(context);
-        rLayout.setLayoutParams(relativeLayout);
+        rLayout.setLayoutParams(rLayoutLOP);
 
         RelativeLayout.LayoutParams surLOP = new RelativeLayout.LayoutParams(ImageUtils.dip2px(context, 220), ImageUtils.dip2px(context, 80));
         // Placed below the view with this id within rLayout. If no such sibling exists, the rule
@@ -50,28 +50,27 @@ public class ProgressDialogView extends LinearLayout{
             surLayout.setBackgroundResource(resBack);
         }
 
-        LinearLayout.LayoutParams progressBar1 = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
-        progressBar1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        progressBar1.leftMargin = ImageUtils.dip2px(context, 10);
+        LinearLayout.LayoutParams progressLOP = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
+        progressLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+        progressLOP.leftMargin = ImageUtils.dip2px(context, 10);
 
-        ImageView progressBar2 = new ImageView(context);
+        ImageView progressImage = new ImageView(context);
         // A full turn about the image centre every 1200ms, at constant speed, repeating without
         // end. Because fillAfter is set, it holds its last angle if stopped.
         Animation operatingAnim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         operatingAnim.setDuration(1200);
         operatingAnim.setFillAfter(true);
         operatingAnim.setRepeatCount(Animation.INFINITE);
         if(progressBar > 0) {
-            progressBar2.setImageResource(progressBar);
+            progressImage.setImageResource(progressBar);
         }
         // Started before the view is attached. The animation runs once the image is first drawn.
-        progressBar2 .startAnimation(operatingAnim);
+        progressImage.startAnimation(operatingAnim);
 
         // The spinner goes first with a 10dp left gap, then the text with a 20dp gap, side by side
         // in the box.
-        surLayout.addView(progressBar2,progressBar1);
+        surLayout.addView(progressImage,progressLOP);
 
         LinearLayout.LayoutParams textLOP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
@@ -99,9 +98,9 @@ public class ProgressDialogView extends LinearLayout{
         LinearLayout.LayoutParams rLOP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         rLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 
-        LinearLayout.LayoutParams relativeLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rLayoutLOP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout rLayout = new RelativeLayout(context);
-        rLayout.setLayoutParams(relativeLayout);
+        rLayout.setLayoutParams(rLayoutLOP);
 
         RelativeLayout.LayoutParams surLOP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, ImageUtils.dip2px(context, 80));
         surLOP.addRule(RelativeLayout.BELOW, 100000001);
@@ -113,22 +112,22 @@ public class ProgressDialogView extends LinearLayout{
             surLayout.setBackgroundResource(resBack);
         }
 
-        LinearLayout.LayoutParams progressBar1 = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
-        progressBar1.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-        progressBar1.leftMargin = ImageUtils.dip2px(context, 10);
+        LinearLayout.LayoutParams progressLOP = new LinearLayout.LayoutParams(ImageUtils.dip2px(context, 45), ImageUtils.dip2px(context, 45));
+        progressLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+        progressLOP.leftMargin = ImageUtils.dip2px(context, 10);
 
-        ImageView progressBar2 = new ImageView(context);
+        ImageView progressImage = new ImageView(context);
         Animation operatingAnim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         operatingAnim.setInterpolator( new LinearInterpolator());
         operatingAnim.setDuration(1200);
         operatingAnim.setFillAfter(true);
         operatingAnim.setRepeatCount(Animation.INFINITE);
         if(progressBar > 0) {
-            progressBar2.setImageResource(progressBar);
+            progressImage.setImageResource(progressBar);
         }
-        progressBar2 .startAnimation(operatingAnim);
+        progressImage.startAnimation(operatingAnim);
 
-        surLayout.addView(progressBar2,progressBar1);
+        surLayout.addView(progressImage,progressLOP);
 
         LinearLayout.LayoutParams textLOP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textLOP.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
