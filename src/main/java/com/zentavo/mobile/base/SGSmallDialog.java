@@ -34,11 +34,11 @@ public abstract class SGSmallDialog extends SGDialog implements SGDialogFragment
     public SGSmallDialog onStart(double width, double height) {
         super.onStart();
         SGLog.i("dialog onStart");
-        DisplayMetrics display = new DisplayMetrics();
-        Display displays = getActivity().getWindowManager().getDefaultDisplay();
-        displays.getMetrics(display);
-        int heightPixels = display.heightPixels;
-        int widthPixels = display.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
+        int heightPixels = metrics.heightPixels;
+        int widthPixels = metrics.widthPixels;
         if (widthPixels > heightPixels) {
             getWindow().setLayout((int) (heightPixels * width), WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
@@ -107,7 +107,7 @@ public abstract class SGSmallDialog extends SGDialog implements SGDialogFragment
     /**
      * Gives subclasses access to the private bounds check.
      */
-    protected boolean isOutOfBounds2(Context context, MotionEvent event) {
+    protected boolean isTouchOutside(Context context, MotionEvent event) {
         return isOutOfBounds(context, event);
     }
 

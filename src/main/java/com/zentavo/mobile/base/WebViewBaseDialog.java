@@ -132,7 +132,7 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
             private final String PAY_WX = "weixin:";
             // These flags belong to this one client instance, so they last as long as the WebView
             // keeps it.
-            private boolean seatedSoftKeywordLayoutAdapted = false;
+            private boolean softKeyboardLayoutAdapted = false;
             private boolean loadingFailed = false;
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -211,10 +211,10 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
                     }).show();
                 } else {
                     //避免解决键盘问题时执行多次
-                    if (seatedSoftKeywordLayoutAdapted) {
+                    if (softKeyboardLayoutAdapted) {
                         return;
                     }
-                    seatedSoftKeywordLayoutAdapted = true;
+                    softKeyboardLayoutAdapted = true;
                     Objects.requireNonNull(getWindow()).setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                     // Posted so the layout has been measured. Its measured height is then fixed as
                     // an explicit height, so ADJUST_RESIZE shrinks the window without shrinking
@@ -302,7 +302,7 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
     public boolean onTouchEvent(MotionEvent event) {
         // An outside ACTION_DOWN while the keyboard is flagged open hides the keyboard; the event
         // still goes on to the default handling.
-        if (isOutOfBounds2(getContext(), event) && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (isTouchOutside(getContext(), event) && event.getAction() == MotionEvent.ACTION_DOWN) {
             if (isOpenKeyboard()) {
                 //隐藏键盘
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
