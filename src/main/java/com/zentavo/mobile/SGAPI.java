@@ -186,7 +186,7 @@ public class SGAPI {
     /** 应用是否已有所需权限：-270 已给，-280 未给 */
     public void checkPermissions(Activity activity, SGSDKCallBack sdkCallBack) {
         sdkCallBack.onPermissionsResult(new PermissionsChecker(activity).lacksPermissions(PERMISSIONS)
-                ? SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTEDED : SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTED);
+                ? SGReturnCode.SG_REQUEST_PERMISSIONS_DENIED : SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTED);
     }
 
     /** 先取防沉迷文案（登录被拒和登录后的提示要用），再登录：上次登录后没有注销时用保存的 token 自动登录，否则弹登录框 */

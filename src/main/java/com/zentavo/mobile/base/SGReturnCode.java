@@ -51,5 +51,5 @@ public final class SGReturnCode {
 	// 安卓权限已给
 	public static final int SG_REQUEST_PERMISSIONS_GRANTED = -270;
 	// 安卓权限未给
-	public static final int SG_REQUEST_PERMISSIONS_GRANTEDED = -280;
+	public static final int SG_REQUEST_PERMISSIONS_DENIED = -280;
 }
