@@ -215,8 +215,7 @@ public class HongbaoAdapter extends BaseAdapter {
      */
     private String getTime(long time) {
         long currentTime = System.currentTimeMillis()/1000;
-        long overTime = time;
-        long remainingTime = overTime - currentTime;
+        long remainingTime = time - currentTime;
         if (remainingTime <= 0) return "任务已过期";
         day = remainingTime / (3600 * 24);
         remainingTime = remainingTime % (3600 * 24);

@@ -50,8 +50,8 @@ public class SGGUIConcrete {
         Iterator<String> iter;
         iter = GUIs.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String) iter.next();
-            ((SGGUIObserver) GUIs.get(key)).OnDataUpdate(o);
+            String key = iter.next();
+            GUIs.get(key).OnDataUpdate(o);
         }
     }
 

@@ -32,10 +32,9 @@ public class PhoneFormatCheckUtils {
      * @return <tt>true/</tt>手机号码有效且合法；<tt>false／</tt>手机号码无效 或 非法的电话号码
      * */
     public static boolean isChinaPhoneLegal(String chinaPhone) throws PatternSyntaxException {
-        String regExp = VERIFY_PHONE_RULE;
         // The pattern is compiled again on every call; a null input makes matcher() throw rather
         // than return false.
-        Pattern pattern = Pattern.compile(regExp);
+        Pattern pattern = Pattern.compile(VERIFY_PHONE_RULE);
         Matcher matcher = pattern.matcher(chinaPhone);
         return matcher.matches();
     }

@@ -345,7 +345,7 @@ public class SGUtils {
     public boolean isOpen(Context context, String type) {
         try {
             //判断这个用户是否需要上报
-            long currentTime = (long) (System.currentTimeMillis() / 1000);
+            long currentTime = System.currentTimeMillis() / 1000;
             SGLog.i(currentTime + "::当前时间");
             long installTime = ImageUtils.getLongKeyForValue(context, "installTime");
             SGLog.i(installTime + "::安装时间");

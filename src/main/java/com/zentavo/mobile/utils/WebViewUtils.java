@@ -138,9 +138,8 @@ public class WebViewUtils {
 
             } else if (Activity.RESULT_CANCELED == resultCode) {
                 // RESULT_CANCELED == 0;
-                Uri result = null;
                 if (uploadFile != null) {
-                    uploadFile.onReceiveValue(result);
+                    uploadFile.onReceiveValue(null);
                     uploadFile = null;
                 }
 
