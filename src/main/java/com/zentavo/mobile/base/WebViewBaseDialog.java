@@ -25,6 +25,7 @@ import com.zentavo.game.sdk.SGActivityCallback;
 import com.zentavo.game.sdk.SGSDK;
 import com.zentavo.mobile.dialog.SGNoticeDialog;
 import com.zentavo.mobile.log.SGLog;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.mobile.utils.WebViewUtils;
@@ -203,7 +204,7 @@ public abstract class WebViewBaseDialog extends SGSmallDialog implements View.On
                 if (loadingFailed) {
                     loadingFailed = false;
                     view.setVisibility(View.GONE);
-                    SGNoticeDialog.getInstance(getActivity(), "加载失败", 6).setOnCustomClickListener(new Runnable() {
+                    SGNoticeDialog.getInstance(getActivity(), "加载失败", Constants.ZENTAVO_CUSTOM_NOTICE_DIALOG).setOnCustomClickListener(new Runnable() {
                         @Override
                         public void run() {
                             dismiss();

@@ -79,7 +79,7 @@ public class SGUtils {
             if ((ImageUtils.getIntKeyForValue(activity, "realname_switch") == 1 || ImageUtils.getIntKeyForValue(activity, "realname_switch") == 2)
                     && SGBaseInfo.gSessionObj.getAge() < 18) {
 
-                SGNoticeDialog.getInstance(activity, "内容内容内容内容内容内容", 1).show();
+                SGNoticeDialog.getInstance(activity, "内容内容内容内容内容内容", Constants.ZENTAVO_FCM_NOTICE).show();
                 return true;
             }
         } catch (Exception e2) {
