@@ -79,7 +79,7 @@ public class SGUtils {
             if ((ImageUtils.getIntKeyForValue(activity, "realname_switch") == 1 || ImageUtils.getIntKeyForValue(activity, "realname_switch") == 2)
                     && SGBaseInfo.gSessionObj.getAge() < 18) {
 
-                SGNoticeDialog.getInstance(activity, "内容内容内容内容内容内容", 1).show();
+                SGNoticeDialog.getInstance(activity, "内容内容内容内容内容内容", Constants.ZENTAVO_FCM_NOTICE).show();
                 return true;
             }
         } catch (Exception e2) {
@@ -345,7 +345,7 @@ public class SGUtils {
     public boolean isOpen(Context context, String type) {
         try {
             //判断这个用户是否需要上报
-            long currentTime = (long) (System.currentTimeMillis() / 1000);
+            long currentTime = System.currentTimeMillis() / 1000;
             SGLog.i(currentTime + "::当前时间");
             long installTime = ImageUtils.getLongKeyForValue(context, "installTime");
             SGLog.i(installTime + "::安装时间");
