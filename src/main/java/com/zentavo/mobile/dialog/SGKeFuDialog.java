@@ -52,7 +52,7 @@ public class SGKeFuDialog extends SGSmallDialog {
     }
 
     @Override
-    protected View bindLayout(LayoutInflater inflater, Bundle Saved) {
+    protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(SGR.layout.sg_kefu, null);
         SGLog.i(TAG, "onCreate");
         return view;

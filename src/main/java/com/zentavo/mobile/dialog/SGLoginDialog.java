@@ -139,7 +139,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
     }
 
     @Override
-    public View bindLayout(LayoutInflater inflater, Bundle arg1) {
+    public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         return inflater.inflate(SGR.layout.sg_login_new_dialog, null);
     }
 
@@ -841,7 +841,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
                     holder.image.setVisibility(View.GONE);
                 holder.view.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mPopupWindow.dismiss();
                         mAccount.setText(name);
                         mPassword.setText(password);

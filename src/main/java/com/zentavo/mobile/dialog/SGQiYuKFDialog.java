@@ -47,7 +47,7 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 			instance.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface p1) {
+				public void onDismiss(DialogInterface dialog) {
 					// Unregistering before nulling keeps the SDK from forwarding activity results
 					// to a dismissed dialog.
 					SGSDK.getInstance().removeActivityCallback(instance);
@@ -99,7 +99,7 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						view.evaluateJavascript("document.body.addEventListener('click',function(evt){ if(evt.target.getAttribute('class').indexOf('close')!=-1){ window.SGQiYuKFDialog && window.SGQiYuKFDialog.close(); } })", new ValueCallback<String>() {
 							@Override
-							public void onReceiveValue(String p1) {
+							public void onReceiveValue(String value) {
 							}
 						});
 					} else {

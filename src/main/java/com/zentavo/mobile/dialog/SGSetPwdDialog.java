@@ -226,7 +226,7 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
     }
 
     @Override
-    public void onSGRequestFinished(final String url, final Object obj) {
+    public void onSGRequestFinished(final String flag, final Object obj) {
         CommonFunctionUtils.cancelDialog(mProgressdialog);
         isChanging = false;
 
@@ -306,8 +306,8 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
 
     CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            mGetCodeText.setText(l / 1000 + "秒后重试");
+        public void onTick(long millisUntilFinished) {
+            mGetCodeText.setText(millisUntilFinished / 1000 + "秒后重试");
         }
 
         @Override

@@ -23,9 +23,9 @@ public class SGExitDialog extends SGSmallDialog {
      */
     private SGExitListener mExitListener;
 
-    public SGExitDialog(Activity activity, SGExitListener SGExitListener) {
+    public SGExitDialog(Activity activity, SGExitListener exitListener) {
         super(activity);
-        mExitListener = SGExitListener;
+        mExitListener = exitListener;
     }
 
     private Button mBtnExitSure;

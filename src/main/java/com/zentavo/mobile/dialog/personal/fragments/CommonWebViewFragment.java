@@ -98,24 +98,24 @@ public class CommonWebViewFragment extends BaseFragment {
         }
 
         @JavascriptInterface
-        public void notifyMessage(int i) {
-            // Only coupon pages clear the activities red point, and only when i is 1.
-            if (type == URL_TYPE.MY_COUPON && i == 1) {
+        public void notifyMessage(int msgType) {
+            // Only coupon pages clear the activities red point, and only when msgType is 1.
+            if (type == URL_TYPE.MY_COUPON && msgType == 1) {
                 SGNewFloatView.getInstance().hideActivitiesDrawRedPoint(); //去除消息中心红点
             }
         }
 
         @JavascriptInterface
-        public void closeNotice(int i) {
+        public void closeNotice(int status) {
             // On coupon pages, 1 hides the voucher red point and 0 shows it.
             if (type == URL_TYPE.MY_COUPON) { //可领取优惠券
-                if (i == 1) {
+                if (status == 1) {
                     SGNewFloatView.getInstance().setVoucherRedPointStatus(false); //不显示
-                } else if (i == 0) {
+                } else if (status == 0) {
                     SGNewFloatView.getInstance().setVoucherRedPointStatus(true); //显示
                 }
             } else if (type == URL_TYPE.QA) {
-                if (i == 1) {
+                if (status == 1) {
                     SGNewFloatView.getInstance().hideIcon(getActivity(), 1);
                 }
             }
