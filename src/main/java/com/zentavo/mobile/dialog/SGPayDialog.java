@@ -798,8 +798,8 @@ public class SGPayDialog extends SGSmallDialog {
                 }
 
                 JSONObject params = jsonObject.getJSONObject("data");
-                JSONObject params2 = params.getJSONObject("resp_data");
-                String url = params2.getString("counter_url");
+                JSONObject respData = params.getJSONObject("resp_data");
+                String url = respData.getString("counter_url");
 
                 Intent i = new Intent(mContext, LklWebViewActivity.class);
                 i.putExtra("counter_url", url);

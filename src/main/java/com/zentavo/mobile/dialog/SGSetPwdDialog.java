@@ -320,9 +320,9 @@ public class SGSetPwdDialog extends SGSmallDialog implements SGRequestCallback {
     private void showUserAccount(CommenHttpResult result) {
         try {
             JSONObject jsonObject = new JSONObject(result.toString());
-            String data = jsonObject.optJSONObject("data").optString("username");
-            if (!TextUtils.isEmpty(data)) {
-                mUsernameEditText.setText("您当前账号为：" + data);
+            String username = jsonObject.optJSONObject("data").optString("username");
+            if (!TextUtils.isEmpty(username)) {
+                mUsernameEditText.setText("您当前账号为：" + username);
             }
         } catch (Exception e) {
             SGLog.e(e.getMessage());

@@ -112,8 +112,8 @@ public class SGGetGiftCodeDialog extends SGDialog {
                 return;
             }
             if (msg.obj != null) {
-                GiftCodeJBean agg = (GiftCodeJBean) msg.obj;
-                mGiftCodeStr = agg.getCode();
+                GiftCodeJBean codeBean = (GiftCodeJBean) msg.obj;
+                mGiftCodeStr = codeBean.getCode();
                 // The code layouts appear whenever the reply has a code. Only ret "1" fills in the
                 // text, and any other ret shows a failure toast.
                 if (mGiftCodeStr != null) {
@@ -121,8 +121,8 @@ public class SGGetGiftCodeDialog extends SGDialog {
                     mRelat_GettingCode.setVisibility(View.GONE);
                     mRelat_GiftTitle.setVisibility(View.VISIBLE);
                     mRelat_GiftCode.setVisibility(View.VISIBLE);
-                    if (agg.getRet().equals("1")) {
-                        mGiftCode.setText(agg.getCode());
+                    if (codeBean.getRet().equals("1")) {
+                        mGiftCode.setText(codeBean.getCode());
                     } else {
                         ToastUtils.toastShow(getActivity(), "领取失败！");
                     }

@@ -34,9 +34,9 @@ public abstract class BaseFragment extends Fragment implements IPersonalComponen
         View layout = bindLayout(inflater,savedInstanceState,container);
         // Shared layouts may contain this close button; it is hidden here so embedded pages never
         // show it.
-        View showView = layout.findViewById(SGR.id.sg_online_close_btn);
-        if (showView != null) {
-            showView.setVisibility(View.GONE);
+        View closeButton = layout.findViewById(SGR.id.sg_online_close_btn);
+        if (closeButton != null) {
+            closeButton.setVisibility(View.GONE);
         }
         // initView runs after the close button is hidden and before the view is returned, so
         // subclasses see the final layout.

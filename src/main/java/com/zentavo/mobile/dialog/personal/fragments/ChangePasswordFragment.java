@@ -62,8 +62,8 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
 
         // Masks the middle digits: 13812345678 shows as 138****5678. This assumes at least 4
         // characters and a non-null number.
-        String split = String.format("已绑定手机号：%s", phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
-        phoneNumberText.setText(split);
+        String boundPhoneText = String.format("已绑定手机号：%s", phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
+        phoneNumberText.setText(boundPhoneText);
 
         mConfirmBtn.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
@@ -73,9 +73,9 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
     public void update(View view) {
         String phoneNum = SGBaseInfo.gSessionObj.getPhoneNum();
 
-        String split = String.format("已绑定手机号：%s", phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
+        String boundPhoneText = String.format("已绑定手机号：%s", phoneNum.substring(0, 3) + "****" + phoneNum.substring(phoneNum.length() - 4, phoneNum.length()));
         if (phoneNumberText != null)
-            phoneNumberText.setText(split);
+            phoneNumberText.setText(boundPhoneText);
     }
 
     @Override
