@@ -42,6 +42,7 @@ import com.zentavo.mobile.SGLoginControl;
 import com.zentavo.mobile.SGSetPwdControl;
 import com.zentavo.mobile.ZentaVoCallBackListener;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.custom.CustProgressDialog;
 import com.zentavo.mobile.custom.SGLoginAgreementTextView;
@@ -868,7 +869,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
 
     private void exitLogin() {
         if (ZentaVoCallBackListener.mOnLoginProcessListener != null) {
-            ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(-1);
+            ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(SGReturnCode.SG_COM_PLATFORM_ERROR_CANCELL);
         }
     }
 
@@ -888,7 +889,7 @@ public class SGLoginDialog extends SGSmallDialog implements SGRequestCallback, S
             }
             int result;
             if (msg.what != 0) {
-                result = -100;
+                result = SGReturnCode.SG_COM_PLATFORM_ERROR_LOGIN_FAIL;
             } else {
                 if (instance != null) {
                     instance.dismiss();

@@ -33,6 +33,7 @@ import com.zentavo.mobile.activity.SGWebReActivity;
 import com.zentavo.mobile.alipay.AuthResult;
 import com.zentavo.mobile.alipay.PayResult;
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.custom.CustProgressDialog;
@@ -682,7 +683,7 @@ public class SGPayDialog extends SGSmallDialog {
             sgPayDialog = null;
         }
         if (!isGoOutAcitivtyPay) {
-            SGConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+            SGConnectSDK.getInstance().getCallBackListener().onPayResult(NetReturnCode.PAY_ZENTAVO_FAILED);
         }
         super.dismiss();
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -120,8 +121,8 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 	@Override
 	public void onStart() {
 		if (getWindow() != null) {
-			// -1 is MATCH_PARENT, making the dialog fill the screen.
-			getWindow().setLayout(-1, -1);
+			// MATCH_PARENT both ways makes the dialog fill the screen.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.utils.SGChannels;
@@ -60,7 +61,7 @@ public class SGExitDialog extends SGSmallDialog {
                 // Dismisses before notifying, so the listener can close the activity without a
                 // dialog still attached.
                 dismiss();
-                mExitListener.exitSuccess(100001);
+                mExitListener.exitSuccess(NetReturnCode.EIXT_SUCCESS);
             }
         });
         mBtnExitCancel = (Button) view.findViewById(SGR.id.sg_exit_cencal);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.dialog.personal.PersonalCenterDialog;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.Util;
 
 /**
@@ -126,12 +127,12 @@ public class SGTipDialog extends SGSmallDialog {
                 // closes. A handler of null fails for types 0 and 1.
                 if (tipType == 1) {
                     Message msgnew = new Message();
-                    msgnew.what = 10020;
+                    msgnew.what = Constants.HANDLER_PROVE_FCM;
                     handler.sendMessage(msgnew);
                 }
                 else if (tipType == 0) {
                     Message msgnew = new Message();
-                    msgnew.what = 10019;
+                    msgnew.what = Constants.HANDLER_BIND_PHONE;
                     handler.sendMessage(msgnew);
                 }else if (tipType == 2) {
                     dismiss();

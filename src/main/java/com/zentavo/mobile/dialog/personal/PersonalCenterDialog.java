@@ -20,6 +20,7 @@ import com.zentavo.mobile.dialog.personal.fragments.ChangePasswordFragment;
 import com.zentavo.mobile.dialog.personal.fragments.CommonWebViewFragment;
 import com.zentavo.mobile.dialog.personal.fragments.RealNameFragment;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.SGUtils;
 import com.zentavo.mobile.utils.Util;
@@ -105,7 +106,7 @@ public class PersonalCenterDialog extends DialogFragment implements SGListeners.
                     dismiss();
                 } else if (msg.what == 8) {
                     mTabs[PAGE_COUPON].show();
-                } else if (msg.what == 10019) {
+                } else if (msg.what == Constants.HANDLER_BIND_PHONE) {
                     showFragment(PAGE_BIND);
                 }
             }
