@@ -48,8 +48,7 @@ public class SGMessageDialog extends SGSmallDialog implements View.OnClickListen
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		getWindow().setWindowAnimations(SGR.style.sg_dialogWindowAnim);
-		View view = inflater.inflate(SGR.layout.sg_message, null);
-		return view;
+		return inflater.inflate(SGR.layout.sg_message, null);
 	}
 
 	@Override

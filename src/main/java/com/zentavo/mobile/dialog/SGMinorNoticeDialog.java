@@ -43,9 +43,7 @@ public class SGMinorNoticeDialog extends SGSmallDialog implements View.OnClickLi
 	@Override
 	protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		getWindow().setWindowAnimations(SGR.style.sg_dialogWindowAnim);
-		View view = inflater.inflate(SGR.layout.sg_minor_notice_dialog, null);
-
-		return view;
+		return inflater.inflate(SGR.layout.sg_minor_notice_dialog, null);
 	}
 
 	@Override

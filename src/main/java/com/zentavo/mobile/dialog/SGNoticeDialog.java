@@ -67,8 +67,7 @@ public class SGNoticeDialog extends SGSmallDialog implements View.OnClickListene
 	@Override
 	public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
 		getWindow().setWindowAnimations(SGR.style.sg_dialogWindowAnim);
-		View view = inflater.inflate(SGR.layout.sg_notice, null);
-		return view;
+		return inflater.inflate(SGR.layout.sg_notice, null);
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class SGNoticeDialog extends SGSmallDialog implements View.OnClickListene
 	 * other types keep it.
 	 */
 	private void initData(View view) {
-		Object[] messages;
+		String[] messages;
 		ViewGroup.LayoutParams layoutParams = sg_notice_wrap.getLayoutParams();
 		switch (type) {
 			case 1:
@@ -108,11 +107,11 @@ public class SGNoticeDialog extends SGSmallDialog implements View.OnClickListene
 				// With three or more lines, line 1 is indented and each later line is bolded if it
 				// has 【, indented if it has ）, otherwise wrapped in a span.
 				if (messages.length > 2) {
-					messages[1] = "　　" + ((String) messages[1]).trim() + "\n";
+					messages[1] = "　　" + messages[1].trim() + "\n";
 					for (int i = 2; i < messages.length; i++) {
-						if (((String) messages[i]).contains("【")) {
+						if (messages[i].contains("【")) {
 							messages[i] = "<strong>" + messages[i] + "</strong>";
-						} else if (((String) messages[i]).contains("）")) {
+						} else if (messages[i].contains("）")) {
 							messages[i] = "　　" + messages[i];
 						} else {
 							messages[i] = "<span>" + messages[i] + "</span>";
@@ -127,7 +126,7 @@ public class SGNoticeDialog extends SGSmallDialog implements View.OnClickListene
 				message = Constants.ZENTAVO_FCM_ONLINE_TIME_TEXT.replace("\\n", "\n");
 				messages = message.split("\n");
 				if (messages.length >= 2) {
-					messages[1] = "　　" + ((String) messages[1]).trim() + "\n";
+					messages[1] = "　　" + messages[1].trim() + "\n";
 				}
 				message = TextUtils.join("\n", messages);
 				title = "温馨提示";

@@ -41,8 +41,7 @@ public class SGPackMoneyDetailsDialog extends SGSmallDialog implements View.OnCl
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
         getWindow().setWindowAnimations(SGR.style.sg_dialogWindowAnim);
-        View view = inflater.inflate(SGR.layout.sg_hongbao_packmoney_details, null);
-        return view;
+        return inflater.inflate(SGR.layout.sg_hongbao_packmoney_details, null);
     }
 
     @Override

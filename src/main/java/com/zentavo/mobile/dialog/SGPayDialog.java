@@ -233,9 +233,7 @@ public class SGPayDialog extends SGSmallDialog {
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-            View contentView = inflater.inflate(SGR.layout.sg_pay_frame_zentavo, null);
-             RelativeLayout contentRLayout = (RelativeLayout) contentView;
-        return contentRLayout;
+        return inflater.inflate(SGR.layout.sg_pay_frame_zentavo, null);
     }
 
     /**

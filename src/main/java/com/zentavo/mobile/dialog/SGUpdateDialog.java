@@ -30,8 +30,7 @@ public class SGUpdateDialog extends SGSmallDialog {
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View sgDialog = inflater.inflate(SGR.layout.sg_update_dialog, null);
-        return sgDialog;
+        return inflater.inflate(SGR.layout.sg_update_dialog, null);
     }
 
     @Override

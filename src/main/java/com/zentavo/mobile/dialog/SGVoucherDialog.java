@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -18,7 +17,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zentavo.mobile.base.SGR;
@@ -69,8 +67,7 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(SGR.layout.sg_voucher_dialog, null);
-        return linearLayout;
+        return inflater.inflate(SGR.layout.sg_voucher_dialog, null);
     }
 
     @Override
@@ -123,18 +120,18 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
                 mainContent.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ViewGroup) mainContent).setTag(0);
+                        mainContent.setTag(0);
                         // Records the untouched Y on the first move only. Every later shift is
                         // relative to that value, so offsets never add up.
                         if(originY == -1) {
-                            originY = ((ViewGroup) mainContent).getY();
+                            originY = mainContent.getY();
                         }
                         // Lifts the content 400 px while the keyboard is open so the input stays
                         // above it, and puts it back when the keyboard closes.
                         if(isOpen) {
-                            ((ViewGroup) mainContent).setY(originY - 400);
+                            mainContent.setY(originY - 400);
                         }else {
-                            ((ViewGroup) mainContent).setY(originY);
+                            mainContent.setY(originY);
                         }
                     }
                 });
@@ -268,7 +265,6 @@ public class SGVoucherDialog extends SGSmallDialog implements View.OnClickListen
                                     || actionId == EditorInfo.IME_ACTION_DONE
                                     || (event != null && KeyEvent.KEYCODE_ENTER == event.getKeyCode())
                                     || (event != null && event.getAction() == KeyEvent.ACTION_DOWN)) {
-                                String userInputValue = webviewHiddenEdt.getText().toString().trim();
                                 // escape the input so it stays inside the JS string literal
                                 String escapedInput = escapeJsString(webviewHiddenEdt.getText().toString().trim());
                                 // String.valueOf turns a null id into "null" instead of failing.

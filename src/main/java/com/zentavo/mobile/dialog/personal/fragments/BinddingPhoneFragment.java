@@ -174,8 +174,7 @@ public class BinddingPhoneFragment extends BaseFragment implements SGRequestCall
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState, ViewGroup container) {
-        View layout = inflater.inflate(SGR.layout.sg_personal_bindingphone,null,false);
-        return layout;
+        return inflater.inflate(SGR.layout.sg_personal_bindingphone,null,false);
     }
 
     @Override

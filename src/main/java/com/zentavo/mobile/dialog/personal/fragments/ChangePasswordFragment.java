@@ -46,8 +46,7 @@ public class ChangePasswordFragment extends BaseFragment implements SGRequestCal
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState, ViewGroup container) {
-        View view = inflater.inflate(SGR.layout.sg_personal_change_pwd, null, false);
-        return view;
+        return inflater.inflate(SGR.layout.sg_personal_change_pwd, null, false);
     }
 
     @Override

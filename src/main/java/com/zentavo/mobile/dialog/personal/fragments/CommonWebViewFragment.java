@@ -46,8 +46,7 @@ public class CommonWebViewFragment extends BaseFragment {
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState, ViewGroup container) {
-        View view = inflater.inflate(SGR.layout.sg_webview_layout, null, false);
-        return view;
+        return inflater.inflate(SGR.layout.sg_webview_layout, null, false);
     }
 
     @Override
