@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,7 +103,6 @@ public class SGHongbaoRechangeDialog extends SGSmallDialog implements View.OnCli
                 View view = LayoutInflater.from(getContext()).inflate(SGR.layout.sg_item_hongbao_rechange, null, false);
                 view.setLayoutParams(lp);
                 TextView moneyText = (TextView) view.findViewById(SGR.id.text_hongbao_num);
-                ImageView goulImageview = (ImageView) view.findViewById(SGR.id.text_hongbao_gou);
                 moneyText.setText(moneyList[i] + "元");
                 moneyText.setOnClickListener(this);
                 // The integer tag is what onClick compares and what findViewWithTag looks up, so
