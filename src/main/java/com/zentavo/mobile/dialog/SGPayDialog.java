@@ -33,6 +33,7 @@ import com.zentavo.mobile.activity.SGWebReActivity;
 import com.zentavo.mobile.alipay.AuthResult;
 import com.zentavo.mobile.alipay.PayResult;
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.custom.CustProgressDialog;
@@ -232,9 +233,7 @@ public class SGPayDialog extends SGSmallDialog {
 
     @Override
     protected View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-            View contentView = inflater.inflate(SGR.layout.sg_pay_frame_zentavo, null);
-             RelativeLayout contentRLayout = (RelativeLayout) contentView;
-        return contentRLayout;
+        return inflater.inflate(SGR.layout.sg_pay_frame_zentavo, null);
     }
 
     /**
@@ -682,7 +681,7 @@ public class SGPayDialog extends SGSmallDialog {
             sgPayDialog = null;
         }
         if (!isGoOutAcitivtyPay) {
-            SGConnectSDK.getInstance().getCallBackListener().onPayResult(-61);
+            SGConnectSDK.getInstance().getCallBackListener().onPayResult(NetReturnCode.PAY_ZENTAVO_FAILED);
         }
         super.dismiss();
     }
@@ -798,8 +797,8 @@ public class SGPayDialog extends SGSmallDialog {
                 }
 
                 JSONObject params = jsonObject.getJSONObject("data");
-                JSONObject params2 = params.getJSONObject("resp_data");
-                String url = params2.getString("counter_url");
+                JSONObject respData = params.getJSONObject("resp_data");
+                String url = respData.getString("counter_url");
 
                 Intent i = new Intent(mContext, LklWebViewActivity.class);
                 i.putExtra("counter_url", url);

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -47,7 +48,7 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 			instance.setOnDismissListener(new OnDismissListener() {
 
 				@Override
-				public void onDismiss(DialogInterface p1) {
+				public void onDismiss(DialogInterface dialog) {
 					// Unregistering before nulling keeps the SDK from forwarding activity results
 					// to a dismissed dialog.
 					SGSDK.getInstance().removeActivityCallback(instance);
@@ -99,7 +100,7 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						view.evaluateJavascript("document.body.addEventListener('click',function(evt){ if(evt.target.getAttribute('class').indexOf('close')!=-1){ window.SGQiYuKFDialog && window.SGQiYuKFDialog.close(); } })", new ValueCallback<String>() {
 							@Override
-							public void onReceiveValue(String p1) {
+							public void onReceiveValue(String value) {
 							}
 						});
 					} else {
@@ -120,8 +121,8 @@ public class SGQiYuKFDialog extends SGSmallDialog implements SGActivityCallback 
 	@Override
 	public void onStart() {
 		if (getWindow() != null) {
-			// -1 is MATCH_PARENT, making the dialog fill the screen.
-			getWindow().setLayout(-1, -1);
+			// MATCH_PARENT both ways makes the dialog fill the screen.
+			getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 
