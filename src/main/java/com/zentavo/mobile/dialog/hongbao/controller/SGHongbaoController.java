@@ -68,9 +68,9 @@ public class SGHongbaoController {
 	/**
 	 * The starting list type follows the dialog's hongBaoType; any other value loads no list here.
 	 */
-	public SGHongbaoController(Context context, HongbaoView yView) {
+	public SGHongbaoController(Context context, HongbaoView hongbaoView) {
 		this.context =context;
-		this.hongbaoView = yView;
+		this.hongbaoView = hongbaoView;
 		initUserInfo();
 		switch (SGHongbao2Dialog.hongBaoType) {
 			case huihezhi:
@@ -94,8 +94,8 @@ public class SGHongbaoController {
 						receiveRedPack(red_id);
 						break;
 					case IS_KTX:
-						String iskXId = msg.arg1 + "";
-						withdraw("0",iskXId,1);
+						String redPackId = msg.arg1 + "";
+						withdraw("0",redPackId,1);
 						break;
 				}
 				return false;
@@ -206,7 +206,7 @@ public class SGHongbaoController {
 							if (response.getCode() == 0) {
 								mUserInfo = (RedPackService.UserInfo)response.getData();
 								hongbaoView.userInfo(mUserInfo);
-							} else if (response.getCode() == 2002) {
+							} else if (response.getCode() == ACTIVE_END) {
 								toastMsg(response.getMsg());
 							}
 						}
@@ -258,7 +258,6 @@ public class SGHongbaoController {
 		List<RedPackService.RedPack> redPackList = cacheRedPackList.get(type);
 		if (null == redPackList) {
 			ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
-				SGHongbaoController that = SGHongbaoController.this;
 				@Override
 				public void run() {
 					try {
@@ -273,7 +272,7 @@ public class SGHongbaoController {
 								}
 								List<RedPackService.RedPack> redPackList =  (List<RedPackService.RedPack>) response.getData();
 								cacheRedPackList.put(type, redPackList);
-								that.hongbaoView.redPacketList(type,redPackList);
+								hongbaoView.redPacketList(type,redPackList);
 							}
 						});
 					} catch (Exception e) {
@@ -335,7 +334,6 @@ public class SGHongbaoController {
 		if (!active) {
 			return ;
 		}
-		final SGHongbaoController that = this;
 		ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -345,7 +343,7 @@ public class SGHongbaoController {
 						@Override
 						public void run() {
 							List<RedPackService.AmountListItem> amountList = (List<RedPackService.AmountListItem>)response.getData();
-							that.hongbaoView.amountList(amountList);
+							hongbaoView.amountList(amountList);
 
 						}
 					});
