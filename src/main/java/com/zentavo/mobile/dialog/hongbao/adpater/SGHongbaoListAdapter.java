@@ -125,9 +125,9 @@ public class SGHongbaoListAdapter extends BaseAdapter {
                         message.arg1 = Integer.parseInt(currentItem.getId());
                         // Any is_ktx other than "0" sends what 2; a null is_ktx throws here.
                         if (is_ktx.equals("0")){
-                            message.what = 1;
+                            message.what = SGHongbaoController.RECEIVE_RED_PACK;
                         } else {
-                            message.what = 2;
+                            message.what = SGHongbaoController.IS_KTX;
                         }
                         SGHongbaoController.getHandler().sendMessage(message);
                     }

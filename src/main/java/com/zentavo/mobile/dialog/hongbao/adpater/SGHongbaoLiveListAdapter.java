@@ -109,7 +109,7 @@ public class SGHongbaoLiveListAdapter extends BaseAdapter {
 
 					if (SGHongbaoController.getHandler() != null) {
 						Message message = SGHongbaoController.getHandler().obtainMessage();
-						message.what = 1;
+						message.what = SGHongbaoController.RECEIVE_RED_PACK;
 						message.arg1 = Integer.parseInt(currentItem.getId());
 						SGHongbaoController.getHandler().sendMessage(message);
 					}
