@@ -15,10 +15,10 @@ class SGHongbaoTab implements View.OnClickListener {
     private ViewGroup container;
     private TextView titleView;
     private TextView redLineView;
-    private SGHongbaoTabsEvent SGHongbaoTabsEvent;
+    private SGHongbaoTabsEvent tabsEvent;
 
     private static final int FOCUS_COLOR = Color.parseColor("#f4312d");
-    private static final int BLUE_COLOR = Color.parseColor("#FF8A80");
+    private static final int BLUR_COLOR = Color.parseColor("#FF8A80");
 
     public SGHongbaoTab(String name, ViewGroup container) {
         this.name = name;
@@ -29,7 +29,7 @@ class SGHongbaoTab implements View.OnClickListener {
     }
 
     public void setOnTabClickListener(SGHongbaoTabsEvent tabClickListener) {
-        this.SGHongbaoTabsEvent = tabClickListener;
+        this.tabsEvent = tabClickListener;
     }
 
     public void focus() {
@@ -40,7 +40,7 @@ class SGHongbaoTab implements View.OnClickListener {
 
     public void blurs() {
         SGLog.i(name + " blurs");
-        titleView.setTextColor(BLUE_COLOR);
+        titleView.setTextColor(BLUR_COLOR);
         hideActiveLineView();
     }
 
@@ -63,9 +63,9 @@ class SGHongbaoTab implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (SGHongbaoTabsEvent != null) {
+        if (tabsEvent != null) {
             // The flag is always true for user clicks.
-            SGHongbaoTabsEvent.onTabClick(this, true);
+            tabsEvent.onTabClick(this, true);
         }
     }
 }
