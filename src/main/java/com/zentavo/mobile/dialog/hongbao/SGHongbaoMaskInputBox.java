@@ -47,7 +47,7 @@ public class SGHongbaoMaskInputBox {
         });
     }
 
-    public void setOnBindWechatClickListener(SGHongbaoMaskBindWechatBoxEvent SGHongbaoMaskBindWechatBoxEvent, String inviterName) {
+    public void setOnBindWechatClickListener(SGHongbaoMaskBindWechatBoxEvent bindWechatBoxEvent, String inviterName) {
         // The public account name is placed into the second line of the tips text with
         // String.format.
         String str = "提现验证步骤：\n" + String.format("1.请搜索公众号《%s》关注领取验证码\n", inviterName) + "2.回到本页面填写验证码点击\"验证\"\n3.验证成功\n小提示：如遇到游戏问题请联系公众号客服";
@@ -55,7 +55,7 @@ public class SGHongbaoMaskInputBox {
         titleTv.setText("绑定微信");
         tipsTv.setVisibility(View.VISIBLE);
         editText.setHint("请输入验证码");
-        this.onClickListener = SGHongbaoMaskBindWechatBoxEvent;
+        this.onClickListener = bindWechatBoxEvent;
     }
 
     public void setOnBindInvitePersonClickListener(SGHongbaoMaskBindInvitePersonBoxEvent sgHongbaoMaskBindInvitePersonBoxEvent) {

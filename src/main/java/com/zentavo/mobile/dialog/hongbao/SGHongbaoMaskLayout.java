@@ -39,9 +39,9 @@ class SGHongbaoMaskLayout implements View.OnClickListener {
 
     public View showTextDialog(final String text) {
         // The type value 1 reads the text views by child position instead of by resource id.
-        final SGHongbaoMaskMessageBox SGHongbaoMaskMessageBox = new SGHongbaoMaskMessageBox(com.zentavo.mobile.dialog.hongbao.SGHongbaoMaskMessageBox.createTextDialog(getContext()), 1);
-        SGHongbaoMaskMessageBox.setContent(text);
-        addViewAndStartAnimation(SGHongbaoMaskMessageBox.getContainer(), new Runnable() {
+        final SGHongbaoMaskMessageBox messageBox = new SGHongbaoMaskMessageBox(SGHongbaoMaskMessageBox.createTextDialog(getContext()), 1);
+        messageBox.setContent(text);
+        addViewAndStartAnimation(messageBox.getContainer(), new Runnable() {
             @Override
             public void run() {
                 if (timer != null) {
@@ -71,15 +71,15 @@ class SGHongbaoMaskLayout implements View.OnClickListener {
                 }, 1200);
             }
         });
-        return SGHongbaoMaskMessageBox.getContainer();
+        return messageBox.getContainer();
     }
 
     public View showConfirmDialog(final String title, final String text, String confrimButtonText, View.OnClickListener onClickListener) {
-        SGHongbaoMaskMessageBox SGHongbaoMaskMessageBox = new SGHongbaoMaskMessageBox(com.zentavo.mobile.dialog.hongbao.SGHongbaoMaskMessageBox.createConfirmDialog(getContext(), title, text, confrimButtonText, onClickListener));
-        SGHongbaoMaskMessageBox.setContent(text);
-        SGHongbaoMaskMessageBox.setTitle(title);
-        addViewAndStartAnimation(SGHongbaoMaskMessageBox.getContainer());
-        return SGHongbaoMaskMessageBox.getContainer();
+        SGHongbaoMaskMessageBox messageBox = new SGHongbaoMaskMessageBox(SGHongbaoMaskMessageBox.createConfirmDialog(getContext(), title, text, confrimButtonText, onClickListener));
+        messageBox.setContent(text);
+        messageBox.setTitle(title);
+        addViewAndStartAnimation(messageBox.getContainer());
+        return messageBox.getContainer();
     }
 
     public View showQrDialog(String url) {
@@ -89,26 +89,26 @@ class SGHongbaoMaskLayout implements View.OnClickListener {
             timer.cancel();
             container.removeAllViews();
         }
-        SGHongbaoMaskMessageBox SGHongbaoMaskMessageBox = new SGHongbaoMaskMessageBox(com.zentavo.mobile.dialog.hongbao.SGHongbaoMaskMessageBox.createQrDialog(getContext(), url));
-        addViewAndStartAnimation(SGHongbaoMaskMessageBox.getContainer());
+        SGHongbaoMaskMessageBox messageBox = new SGHongbaoMaskMessageBox(SGHongbaoMaskMessageBox.createQrDialog(getContext(), url));
+        addViewAndStartAnimation(messageBox.getContainer());
         // This runs after the view is added, but the bitmap draws at once and does not wait for
         // the animation.
-        SGHongbaoMaskMessageBox.setQrImgSrc(url);
-        return SGHongbaoMaskMessageBox.getContainer();
+        messageBox.setQrImgSrc(url);
+        return messageBox.getContainer();
     }
 
     public View showBindWechatBox(SGHongbaoMaskBindWechatBoxEvent onClickListener, String inviterName) {
-        SGHongbaoMaskInputBox SGHongbaoMaskInputBox = SGHongbaoMaskMessageBox.createInputtBox(getContext());
-        SGHongbaoMaskInputBox.setOnBindWechatClickListener(onClickListener, inviterName);
-        addViewAndStartAnimation(SGHongbaoMaskInputBox.getContainer());
-        return SGHongbaoMaskInputBox.getContainer();
+        SGHongbaoMaskInputBox inputBox = SGHongbaoMaskMessageBox.createInputtBox(getContext());
+        inputBox.setOnBindWechatClickListener(onClickListener, inviterName);
+        addViewAndStartAnimation(inputBox.getContainer());
+        return inputBox.getContainer();
     }
 
     public View showBindInvitePersonBox(SGHongbaoMaskBindInvitePersonBoxEvent sgHongbaoMaskBindInvitePersonBoxEvent) {
-        SGHongbaoMaskInputBox SGHongbaoMaskInputBox = SGHongbaoMaskMessageBox.createInputtBox(getContext());
-        SGHongbaoMaskInputBox.setOnBindInvitePersonClickListener(sgHongbaoMaskBindInvitePersonBoxEvent);
-        addViewAndStartAnimation(SGHongbaoMaskInputBox.getContainer());
-        return SGHongbaoMaskInputBox.getContainer();
+        SGHongbaoMaskInputBox inputBox = SGHongbaoMaskMessageBox.createInputtBox(getContext());
+        inputBox.setOnBindInvitePersonClickListener(sgHongbaoMaskBindInvitePersonBoxEvent);
+        addViewAndStartAnimation(inputBox.getContainer());
+        return inputBox.getContainer();
     }
 
     /**
