@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import com.zentavo.mobile.SGAPI;
 import com.zentavo.mobile.ZentaVoCallBackListener;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
@@ -104,7 +105,7 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
 
     ViewPager viewPager;
-    private ArrayList<View> aList;
+    private ArrayList<View> pageViews;
 
     LinearLayout tab1ListViewLayout,
             tab3ListViewLayout;
@@ -128,7 +129,7 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
     String wechatPublicNumber = "";
     private String grab_red_rule ="";
 
-    static final String wechatFlowerPrefix = "  关注微信公众号：";
+    static final String wechatFollowPrefix = "  关注微信公众号：";
 
     SGHongbaoMaskLayout sgHongbaoMaskLayout;
 
@@ -231,7 +232,7 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
         viewPager = (ViewPager) findViewById(SGR.id.sg_hongbao_viewPager);
         LayoutInflater mInflater = getLayoutInflater();
-        aList = new ArrayList<>(3);
+        pageViews = new ArrayList<>(3);
 
         tab1ListViewLayout = (LinearLayout) mInflater.inflate(SGR.layout.sg_hongbao_home_tab1_hongbao_list, null, false);
         tab2ListViewLayout = (ViewGroup) mInflater.inflate(SGR.layout.sg_hongbao_home_tab2_hongbao_list, null, false);
@@ -243,7 +244,7 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
         // The first page is always present. The other pages are added only for types that show
         // three tabs, so pager positions 0, 1 and 2 match tab1, tab2 and tab3.
-        aList.add(tab1ListViewLayout);
+        pageViews.add(tab1ListViewLayout);
 
         switch (hongBaoType) {
             case huihezhi: // 回合制
@@ -254,16 +255,16 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
                 tab3.getContainer().setVisibility(View.VISIBLE);
                 tab3.getTitleView().setText("等级红包");
 
-                aList.add(tab2ListViewLayout);
-                aList.add(tab3ListViewLayout);
+                pageViews.add(tab2ListViewLayout);
+                pageViews.add(tab3ListViewLayout);
                 break;
             case snk:
                 tab1.getTitleView().setText("战力红包");
                 tab2.getTitleView().setText("八极红包");
                 tab3.getTitleView().setText("斗魂红包");
 
-                aList.add(tab2ListViewLayout);
-                aList.add(tab3ListViewLayout);
+                pageViews.add(tab2ListViewLayout);
+                pageViews.add(tab3ListViewLayout);
                 tab2.getContainer().setVisibility(View.VISIBLE);
                 tab3.getContainer().setVisibility(View.VISIBLE);
                 break;
@@ -272,17 +273,17 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
                 break;
         }
 
-        mAdapter = new SGPagerAdapter(aList);
+        mAdapter = new SGPagerAdapter(pageViews);
         viewPager.setAdapter(mAdapter);
 
         tab1.focus();
         currentTab = tab1;
-        // A single handler serves all three tabs. flag is true for a direct tab press, which also
-        // moves the pager, and false when the pager is the source.
+        // A single handler serves all three tabs. triggerClick is true for a direct tab press, which
+        // also moves the pager, and false when the pager is the source.
         tabsEvent = new SGHongbaoTabsEvent() {
             @Override
-            protected void onTabClick(SGHongbaoTab currentTab, boolean flag) {
-                super.onTabClick(currentTab, flag);
+            protected void onTabClick(SGHongbaoTab currentTab, boolean triggerClick) {
+                super.onTabClick(currentTab, triggerClick);
 
                 //过滤切换同一个tab的事件
                 if (SGHongbao2Dialog.this.currentTab != null && SGHongbao2Dialog.this.currentTab == currentTab)
@@ -292,19 +293,19 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
                     tab1.focus();
                     tab2.blurs();
                     tab3.blurs();
-                    if (flag)
+                    if (triggerClick)
                         viewPager.setCurrentItem(0);
                 } else if (tab2.equals(currentTab)) {
                     tab1.blurs();
                     tab2.focus();
                     tab3.blurs();
-                    if (flag)
+                    if (triggerClick)
                         viewPager.setCurrentItem(1);
                 } else if (tab3.equals(currentTab)) {
                     tab1.blurs();
                     tab2.blurs();
                     tab3.focus();
-                    if (flag)
+                    if (triggerClick)
                         viewPager.setCurrentItem(2);
                 }
                 SGHongbao2Dialog.this.currentTab = currentTab;
@@ -393,12 +394,12 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                SGLog.i(String.format("onPageSelected:%s", i));
+            public void onPageSelected(int position) {
+                SGLog.i(String.format("onPageSelected:%s", position));
                 // The pager position sets the list type to load for each hongBaoType, for example
                 // 0 → 11, 1 → 12 and 2 → 13 for huihezhi. These codes must match the cases in
                 // redPacketList.
-                switch (i) {
+                switch (position) {
                     case 0:
                         // false syncs only the tab highlight, since the pager has already moved.
                         // Passing true here would call setCurrentItem again.
@@ -720,17 +721,17 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
             public void onClick(View v) {
                 SGAPI.getInstance().logout(getActivity(), new ZentaVoCallBackListener.OnCallbackListener() {
                     @Override
-                    public void callback(final int i) {
+                    public void callback(final int code) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Result -81 also removes the floating view. Every result is
                                 // passed on to the login process listener when one is registered.
-                                if (i == -81) {
+                                if (code == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS) {
                                     SGNewFloatView.getInstance().onDestroyFloatView();
                                 }
                                 if (ZentaVoCallBackListener.mOnLoginProcessListener != null) {
-                                    ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(i);
+                                    ZentaVoCallBackListener.mOnLoginProcessListener.sendEmptyMessage(code);
                                 }
                                 // Clearing these stored flags marks the user as logged out for the
                                 // next launch.
@@ -1285,7 +1286,7 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
                         userInfoTextViews.canReceiveAmountTv.setText(ui.getCan_receive_amount() + "元");
                         wechatPublicNumber = ui.getFav_wxgzh();
 
-                        ((TextView) tab2ListViewLayout.findViewById(SGR.id.sg_hongbao_wechat_gzh_v)).setText(wechatFlowerPrefix + wechatPublicNumber);
+                        ((TextView) tab2ListViewLayout.findViewById(SGR.id.sg_hongbao_wechat_gzh_v)).setText(wechatFollowPrefix + wechatPublicNumber);
 
                         // userInfo can arrive more than once. Cancelling the old Timer first keeps
                         // two countdowns from writing to the same label.
@@ -1720,13 +1721,13 @@ public class SGHongbao2Dialog extends SGSmallDialog implements HongbaoView {
 
                     // The value is a random extra of 0 to 29 pixels, added only when the content
                     // area grows.
-                    int mm = new Random().nextInt(30);
+                    int randomExtraHeight = new Random().nextInt(30);
                     // The content area grows only when the list plus the fixed header and tab
                     // space is taller than the first measured height. Otherwise it returns to that
                     // first height. For example, a list of 900, a difference of 200 and an old
                     // height of 1000 gives 1100 plus 0 to 29 extra pixels.
                     if (listView.getMeasuredHeight() + homeContentDiffHeight > oldHomeMainContentHeight)
-                        lp.height = v.getMeasuredHeight() + homeContentDiffHeight + mm;
+                        lp.height = v.getMeasuredHeight() + homeContentDiffHeight + randomExtraHeight;
                     else
                         lp.height = oldHomeMainContentHeight;
 
