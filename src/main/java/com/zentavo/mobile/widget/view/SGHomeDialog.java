@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zentavo.mobile.SGAPI;
 import com.zentavo.mobile.SGListeners;
 import com.zentavo.mobile.ZentaVoCallBackListener;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.custom.CustProgressDialog;
@@ -28,6 +29,7 @@ import com.zentavo.mobile.dialog.common.SGTipDialog;
 import com.zentavo.mobile.floatView.SGNewFloatView;
 import com.zentavo.mobile.log.SGLog;
 import com.zentavo.mobile.status.SGBaseInfo;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.SGUtils;
 import com.zentavo.mobile.utils.ToastUtils;
@@ -231,7 +233,7 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
                         @Override
                         public void run() {
                             // -81: 注销成功
-                            if (code == -81){
+                            if (code == NetReturnCode.LOGOUT_ACCOUNT_SUCCESS){
                                 SGNewFloatView.getInstance().onDestroyFloatView();
                             }
                             if (ZentaVoCallBackListener.mOnLoginProcessListener != null) {
@@ -299,36 +301,36 @@ public class SGHomeDialog extends SGSmallDialog implements SGListeners.OnBindPho
         @Override
         public boolean handleMessage(Message msg) {
             // Code 10019 comes through the tip dialog's handler and opens phone binding.
-            if (msg.what == 10019) {
+            if (msg.what == Constants.HANDLER_BIND_PHONE) {
                 SGBindingPhoneDialog.getInstance(getActivity(), SGHomeDialog.this).show();
             }
             return false;
         }
     });
-    private CustProgressDialog loadingActivity = null;
+    private CustProgressDialog loadingDialog = null;
 
     private void showProgressDialog(final Activity activity, String message) {
         // At most one progress dialog is shown at a time; repeat calls are ignored until it is
         // hidden.
-        if (loadingActivity != null)
+        if (loadingDialog != null)
             return;
-        loadingActivity = new CustProgressDialog(activity, android.R.style.Theme_Dialog, message);
-        loadingActivity.setCancelable(false);
-        loadingActivity.setCanceledOnTouchOutside(false);
-        loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        loadingDialog = new CustProgressDialog(activity, android.R.style.Theme_Dialog, message);
+        loadingDialog.setCancelable(false);
+        loadingDialog.setCanceledOnTouchOutside(false);
+        loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        loadingActivity.show();
+        loadingDialog.show();
     }
 
     private void hideProgressDialog(Activity activity) {
-        if (loadingActivity == null)
+        if (loadingDialog == null)
             return;
-        loadingActivity.dismiss();
-        loadingActivity = null;
+        loadingDialog.dismiss();
+        loadingDialog = null;
     }
 
     @Override
