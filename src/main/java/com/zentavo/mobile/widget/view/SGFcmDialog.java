@@ -70,8 +70,7 @@ public class SGFcmDialog extends SGSmallDialog {
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View v = inflater.inflate(SGR.layout.sg_fcm, null);
-        return v;
+        return inflater.inflate(SGR.layout.sg_fcm, null);
     }
 
     @Override
@@ -116,24 +115,23 @@ public class SGFcmDialog extends SGSmallDialog {
                 }
             }
         } else if (v == mConfirmBtn) {
-            // Despite their names, oldPwd holds the real name and newPwd holds the ID number.
-            String oldPwd = mRealName.getText().toString().trim();
-            String newPwd = mIdCard.getText().toString().trim();
-            if (TextUtils.isEmpty(oldPwd)) {
+            String realName = mRealName.getText().toString().trim();
+            String idCard = mIdCard.getText().toString().trim();
+            if (TextUtils.isEmpty(realName)) {
                 ToastUtils.toastShow(getActivity(), "真实姓名不能为空");
                 return;
             }
             // The name must pass checkNameChese and be 2 to 20 characters long.
-            if(!Util.checkNameChese(oldPwd) || oldPwd.length()<2 || oldPwd.length()>20){
+            if(!Util.checkNameChese(realName) || realName.length()<2 || realName.length()>20){
                 ToastUtils.toastShow(getActivity(), "真实姓名必须为中文字符，并且只能为2-20个字符");
                 return;
             }
-            if (TextUtils.isEmpty(newPwd)) {
+            if (TextUtils.isEmpty(idCard)) {
                 ToastUtils.toastShow(getActivity(), "身份证号码不能为空");
                 return;
             }
             // Only the length is checked here; the ID number's characters are not validated.
-            if (("" + newPwd).length() != 18) {
+            if (idCard.length() != 18) {
                 ToastUtils.toastShow(getActivity(), "请输入18位身份证号码");
                 return;
             }
@@ -142,13 +140,13 @@ public class SGFcmDialog extends SGSmallDialog {
             realNameClickTimeLong = Util.throttleFunction("实名认证", realNameClickTimeLong, 3, new Runnable() {
                 @Override
                 public void run() {
-                    toSetFcm(getActivity(), oldPwd, newPwd);
+                    toSetFcm(getActivity(), realName, idCard);
                 }
             });
         }
     }
 
-    private void toSetFcm(final Context context, final String oldpassword, final String newpassword) {
+    private void toSetFcm(final Context context, final String realName, final String idCard) {
 
         // isChanging blocks a second request until onSGRequestFinished resets it.
         if(isChanging){
@@ -166,7 +164,7 @@ public class SGFcmDialog extends SGSmallDialog {
                 try {
                     // Uses String.class.getName() as the flag, which onSGRequestFinished does not
                     // inspect.
-                    SystemService.getInstance().fcm(context, oldpassword, newpassword, String.class.getName(), SGFcmDialog.this);
+                    SystemService.getInstance().fcm(context, realName, idCard, String.class.getName(), SGFcmDialog.this);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
