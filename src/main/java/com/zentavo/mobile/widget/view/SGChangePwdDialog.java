@@ -85,8 +85,7 @@ public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallba
         // status bar.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View v = inflater.inflate(SGR.layout.sg_changepwd, null);
-        return v;
+        return inflater.inflate(SGR.layout.sg_changepwd, null);
     }
 
     @Override
@@ -150,14 +149,12 @@ public class SGChangePwdDialog extends SGSmallDialog  implements SGRequestCallba
                 ToastUtils.toastShow(getActivity(), "新密码不能为空");
                 return;
             }
-            String newPsd = "";
-            newPsd = newPsd + newPwd;
             // The trimmed new password must be 6 to 18 characters inclusive.
-            if (newPsd.length() < 6) {
+            if (newPwd.length() < 6) {
                 ToastUtils.toastShow(getActivity(), "新密码不能小于6个字符");
                 return;
             }
-            if (newPsd.length() > 18) {
+            if (newPwd.length() > 18) {
                 ToastUtils.toastShow(getActivity(), "新密码不能大于18个字符");
                 return;
             }

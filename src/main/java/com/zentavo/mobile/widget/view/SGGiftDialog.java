@@ -53,8 +53,7 @@ public class SGGiftDialog extends SGSmallDialog {
 
     @Override
     public View bindLayout(LayoutInflater inflater, Bundle savedInstanceState) {
-        View view = inflater.inflate(SGR.layout.sg_gift, null);
-        return view;
+        return inflater.inflate(SGR.layout.sg_gift, null);
     }
 
     @Override
