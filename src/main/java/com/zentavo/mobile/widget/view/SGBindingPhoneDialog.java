@@ -118,26 +118,26 @@ public class SGBindingPhoneDialog extends SGSmallDialog {
                 instance.dismiss();
             }
         } else if (v == mPhoneText) {
-            String mCode = mCodeEdit.getText().toString().trim();
-            String mPhone = mphoneEdit.getText().toString().trim();
-            if (TextUtils.isEmpty(mPhone)) {
+            String code = mCodeEdit.getText().toString().trim();
+            String phone = mphoneEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtils.toastShow(getActivity(), "请输入手机号码");
             } else {
                 // The countdown starts and the link is disabled before the request is sent, so a
                 // second tap cannot start another while it runs.
                 timer.start();
                 mPhoneText.setEnabled(false);
-                toGetBinding(getActivity(), mPhone, mCode, 1);
+                toGetBinding(getActivity(), phone, code, 1);
             }
         } else if (v == mCodeBtn) {
-            String mCode = mCodeEdit.getText().toString().trim();
-            String mPhone = mphoneEdit.getText().toString().trim();
+            String code = mCodeEdit.getText().toString().trim();
+            String phone = mphoneEdit.getText().toString().trim();
             // Only the code is checked here; the phone may still be empty when the bind request is
             // sent.
-            if (TextUtils.isEmpty(mCode)) {
+            if (TextUtils.isEmpty(code)) {
                 ToastUtils.toastShow(getActivity(), "请输入验证码");
             } else {
-                toGetBinding(getActivity(), mPhone, mCode, 2);
+                toGetBinding(getActivity(), phone, code, 2);
             }
         }
     }
