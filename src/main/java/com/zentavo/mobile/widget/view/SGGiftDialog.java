@@ -17,6 +17,7 @@ import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.personcenter.fragment.SGPersonCenterFrgmentGift;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
 import com.zentavo.sdk.net.service.GiftService;
@@ -58,9 +59,9 @@ public class SGGiftDialog extends SGSmallDialog {
 
     @Override
     protected void initView(View view) {
-        Display display1 = getWindow().getWindowManager().getDefaultDisplay();
+        Display display = getWindow().getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        display1.getSize(size);
+        display.getSize(size);
         int width = size.x;
         int height = size.y;
         if (width > height) {
@@ -105,7 +106,7 @@ public class SGGiftDialog extends SGSmallDialog {
             mPragressBar.setVisibility(View.GONE);
             HandleWhat_statu = msg.what;
             switch (msg.what) {
-                case 10007:
+                case Constants.HANDLER_GIFT:
                     //显示礼包列表
                     mGiftData = (GiftFragmentJBean) msg.obj;
 
@@ -115,11 +116,11 @@ public class SGGiftDialog extends SGSmallDialog {
                     mFragment.removeAllViews();
                     mFragment.addView(fragment);
                     break;
-                case 10016:
+                case Constants.HANDLER_AFTERGETGIFTREFRESH:
                     mGiftData = (GiftFragmentJBean) msg.obj;
                     break;
 
-                case 100072:
+                case Constants.HANDLER_GIFT_DETAIL_BACK:
                     //返回礼包列表
                     SGPersonCenterFrgmentGift fragmentBack = SGPersonCenterFrgmentGift.getInstance(getActivity());
                     // mGiftData is whatever 10007 or 10016 stored last. It is null if neither has
@@ -128,7 +129,7 @@ public class SGGiftDialog extends SGSmallDialog {
                     mFragment.removeAllViews();
                     mFragment.addView(fragmentBack);
                     break;
-                case 100071:
+                case Constants.HANDLER_GIFT_CLOSE:
                     //关闭悬浮菜单和礼包窗口
                     if (SGFloatMenuDialog.getInstance(getActivity())!= null) {
                         SGFloatMenuDialog.getInstance(getActivity()).dismiss();

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.base.SGSmallDialog;
 import com.zentavo.mobile.personcenter.fragment.SGPersonCenterFrgmentMSG;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.mobile.utils.ZentaVoThreadManager;
 import com.zentavo.sdk.net.model.MsgFragmentJBean;
@@ -87,7 +88,7 @@ public class SGMsgDialog extends SGSmallDialog {
     private Handler mMsgHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 100073) {
+            if (msg.what == Constants.HANDLER_MSG_DETAIL_BACK) {
                 showList();
             }
         }
