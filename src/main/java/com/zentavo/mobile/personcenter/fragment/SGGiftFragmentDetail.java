@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zentavo.mobile.base.SGLinearLayout;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
 
 /**
@@ -126,7 +127,7 @@ public class SGGiftFragmentDetail extends SGLinearLayout {
 				// Handler messages 100071 and 100072 are handled by whoever owns mPersonHandler;
 				// mPersonHandler must be set through addDataToFragment before either button is
 				// tapped.
-				mPersonHandler.sendEmptyMessage(100071);
+				mPersonHandler.sendEmptyMessage(Constants.HANDLER_GIFT_CLOSE);
 			}
 		});
 
@@ -136,7 +137,7 @@ public class SGGiftFragmentDetail extends SGLinearLayout {
 
 			@Override
 			public void onClick(View v) {
-				mPersonHandler.sendEmptyMessage(100072);
+				mPersonHandler.sendEmptyMessage(Constants.HANDLER_GIFT_DETAIL_BACK);
 			}
 		});
 		mGiftGameIcon = (ImageView) _v.findViewById(SGR.id.sg_gift_gameicon_detail);

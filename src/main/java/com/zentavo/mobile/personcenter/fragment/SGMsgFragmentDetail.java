@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.zentavo.mobile.base.SGLinearLayout;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.sdk.net.model.MsgFragmentJBean;
 
 public class SGMsgFragmentDetail extends SGLinearLayout {
@@ -97,7 +98,7 @@ public class SGMsgFragmentDetail extends SGLinearLayout {
 			public void onClick(View v) {
 				// Message 100073 goes to the person-center handler, which owns navigation back to
 				// the list.
-				mPersonHandler.sendEmptyMessage(100073);
+				mPersonHandler.sendEmptyMessage(Constants.HANDLER_MSG_DETAIL_BACK);
 			}
 		});
 	}

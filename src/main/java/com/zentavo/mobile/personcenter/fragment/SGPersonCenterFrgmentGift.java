@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.zentavo.mobile.base.SGLinearLayout;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.personcenter.fragment.adapter.SGGiftFragmentAdapter;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
 import com.zentavo.sdk.net.service.GiftService;
 
@@ -180,7 +181,7 @@ public class SGPersonCenterFrgmentGift extends SGLinearLayout implements Adapter
 				mAdapter.addData(mDataList, mActivity, mSelectGiftType, mPersonHandler, mFragment);
 				Message _msg = mPersonHandler.obtainMessage();
 				// Message 10016 passes the fresh data up to the person-center handler.
-				_msg.what = 10016;
+				_msg.what = Constants.HANDLER_AFTERGETGIFTREFRESH;
 				_msg.obj = msg.obj;
 				mPersonHandler.sendMessage(_msg);
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.zentavo.mobile.base.SGLinearLayout;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.personcenter.fragment.adapter.SGMsgFragmentAdapter;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.sdk.net.model.MsgFragmentJBean;
 
 import java.util.List;
@@ -85,7 +86,7 @@ public class SGPersonCenterFrgmentMSG extends SGLinearLayout implements AdapterV
 		public void handleMessage(Message msg) {
 			// Only message 10015 is handled; it refreshes the list and is then forwarded
 			// unchanged, with the same code and bean, to mPersonHandler.
-			if(msg.what == 10015) {
+			if(msg.what == Constants.HANDLER_MSGUPDATAREFRESH) {
 				MsgFragmentJBean _bean = (MsgFragmentJBean) msg.obj;
 				mList = _bean.getData();
 				mMsgFragmentAdapter.addData(mList);

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.common.SGGetGiftCodeDialog;
 import com.zentavo.mobile.personcenter.fragment.SGGiftFragmentDetail;
+import com.zentavo.mobile.personcenter.fragment.SGPersonCenterFrgmentGift;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
 
@@ -133,7 +135,7 @@ public class SGGiftFragmentAdapter extends BaseAdapter {
             }
         }
 
-        if (mGiftType == 1000){
+        if (mGiftType == SGPersonCenterFrgmentGift.GIFTTYPE_ALREADY){
 
             viewHolder.getGift.setVisibility(View.VISIBLE);
             viewHolder.getGift.setEnabled(true);
@@ -158,7 +160,7 @@ public class SGGiftFragmentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                if (mGiftType == 1000){
+                if (mGiftType == SGPersonCenterFrgmentGift.GIFTTYPE_ALREADY){
                     String icon = data.getGame_id()+"gift";
                     Bitmap gameIcon = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory()
                             +"/zentavoDownload/"+icon);
@@ -169,7 +171,7 @@ public class SGGiftFragmentAdapter extends BaseAdapter {
                 }else {
                     SGGetGiftCodeDialog sgGetGiftCodeDialog = new SGGetGiftCodeDialog(mActivity,data,mGiftHandler);
                     sgGetGiftCodeDialog.show();
-                    mPersonHandler.sendEmptyMessage(100071);
+                    mPersonHandler.sendEmptyMessage(Constants.HANDLER_GIFT_CLOSE);
                 }
             }
         });
