@@ -14,6 +14,7 @@ import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.dialog.SGFloatMenuDialog;
 import com.zentavo.mobile.dialog.personal.PersonalCenterDialog;
 import com.zentavo.mobile.floatView.onlistener.SGFloatViewOnTouch;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 
 /**
@@ -35,7 +36,7 @@ public class SGNewFloatView extends PopupWindow {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if ((msg.what == 10013 || msg.what == 10022) && !(Boolean) msg.obj) {
+            if ((msg.what == Constants.HANDLER_POSITION_LEFT || msg.what == Constants.HANDLER_POSITION_RIGHT) && !(Boolean) msg.obj) {
                 SGFloatMenuDialog.getInstance(mActivity).show();
             }
         }

@@ -10,6 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
 import com.zentavo.mobile.floatView.SGNewFloatView;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ImageUtils;
 import com.zentavo.mobile.utils.ScreenUtils;
 
@@ -191,7 +192,7 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 Message message = mHander.obtainMessage();
                 // 10021 with obj false is sent on every press, before the gesture is known to be a
                 // click or a drag.
-                message.what = 10021;
+                message.what = Constants.HANDLER_FLOAT_SMALL;
                 message.obj = false;
                 mHander.sendMessage(message);
                 mIsSendMsg = false;
@@ -208,10 +209,10 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 } else {
                     isMove = 1;
                 }
-                Message messagea = mHander.obtainMessage();
-                messagea.what = 10023;
-                messagea.arg1 = isMove;
-                mHander.sendMessage(messagea);
+                Message moveMessage = mHander.obtainMessage();
+                moveMessage.what = Constants.HANDLER_FLOAT_MOVE;
+                moveMessage.arg1 = isMove;
+                mHander.sendMessage(moveMessage);
 
                 // 获取移动位置
                 if (isRecodePosition) {
@@ -235,7 +236,7 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 dy = (int) event.getRawY() - lastY + mScreenY;
                 // Clamping applies only on API 24 and up, and only on the long axis: x in
                 // landscape, y in portrait.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     mFloatLayout.getContentView().measure(0, 0);
                     int reviseWidth = mFloatLayout.getContentView().getHeight();
                     if (screenWidth > screenHeight) {//允许拖动到最右边
@@ -263,17 +264,17 @@ public class SGFloatViewOnTouch implements View.OnTouchListener {
                 // value, which is 0 after onDestory.
                 mScreenY = dy;
                 //获取到了浮标的停靠位置
-                Message message1 = floatViewToGo(v, event, mHander.obtainMessage());
+                Message upMessage = floatViewToGo(v, event, mHander.obtainMessage());
 
                 // 点击
                 if (Math.abs((int) event.getRawX() - lastX) < 10
                         && Math.abs((int) event.getRawY() - lastY) < 10) {
-                    message1.obj = false;
-                    mHander.sendMessage(message1);
+                    upMessage.obj = false;
+                    mHander.sendMessage(upMessage);
                     return false;
                 } else {
-                    message1.obj = true;
-                    mHander.sendMessage(message1);
+                    upMessage.obj = true;
+                    mHander.sendMessage(upMessage);
                     // 拖动
                     return true;
                 }
