@@ -68,9 +68,9 @@ public class SGMsgFragmentDetail extends SGLinearLayout {
 
 	private void setDataToView() {
 		mMsgContent.setBackgroundColor(0);
-		mMsgContent.setScrollBarStyle(0);
+		mMsgContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// 常规缓存模式
-		mMsgContent.getSettings().setCacheMode(0);
+		mMsgContent.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
 		// 设置WebView支持javascript
 		mMsgContent.getSettings().setJavaScriptEnabled(true);
 		// 支持手机屏尺寸
@@ -83,7 +83,7 @@ public class SGMsgFragmentDetail extends SGLinearLayout {
 		// 垂直滚动条
 		mMsgContent.setVerticalScrollBarEnabled(true);
 		// 文字缩放到最大
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 200 means text at twice its normal size; older API levels fall back to the coarse
 			// LARGEST step instead.
 			mMsgContent.getSettings().setTextZoom(200);
