@@ -67,9 +67,9 @@ public class WebViewJsInterfaceImp implements WebViewJsInterface, SGRequestCallb
                     break;
                 case SGQQONLINE:
                     if (ImageUtils.isQQClientAvailable(activity)) {
-                        Intent intent1 = new Intent(activity, SGOnlineActivity.class);
-                        intent1.putExtra("qqUrl", (String)msg.obj);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, SGOnlineActivity.class);
+                        intent.putExtra("qqUrl", (String)msg.obj);
+                        activity.startActivity(intent);
                     } else {
                         ToastUtils.toastShow(activity, "请安装QQ");
                     }
@@ -91,14 +91,14 @@ public class WebViewJsInterfaceImp implements WebViewJsInterface, SGRequestCallb
     /**
      * 打开QQ
      *
-     * @param qqAppkey
+     * @param qqUrl
      */
     @Override
     @JavascriptInterface
-    public void sgQQOnline(String qqAppkey) {
+    public void sgQQOnline(String qqUrl) {
         Message message = new Message();
         message.what = SGQQONLINE;
-        message.obj = qqAppkey;
+        message.obj = qqUrl;
         mHandler.sendMessage(message);
 
     }
@@ -206,8 +206,7 @@ public class WebViewJsInterfaceImp implements WebViewJsInterface, SGRequestCallb
         if (var == null) {
             return 0;
         }
-        String temp = "" + var;
-        if (temp.contains(".")) {
+        if (var.contains(".")) {
             return (int)Float.parseFloat(var);
         }
         return Integer.parseInt(var);

@@ -16,10 +16,10 @@ public interface WebViewJsInterface {
     void sgLogin();
 
     /**
-     * 将H5游戏在线得时长发送给SDK
+     * 打开53客服
      */
     @JavascriptInterface
-    void sg53Online(String seconds);
+    void sg53Online(String fiftyThreeUrl);
 
     /**
      * 游戏进行中，插件收集游戏行为统计信息后调用接口发给SDK
@@ -28,7 +28,7 @@ public interface WebViewJsInterface {
     void sgSubmitExtendData(String data);
 
     @JavascriptInterface
-    public void sgQQOnline(String seconds);
+    public void sgQQOnline(String qqUrl);
 
     /**
      * 调用SDK提供的sg_pay.html页面实现支付功能
