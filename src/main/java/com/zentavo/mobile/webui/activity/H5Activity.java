@@ -208,8 +208,8 @@ public class H5Activity extends H5BaseActivity {
                 };
 
                 ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(runnable);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

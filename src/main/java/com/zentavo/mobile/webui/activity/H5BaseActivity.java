@@ -25,7 +25,7 @@ public class H5BaseActivity extends WebActivity {
     private ViewGroup m_frame;
     private View background;
     private IWebView m_webview;
-    private ProgressBar dialog = null;
+    private ProgressBar progressBar = null;
 
     private static boolean TBSX5_INIT = false;
 
@@ -37,7 +37,7 @@ public class H5BaseActivity extends WebActivity {
         FrameLayout decorView = (FrameLayout) LayoutInflater.from(this).inflate(getRes("sg_home", "layout"), null);
         setContentView(decorView);
         m_frame = decorView;
-        dialog = (ProgressBar) findViewById(getRes("sg_h5_reg_req_code_gif_view", "id"));
+        progressBar = (ProgressBar) findViewById(getRes("sg_h5_reg_req_code_gif_view", "id"));
         background = findViewById(getRes("background", "id"));
         m_webview = WKFactory.createWebView(this);
         setLoadingStyle();
@@ -70,7 +70,7 @@ public class H5BaseActivity extends WebActivity {
     }
 
     public ProgressBar getProgressBar() {
-        return dialog;
+        return progressBar;
     }
 
     public View getBackground() {

@@ -50,8 +50,7 @@ public class OSWebView extends WebView implements IWebView {
     }
 
     public static OSWebView create(WebActivity context) {
-        OSWebView instance = new OSWebView(context);
-        return instance;
+        return new OSWebView(context);
     }
 
     /**
@@ -268,7 +267,7 @@ public class OSWebView extends WebView implements IWebView {
         // 设置WebView是否应该加载图像资源。
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
