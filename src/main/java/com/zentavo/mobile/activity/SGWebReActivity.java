@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentavo.game.sdk.connect.SGConnectSDK;
+import com.zentavo.mobile.base.NetReturnCode;
 import com.zentavo.mobile.base.SGR;
 import com.zentavo.mobile.custom.CustProgressDialog;
 import com.zentavo.mobile.log.SGLog;
@@ -70,13 +71,13 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -61:
+                case NetReturnCode.PAY_ZENTAVO_FAILED:
                     SGConnectSDK.getInstance().getCallBackListener()
-                            .onPayResult(-61);
+                            .onPayResult(NetReturnCode.PAY_ZENTAVO_FAILED);
                     break;
-                case -62:
+                case NetReturnCode.PAY_ZENTAVO_SUCCESS:
                     SGConnectSDK.getInstance().getCallBackListener()
-                            .onPayResult(-62);
+                            .onPayResult(NetReturnCode.PAY_ZENTAVO_SUCCESS);
                     break;
             }
             return false;
@@ -162,7 +163,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
 
     @Override
     public void onBackPressed() {
-        if(Build.VERSION.SDK_INT>16)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
         {
             mWeb_Recharge.setBackground(null );
         }
@@ -177,7 +178,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         SGLog.d("zentavo", "OnKeyDown:" + keyCode);
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            if(Build.VERSION.SDK_INT>16)
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN)
             {
                 mWeb_Recharge.setBackground(null );
             }
@@ -198,9 +199,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
             if(jsonData != null && jsonData.startsWith("{")) {
                 final JSONObject json;
                 try {
-                    JSONObject json2;
-                    json2 = new JSONObject(jsonData);
-                    json = json2;
+                    json = new JSONObject(jsonData);
 
                     while (true) {
                         int code = json.optInt("code");
@@ -208,9 +207,9 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
                         String msg = json.optString("msg");
                         if (code == 1) {
                             if (state == 1) {
-                                mHandler.sendEmptyMessage(-62);
+                                mHandler.sendEmptyMessage(NetReturnCode.PAY_ZENTAVO_SUCCESS);
                             } else {
-                                mHandler.sendEmptyMessage(-61);
+                                mHandler.sendEmptyMessage(NetReturnCode.PAY_ZENTAVO_FAILED);
                             }
                             if(msg == null){
                                 return;
@@ -253,7 +252,6 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
 
             url.indexOf("return_wap");
 
-            String wxHeader = PAY_WX;
             SGLog.i("URL:::" + url);
             if (parseAlipayScheme(url) || isApkDownload(url)) {
                 try {
@@ -269,7 +267,7 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
                     e.printStackTrace();
                 }
                 return true;
-            } else if (url.startsWith(wxHeader)) {
+            } else if (url.startsWith(PAY_WX)) {
                 cancelProgressdialog();
                 try {
                     Intent wxIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -380,11 +378,11 @@ public class SGWebReActivity extends Activity implements SGRequestCallback{
 
         try{
             SGLog.i("uploadChannel");
-            String mBuilder = new AnalysisService().getOrderMesAndPayStatus(context,orderId);
+            String result = new AnalysisService().getOrderMesAndPayStatus(context,orderId);
 
             JSONObject obj;// json数据
-            obj = new JSONObject(mBuilder.toString());
-            new AnalysisService().logData(context,true,"getOrderMesAndPayStatus result:",mBuilder);
+            obj = new JSONObject(result);
+            new AnalysisService().logData(context,true,"getOrderMesAndPayStatus result:",result);
             int code = obj.getInt("code");
             JSONObject orderData = null;
             if (0 == code) {
