@@ -59,8 +59,7 @@ public class RenneToNotifyActivity extends Activity {
 	 */
 	private void addView(){
         RelativeLayout.LayoutParams mLlayoutP=new RelativeLayout.LayoutParams(mWidth,mHeight);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        mLlayoutP.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mLlayoutP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout mRelativeLayout=new RelativeLayout(this);
         mRelativeLayout.setLayoutParams(mLlayoutP);
         mLayout.addView(mRelativeLayout);
@@ -72,7 +71,7 @@ public class RenneToNotifyActivity extends Activity {
         RelativeLayout.LayoutParams mParamsBack=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
         mImgBack=new RoundCornerImageView(this);
         mImgBack.setImageDrawable(getResources().getDrawable(SGR.drawable.sg_pop_back));
-        mParamsBack.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        mParamsBack.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mRelativeLayout.addView(mImgBack,mParamsBack);
         mImgBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -85,11 +84,11 @@ public class RenneToNotifyActivity extends Activity {
         SGDownUtil.down(this, mHandler, 1, mPath,new SGDownUtil.OnDownCompelet() {
 
 			@Override
-			public void downCompelet(String should,Object obj,int img_length_dow,Context context) {
+			public void downCompelet(String should,Object obj,int contentLength,Context context) {
 				if(obj != null){
-					if(img_length_dow!=0){
+					if(contentLength!=0){
 						// A zero length is not stored, so the previous value is kept.
-						ImageUtils.setSharePreferences(context, "zentavo_image_length", img_length_dow);
+						ImageUtils.setSharePreferences(context, "zentavo_image_length", contentLength);
 					}
 					//保存到本地
 					Bitmap bitmap= (Bitmap) obj;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
@@ -99,7 +100,7 @@ public class SGPopupActivity extends Activity {
 	private void init() {
 		SGR.init(this);
 		SGConnectSDK.getInstance().setGameInfo(this, false);
-		SGAPI.getInstance().setScreenOrientation(0);
+		SGAPI.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		//是否需要做权限检查
 		try {

@@ -47,9 +47,9 @@ public class SGWebViewActivity extends Activity{
         Intent intent = getIntent();
         String requestUrl = intent.getStringExtra("url");
         SGLog.i(String.format("request url is:%s, by SGWebViewActivity", requestUrl));
-        WebView mWeb_Recharge = (WebView) findViewById(SGR.id.webviewxx);
+        WebView webView = (WebView) findViewById(SGR.id.webviewxx);
 
-        mWeb_Recharge.loadUrl(requestUrl);
+        webView.loadUrl(requestUrl);
 
     }
 
