@@ -24,26 +24,26 @@ public class SGCheckEnvironment {
 	}
 
 	/**
-	 * 获取根据类型获取文件下载路径
+	 * 根据会话号获取文件下载路径
 	 */
-	public String getFilePath(int type) {
-		return manageNet.getFilePath(type);
+	public String getFilePath(int session) {
+		return manageNet.getFilePath(session);
 	}
 
-	public HttpURLConnection getURLConnection(int type) {
-		return manageNet.getConnection(type);
+	public HttpURLConnection getURLConnection(int session) {
+		return manageNet.getConnection(session);
 	}
 
 	/**
 	 * 清空连接
 	 */
-	public void clearUrlConnection(int type, SGUpdateHandler handler) {
-		manageNet.stopURLConnection(type, handler);
+	public void clearUrlConnection(int session, SGUpdateHandler handler) {
+		manageNet.stopURLConnection(session, handler);
 	}
 
-	public int startUpdate(String url, String fileName, boolean fileOpenModel,
+	public int startUpdate(String url, String path, boolean fileOpenModel,
 			HashMap<String, Object> hash, SGUpdateHandler handler, Context context) {
-		return manageNet.startDownload(url, fileName, fileOpenModel, hash,
+		return manageNet.startDownload(url, path, fileOpenModel, hash,
 				handler,context);
 	}
 }

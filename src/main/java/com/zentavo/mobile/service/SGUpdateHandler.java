@@ -20,7 +20,7 @@ public class SGUpdateHandler extends Handler{
 	/**
 	 * Negative codes keep error and teardown events apart from the progress codes 0 to 5.
 	 */
-	protected final static int Exception = -1;
+	protected final static int EXCEPTION = -1;
 	protected final static int CLEAR_CONNECT = -2;
 	
 	private HttpCreateConnectionCallback httpCreateConnectionCallback;
@@ -48,7 +48,7 @@ public class SGUpdateHandler extends Handler{
 	}
 
 	public interface HttpCreateConnectionCallback{
-		void callback(int channelID,int id);
+		void callback(int channelID,int errorCode);
 	}
 
 	public interface ResponseCodeCallback{
@@ -56,11 +56,11 @@ public class SGUpdateHandler extends Handler{
 	}
 	
 	public interface SuccesCallback{
-		void callback(int channelID,int id);
+		void callback(int channelID,int downloadedSize);
 	}
 	
 	public interface ExceptionCallback{
-		void callback(int channelID,int id, Exception e);
+		void callback(int channelID,int errorCode, Exception e);
 	}
 	
 	public interface ClearDownloadCallback{
@@ -112,16 +112,15 @@ public class SGUpdateHandler extends Handler{
 			// this event here.
 			if(detailPercentCallback ==null || SGCheckEnvironment.getInsatnce().getURLConnection(msg.arg1)==null){break;}
 				
-			Object object = msg.obj;
 			// Sender must post a Long array of at least two entries, total first and downloaded
 			// second; any other obj type fails the cast.
-			Long[] t=(Long[])object;
+			Long[] t=(Long[])msg.obj;
 			detailPercentCallback.callback(msg.arg1, t[0], t[1]);
 			break;
 			
-		case Exception:
+		case EXCEPTION:
 			if (exceptionCallback!=null){
-			// Here arg2 is the id and obj must hold the Exception, or the cast fails.
+			// Here arg2 is the error code and obj must hold the Exception, or the cast fails.
 			exceptionCallback.callback(msg.arg1, msg.arg2,(Exception)msg.obj);
 			}
 			break;

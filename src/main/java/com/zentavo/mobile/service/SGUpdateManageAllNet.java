@@ -122,7 +122,7 @@ public class SGUpdateManageAllNet {
 			synchronized (this) {
 				mConnections.remove(session);
 			}
-			handler.obtainMessage(SGUpdateHandler.Exception, session, -1, e).sendToTarget();
+			handler.obtainMessage(SGUpdateHandler.EXCEPTION, session, -1, e).sendToTarget();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

@@ -8,7 +8,7 @@ public class SGUpdateTextHelp {
      * Formats a byte count as a readable size (B, KB, MB or GB).
      * @param length
      */
-	public static String getDownloadPercent(long length) {
+	public static String formatSize(long length) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		String value=null;
 		// Thresholds sit halfway up each unit, so 600 bytes prints as "0.59KB" and 600000 bytes as

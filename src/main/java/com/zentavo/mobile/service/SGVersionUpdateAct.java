@@ -176,13 +176,13 @@ public class SGVersionUpdateAct {
 			String.format(
 					applicationContext
 							.getString(SGR.string.sg_version_download_progress_2),
-					SGUpdateTextHelp.getDownloadPercent(mReciveLength));
+					SGUpdateTextHelp.formatSize(mReciveLength));
 		} else {
 			String.format(
 					applicationContext
 							.getString(SGR.string.sg_version_download_progress),
-					SGUpdateTextHelp.getDownloadPercent(mReciveLength),
-					SGUpdateTextHelp.getDownloadPercent(mSize));
+					SGUpdateTextHelp.formatSize(mReciveLength),
+					SGUpdateTextHelp.formatSize(mSize));
 		}
 		mRemoteViews.setViewVisibility(SGR.id.sg_progress_tip, View.VISIBLE);
 		mRemoteViews.setTextViewText(
@@ -195,7 +195,7 @@ public class SGVersionUpdateAct {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.arg1 == STATUS_DOWNLOADING) {
-					mReciveLength = mSize * ((long) msg.arg2) / 100;
+					mReciveLength = mSize * msg.arg2 / 100;
 					createRemoteViews(mApplicationContext);
 					mRemoteViews.setProgressBar(SGR.id.sg_version_update, 100,
 							msg.arg2, false);

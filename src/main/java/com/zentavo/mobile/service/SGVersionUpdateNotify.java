@@ -24,29 +24,29 @@ public class SGVersionUpdateNotify extends BroadcastReceiver {
 			SGLog.i("WdVersionUpdateNotify receive");
 			int notifyId = 0;
 			int sessionId = 0;
-			boolean deleteFile = false;
+			boolean downloadFinished = false;
 			String apkFile = null;
 			try {
 				notifyId = intent.getIntExtra("nd2snsNotifyId", 0);
 				sessionId = intent.getIntExtra("nd2snsSessionid", 0);
-				deleteFile = intent.getBooleanExtra("nd2downfinishFlag", false);
+				downloadFinished = intent.getBooleanExtra("nd2downfinishFlag", false);
 				apkFile = intent.getStringExtra("nd2appFilePath");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			SGLog.i(notifyId + "|" + sessionId + "|" + deleteFile + "|"
+			SGLog.i(notifyId + "|" + sessionId + "|" + downloadFinished + "|"
 					+ apkFile);
 
 			if (notifyId != 0) {
 				SGCheckEnvironment.getInsatnce().clearUrlConnection(sessionId, null);
 				mNotifyManager.cancel(notifyId);
-				if (deleteFile && apkFile != null && !apkFile.trim().equals("")) {
+				if (downloadFinished && apkFile != null && !apkFile.trim().equals("")) {
 					Uri uri = Uri.fromFile(new File(apkFile));
-					Intent intent_ = new Intent(Intent.ACTION_VIEW);
-					intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent_.setDataAndType(uri,
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					installIntent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
-					mContext.startActivity(intent_);
+					mContext.startActivity(installIntent);
 				}
 				if(SGVersionUpdateService.mMap.containsKey(notifyId)){
 					SGVersionUpdateService.mMap.remove(notifyId);

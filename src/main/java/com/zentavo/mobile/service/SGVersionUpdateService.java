@@ -67,8 +67,8 @@ public class SGVersionUpdateService extends Service {
 	private void startUpdate(String url, String path, String name, int size,
 			int notifyId, int startId, Context applicationContext) {
 		initHandler(url, path, name, size, notifyId, startId, applicationContext);
-		Message msg1 = mHandler.obtainMessage();
-		mHandler.sendMessage(msg1);
+		Message msg = mHandler.obtainMessage();
+		mHandler.sendMessage(msg);
 	}
 
 	private void initHandler(final String url, final String path,
