@@ -26,25 +26,25 @@ public class SGAppInfoService {
      */
     public List<AppInfo> getAppInfos() {
         //收集所有应用信息
-        List<AppInfo> resultperifank = new ArrayList<>();
+        List<AppInfo> appInfos = new ArrayList<>();
         //遍历所有已安装的应用
         for (ApplicationInfo appInfo : pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES)) {
-            AppInfo mpinfo = new AppInfo();
+            AppInfo info = new AppInfo();
             //拿到应用程序的程序名
-            mpinfo.setApp_name(appInfo.loadLabel(pm).toString());
+            info.setApp_name(appInfo.loadLabel(pm).toString());
             //拿到包名,相当于包的身份证号
             String packageName = appInfo.packageName;
-            mpinfo.setPackagename(packageName);
+            info.setPackagename(packageName);
             try {
-                mpinfo.setApp_version(pm.getPackageInfo(packageName, 0).versionName);
+                info.setApp_version(pm.getPackageInfo(packageName, 0).versionName);
             } catch (PackageManager.NameNotFoundException e) {
 
             }
-            mpinfo.setUserApp(filterApp(appInfo));
+            info.setUserApp(filterApp(appInfo));
             //添加到集合中去
-            resultperifank.add(mpinfo);
+            appInfos.add(info);
         }
-        return resultperifank;
+        return appInfos;
     }
 
     /**
@@ -64,10 +64,10 @@ public class SGAppInfoService {
 
             @Override
             public void run() {
-                SGAppInfoService pif = new SGAppInfoService(context);
-                List<AppInfo> listpif = pif.getAppInfos();
+                SGAppInfoService service = new SGAppInfoService(context);
+                List<AppInfo> appInfos = service.getAppInfos();
                 List<AppInfo> returnList = new ArrayList<>();
-                for (AppInfo item : listpif) {
+                for (AppInfo item : appInfos) {
                     if (item.isUserApp()) {
                         returnList.add(item);
                     }

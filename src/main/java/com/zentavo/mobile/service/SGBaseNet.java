@@ -21,7 +21,7 @@ public class SGBaseNet {
      * @return 返回HttpURLConnection
      */
     public static HttpURLConnection createConnection(Context context, URL url) {
-        HttpURLConnection URLConnection = null;
+        HttpURLConnection connection = null;
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -31,7 +31,7 @@ public class SGBaseNet {
 
             if (null != wifiInfo && wifiInfo.isAvailable()
                     && wifiInfo.isConnected()) {
-                URLConnection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
             } else {
                 NetworkInfo mobileInfo = cm
                         .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -40,24 +40,24 @@ public class SGBaseNet {
                     SGLog.d("net", "connect by mobile");
                     String proxyHost = Proxy.getDefaultHost();
                     if (null != proxyHost) {
-                        URLConnection = (HttpURLConnection) url
+                        connection = (HttpURLConnection) url
                                 .openConnection(new java.net.Proxy(java.net.Proxy.Type.HTTP,
                                         new InetSocketAddress(Proxy
                                                 .getDefaultHost(), Proxy
                                                 .getDefaultPort())));
                     } else {
-                        URLConnection = (HttpURLConnection) url
+                        connection = (HttpURLConnection) url
                                 .openConnection();
                     }
                 } else {
                     SGLog.d("net", "connect by other");
-                    URLConnection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             SGLog.d("net", "connect errpr");
         }
-        return URLConnection;
+        return connection;
     }
 }

@@ -57,9 +57,9 @@ public class SGDownLoadDexService extends Service {
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String zentavoDirStr = getStoragePath() + "/" + getFileNameOfTailFromUrl(url);
-                File zentavoDirStr1 = new File(zentavoDirStr);
-                download(url, zentavoDirStr1);
+                String filePath = getStoragePath() + "/" + getFileNameOfTailFromUrl(url);
+                File file = new File(filePath);
+                download(url, file);
                 stopSelf();
             }
         });
@@ -102,14 +102,14 @@ public class SGDownLoadDexService extends Service {
             // 判断是否连接成功
             int resultCode = connection.getResponseCode();
             if (resultCode != HttpURLConnection.HTTP_OK
-                    && resultCode != 206) {
+                    && resultCode != HttpURLConnection.HTTP_PARTIAL) {
                 return false;
             }
 
             // 接收网络资源以inputStream形式返回,并读取数据
             inputStream = connection.getInputStream();
             // 新建一个FileOutputStream对象准备写入文件,服务器按Range只回剩余部分(206)时继续写入,回整个文件(200)时从头写入
-            outputStream = new FileOutputStream(file, resultCode == 206);
+            outputStream = new FileOutputStream(file, resultCode == HttpURLConnection.HTTP_PARTIAL);
             int count = -1;
 
             do {
