@@ -100,7 +100,7 @@ public class SGShowGameNotice {
         ZentaVoThreadManager.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                SystemService.getInstance().getQA(activity, "flagGetQA", new SGRequestCallback() {
+                SystemService.getInstance().getQA(activity, Constants.ZENTAVO_FLAG_GETQA, new SGRequestCallback() {
                     @Override
                     public void onSGRequestFinished(String callFunc, Object result) {
                         try {
