@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -228,7 +229,7 @@ public class OSWebView extends WebView implements IWebView {
 
     @Override
     public void defaultSetting() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = getSettings();
         // 设置WebView是否支持多窗口。 如果设置为true，主程序要实现WebChromeClient. onCreateWindow(WebView, boolean, boolean, Message)，
