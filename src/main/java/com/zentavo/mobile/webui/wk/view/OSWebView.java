@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -50,8 +51,7 @@ public class OSWebView extends WebView implements IWebView {
     }
 
     public static OSWebView create(WebActivity context) {
-        OSWebView instance = new OSWebView(context);
-        return instance;
+        return new OSWebView(context);
     }
 
     /**
@@ -229,7 +229,7 @@ public class OSWebView extends WebView implements IWebView {
 
     @Override
     public void defaultSetting() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
 
         WebSettings settings = getSettings();
         // 设置WebView是否支持多窗口。 如果设置为true，主程序要实现WebChromeClient. onCreateWindow(WebView, boolean, boolean, Message)，
@@ -268,7 +268,7 @@ public class OSWebView extends WebView implements IWebView {
         // 设置WebView是否应该加载图像资源。
         settings.setLoadsImagesAutomatically(true);
         settings.setDefaultTextEncodingName("utf-8");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
