@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class MainActivity extends H5BaseActivity {
         setVolumeControlStream(AudioManager.STREAM_MUSIC);//用来控制调节音量调节时走媒体音量
         AndroidBug5497Workaround.assistActivity(this);//用来解决部分安卓机型，如三星，华为等输入框被键盘遮挡
         ImmersionBar.with(this).init();//用来解决小米高通手机出现底部导航条遮挡了H5界面,延伸到了底部导航条底下
-        SGAPI.getInstance().setScreenOrientation(1);//设置横竖屏模式
+        SGAPI.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//设置横竖屏模式
 
         getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override

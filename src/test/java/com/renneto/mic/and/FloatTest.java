@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The float icon, its menu and what the menu opens (issue 6), each run as a user does after a login.
+ * The float icon, its menu and what the menu opens, each run as a user does after a login.
  */
 public class FloatTest extends AppTest {
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.zentavo.mobile.base.SGDialog;
 import com.zentavo.mobile.base.SGR;
+import com.zentavo.mobile.utils.Constants;
 import com.zentavo.mobile.utils.ToastUtils;
 import com.zentavo.sdk.net.model.GiftCodeJBean;
 import com.zentavo.sdk.net.model.GiftFragmentJBean;
@@ -97,7 +98,7 @@ public class SGGetGiftCodeDialog extends SGDialog {
     }
 
     /**
-     * Gets the result of a gift claim. A what of 0 is ignored. -10000 means a network failure,
+     * Gets the result of a gift claim. A what of 0 is ignored. Constants.HANDLER_ERROR means a network failure,
      * which closes the dialog with a toast. Otherwise obj is expected to be a GiftCodeJBean.
      */
     private Handler mGiftPopHandler = new Handler() {
@@ -106,7 +107,7 @@ public class SGGetGiftCodeDialog extends SGDialog {
         public void handleMessage(Message msg) {
             if (msg.what == 0)
                 return;
-            if (msg.what == -10000) {
+            if (msg.what == Constants.HANDLER_ERROR) {
                 dismiss();
                 ToastUtils.toastShow(getActivity(), "网络异常，领取失败");
                 return;

@@ -21,6 +21,7 @@ import com.zentavo.game.sdk.SGSDKCallBack;
 import com.zentavo.game.sdk.utils.SGHttpUtils;
 import com.zentavo.mobile.SGAPI;
 import com.zentavo.mobile.base.CommonFunctionUtils;
+import com.zentavo.mobile.base.SGReturnCode;
 import com.zentavo.mobile.utils.FileUtils;
 import com.zentavo.mobile.utils.Util;
 import com.zentavo.mobile.webui.handler.OpenUrlHandler;
@@ -42,7 +43,7 @@ public class H5JSSDKActivity extends H5BaseActivity {
         SGAPI.getInstance().checkPermissions(this, new SGSDKCallBack() {
             @Override
             public void onPermissionsResult(int code) {
-                if (code == -270 || code == -280) {
+                if (code == SGReturnCode.SG_REQUEST_PERMISSIONS_GRANTED || code == SGReturnCode.SG_REQUEST_PERMISSIONS_DENIED) {
                     String url = SGSDK.getInstance().getDomainH5s() + "/login.html?appid=" + SGHttpUtils.getIntFromMateData(H5JSSDKActivity.this, "ZENTAVO_GAME_ID")
                             + "&gameversion=" + CommonFunctionUtils.getVersion(H5JSSDKActivity.this) + "&uid=" + Util.getDeviceParams(H5JSSDKActivity.this) + "&os=android"
                             + "&site_id=" + CommonFunctionUtils.getSiteId(H5JSSDKActivity.this) + "&agent_id=" + CommonFunctionUtils.getAgentId(H5JSSDKActivity.this);
